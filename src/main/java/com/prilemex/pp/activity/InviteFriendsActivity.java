@@ -1,0 +1,131 @@
+package com.prilemex.pp.activity;
+
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+
+import com.prilemex.pp.R;
+import com.prilemex.pp.http.RequestUrl;
+import com.prilemex.pp.util.DialogUtils;
+import com.prilemex.pp.util.Share;
+import com.prilemex.pp.util.SharedPreferencesUtil;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Invite screen that shares fixed string resources and the link from RequestUrl.getUrl, instead of
+ * server-provided data.
+ */
+public class InviteFriendsActivity extends BaseActivity {
+    private View view;
+    private Share share;
+    private Button btn_invite;
+    @Override
+    public String initTitle() {
+        return getResources().getString(R.string.invite_friends_title);
+    }
+
+    @Override
+    public View getView() {
+        view = LayoutInflater.from(this).inflate(R.layout.activity_invite_friends,null);
+        // initView must run before initListener, because the listener is set on btn_invite.
+        initView();
+        initListener();
+        share = new Share();
+        // This replaces any share callback another screen registered on the DialogUtils instance.
+        // Every channel first checks that the user is logged in.
+        DialogUtils.getInstance().setShareZhuanQian(new DialogUtils.ShareZhuanQian() {
+            @Override
+            public void clickQQ(String imgUrl) {
+                // "default" means no stored user id, so the user is sent to log in instead of
+                // sharing.
+                if (!SharedPreferencesUtil.getIntanst().get(InviteFriendsActivity.this, "id", "default").toString().equals("default")) {
+                    String shareTitle = getResources().getString(R.string.share_title);
+                    String shareContent = getResources().getString(R.string.share_friend_content);
+                    share.ShareFriendsQQ(shareTitle, RequestUrl.getUrl(InviteFriendsActivity.this), shareContent, imgUrl);
+                } else
+                    startActivity(new Intent(InviteFriendsActivity.this, LoginActivit01.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+            }
+
+            @Override
+            public void clickZone(String imgUrl) {
+                if (!SharedPreferencesUtil.getIntanst().get(InviteFriendsActivity.this, "id", "default").toString().equals("default")) {
+                    String shareZone = getResources().getString(R.string.share_content);
+                    // QQ Zone is given an empty title, so only the content text describes the
+                    // link.
+                    share.ShareQQZone("", shareZone, RequestUrl.getUrl(InviteFriendsActivity.this), imgUrl);
+                } else
+                    startActivity(new Intent(InviteFriendsActivity.this, LoginActivit01.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+            }
+
+            @Override
+            public void clickWeChat(String imgUrl) {
+                if (!SharedPreferencesUtil.getIntanst().get(InviteFriendsActivity.this, "id", "default").toString().equals("default")) {
+                    String shareTitle = getResources().getString(R.string.share_title);
+                    String shareWeChat = getResources().getString(R.string.share_friend_content);
+                    share.ShareWX(InviteFriendsActivity.this, shareTitle, shareWeChat, RequestUrl.getUrl(InviteFriendsActivity.this), imgUrl);
+                } else
+                    startActivity(new Intent(InviteFriendsActivity.this, LoginActivit01.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+            }
+
+            @Override
+            public void clickWeChatFrinds(String imgUrl) {
+                if (!SharedPreferencesUtil.getIntanst().get(InviteFriendsActivity.this, "id", "default").toString().equals("default")) {
+                    String shareWeChatFriends = getResources().getString(R.string.share_content);
+                    // The same string is used as both title and content for WeChat moments.
+                    share.ShareFriendsWX(InviteFriendsActivity.this, shareWeChatFriends, shareWeChatFriends, RequestUrl.getUrl(InviteFriendsActivity.this), imgUrl);
+                } else
+                    startActivity(new Intent(InviteFriendsActivity.this, LoginActivit01.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+
+            }
+
+            @Override
+            public void clickWbo(String imgUrl) {
+                if (!SharedPreferencesUtil.getIntanst().get(InviteFriendsActivity.this, "id", "default").toString().equals("default")) {
+                    String shareSign = getResources().getString(R.string.share_content);
+                    share.ShareSign(shareSign, imgUrl, RequestUrl.getUrl(InviteFriendsActivity.this));
+                } else
+                    startActivity(new Intent(InviteFriendsActivity.this, LoginActivit01.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+            }
+        });
+        setStack(this);
+        return view;
+    }
+
+    /**
+     * 初始化所有的监听事件
+     */
+    private void initListener() {
+        btn_invite.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                DialogUtils.getInstance().showDialogShare(InviteFriendsActivity.this, RequestUrl.SHARE_LOG);
+            }
+        });
+
+    }
+
+    /**
+     * 初始化界面
+     */
+    private void initView() {
+        btn_invite = (Button) view.findViewById(R.id.btn_invite);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onPageStart("InviteFriendsActivity");
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPageEnd("InviteFriendsActivity");
+    }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        removeStack(this);
+    }
+}

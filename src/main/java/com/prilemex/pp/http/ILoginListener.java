@@ -1,0 +1,7 @@
+package com.prilemex.pp.http;
+
+public interface ILoginListener {
+    public void isexpired(boolean fag);
+
+    public void notexpired();
+}

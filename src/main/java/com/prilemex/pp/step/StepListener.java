@@ -1,0 +1,10 @@
+package com.prilemex.pp.step;
+
+/**
+ *  描述:计步类
+ */
+
+public interface StepListener
+{
+    public void onStep(int count);
+}

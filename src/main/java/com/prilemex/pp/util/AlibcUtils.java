@@ -1,0 +1,7 @@
+package com.prilemex.pp.util;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class AlibcUtils {
+}

@@ -1,0 +1,64 @@
+package com.prilemex.pp.http;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Environment;
+
+import com.prilemex.pp.util.ToastManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+
+/**
+ * 版本更新: downloads the new version from down_url into the public Downloads folder (the callers ask for the
+ * storage permission first), then hands the file to the package installer.
+ */
+public class VersionUpdateTask extends AsyncTask<Void, Integer, File> {
+
+    private final Context context;
+    private final String url;
+
+    public VersionUpdateTask(Context context, String url) {
+        this.context = context;
+        this.url = url;
+    }
+
+    @Override
+    protected File doInBackground(Void... params) {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        dir.mkdirs();
+        File file = new File(dir, Uri.parse(url).getLastPathSegment());
+        try {
+            InputStream in = new URL(url).openStream();
+            OutputStream out = new FileOutputStream(file);
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            out.close();
+            in.close();
+            return file;
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    @Override
+    protected void onPostExecute(File file) {
+        if (file == null) {
+            ToastManager.showShort(context, "下载失败，请稍后重试");
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+}

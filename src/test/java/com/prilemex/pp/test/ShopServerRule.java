@@ -1,0 +1,69 @@
+package com.prilemex.pp.test;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+
+import com.google.gson.JsonObject;
+import com.prilemex.pp.util.SharedPreferencesUtil;
+
+import org.junit.rules.ExternalResource;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import shopapi.AccountApi;
+import shopapi.ApiError;
+import shopapi.ShopServer;
+import shopapi.Store;
+
+/**
+ * For tests that talk to the shop's server: starts the stand-in (stubs/server) once, points the app's HTTP proxy at
+ * it and resets its store to the seed before each test. Use as {@code @Rule public ShopServerRule shop = ...}.
+ */
+public class ShopServerRule extends ExternalResource {
+    private static ShopServer server;
+
+    @Override
+    protected void before() throws IOException {
+        if (server == null) {
+            server = new ShopServer(0);
+        }
+        proxy(server.port());
+        server.store.reset();
+    }
+
+    public Store store() {
+        return server.store;
+    }
+
+    /** Points the app's HTTP at a port on this machine: the stand-in's, or a closed one for a failing network. */
+    public void proxy(int port) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    /** Logs a seeded user in and stores the login as the login screen does; gives the login payload. */
+    public JsonObject login(Context context, String mobile, String password) throws ApiError {
+        JsonObject login = AccountApi.login(server.store, mobile, password);
+        SharedPreferencesUtil prefs = SharedPreferencesUtil.getIntanst();
+        for (String key : new String[]{"id", "access_token", "refresh_token", "expires_in"}) {
+            prefs.set(context, key, login.get(key).getAsString());
+        }
+        prefs.set(context, SharedPreferencesUtil.ACCOUNT_KEY, mobile);
+        prefs.set(context, SharedPreferencesUtil.PWD_KEY, password);
+        prefs.set(context, "time_stamp", System.currentTimeMillis() + "");
+        return login;
+    }
+
+    /** Runs the paused main looper, where Volley delivers answers, until done holds (10 s at most). */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("no answer from the shop's server", done.getAsBoolean());
+    }
+}

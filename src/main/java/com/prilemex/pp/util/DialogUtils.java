@@ -115,7 +115,7 @@ public class DialogUtils {
         selectAlbum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sendBroadCastToActivity(REQUEST_CAMERA);
+                sendBroadCastToActivity(REQUEST_ALBUM);
                 mInstance.dismiss();
             }
         });
@@ -124,7 +124,7 @@ public class DialogUtils {
         selectCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sendBroadCastToActivity(REQUEST_ALBUM);
+                sendBroadCastToActivity(REQUEST_CAMERA);
                 mInstance.dismiss();
             }
         });

@@ -44,7 +44,7 @@ public class ExpressionAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.row_expression, null);
+            convertView = inflater.inflate(R.layout.row_expression, parent, false);
         }
         ((ImageView) convertView.findViewById(R.id.img_expression)).setImageResource(list.get(position).getId());
         return convertView;

@@ -54,7 +54,6 @@ public class MyBlessingAdapter extends BaseAdapter {
             viewHodler.txt_content = (TextView) convertView.findViewById(R.id.txt_content);
             viewHodler.txt_date = (TextView) convertView.findViewById(R.id.txt_date);
             viewHodler.txt_money = (TextView) convertView.findViewById(R.id.txt_money);
-            viewHodler.txt_status = (TextView) convertView.findViewById(R.id.txt_status);
             convertView.setTag(viewHodler);
         } else {
             viewHodler = (ViewHodler) convertView.getTag();
@@ -64,11 +63,10 @@ public class MyBlessingAdapter extends BaseAdapter {
         viewHodler.txt_date.setText(DateUtils.isFormat(bean.getTime()));
         // As in the recharge records: pay "-1" is points going out, anything else coming in.
         viewHodler.txt_money.setText(("-1".equals(bean.getPay()) ? "-" : "+") + bean.getNum());
-        viewHodler.txt_status.setText("");
         return convertView;
     }
 
     class ViewHodler {
-        private TextView txt_content, txt_date, txt_money, txt_status;
+        private TextView txt_content, txt_date, txt_money;
     }
 }

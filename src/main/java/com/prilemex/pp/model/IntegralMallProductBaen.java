@@ -13,6 +13,8 @@ public class IntegralMallProductBaen implements Serializable {
     private String quantity;
     private String score;
     private String price;
+    private String time;
+    private String desc;
 
     public String getId() {
         return id;
@@ -36,5 +38,13 @@ public class IntegralMallProductBaen implements Serializable {
 
     public String getPrice() {
         return price;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public String getDesc() {
+        return desc;
     }
 }

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -140,6 +141,11 @@ public class PullToRefreshLayout extends ViewGroup {
         }
         if (content instanceof PullableScrollView) {
             return ((PullableScrollView) content).canPullDown();
+        }
+        if (content instanceof AbsListView) {
+            AbsListView list = (AbsListView) content;
+            return list.getChildCount() == 0
+                    || (list.getFirstVisiblePosition() == 0 && list.getChildAt(0).getTop() >= list.getPaddingTop());
         }
         return !content.canScrollVertically(-1);
     }

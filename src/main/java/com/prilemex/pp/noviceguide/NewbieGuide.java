@@ -107,6 +107,7 @@ public class NewbieGuide {
         know.setText(R.string.views_guide_know);
         know.setTextColor(0xffffffff);
         know.setTextSize(15);
+        know.setGravity(Gravity.CENTER);
         know.setBackgroundColor(0xffff5542);
         know.setPadding(padding * 2, padding, padding * 2, padding);
         know.setOnClickListener(new View.OnClickListener() {

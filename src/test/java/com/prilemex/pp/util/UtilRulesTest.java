@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,7 +23,7 @@ import java.util.List;
 
 /** Phone and password checks, refresh notices, and the cache size that Settings shows. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+
 public class UtilRulesTest {
 
     @Test
@@ -89,6 +88,8 @@ public class UtilRulesTest {
     @Test
     public void cacheSizeCountsNestedFilesAndReadsZeroWhenCleared() throws IOException {
         Context context = RuntimeEnvironment.getApplication();
+        // the app's image cache starts with its journal: begin from an empty cache
+        new File(context.getCacheDir(), "uil-images/journal").delete();
         File top = write(new File(context.getCacheDir(), "a.tmp"), 1024);
         File sub = new File(context.getCacheDir(), "uil-images");
         sub.mkdirs();

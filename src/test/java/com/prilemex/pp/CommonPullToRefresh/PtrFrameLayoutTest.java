@@ -31,7 +31,6 @@ import java.util.List;
  * loadMoreComplete, and not at all after hasMore false.
  */
 @RunWith(RobolectricTestRunner.class)
-
 public class PtrFrameLayoutTest {
 
     private Activity activity;

@@ -29,7 +29,6 @@ import java.util.List;
  * around them completes with refreshFinish.
  */
 @RunWith(RobolectricTestRunner.class)
-
 public class PullableLazyListViewTest {
 
     private Activity activity;

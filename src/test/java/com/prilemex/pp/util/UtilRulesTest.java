@@ -23,7 +23,6 @@ import java.util.List;
 
 /** Phone and password checks, refresh notices, and the cache size that Settings shows. */
 @RunWith(RobolectricTestRunner.class)
-
 public class UtilRulesTest {
 
     @Test

@@ -7,12 +7,14 @@ import java.util.List;
 
 /**
  * Account area of the shop API stand-in: SMS codes (kept in the store, never sent), register, login, token refresh,
- * log out, forgotten password and the user's info.
- * Tables: users {id, mobile, password, username, img, money, score, user_state}, sms_codes {id, mobile, type, code,
- * sent_at}, tokens {id, uid, access_token, refresh_token, access_expires, refresh_expires} (times in ms).
+ * log out, forgotten password, binding a QQ/WeChat login to a mobile, and the user's info.
+ * Tables: users {id, mobile, password, username, img, money, score, user_state, ...}, sms_codes {id, mobile, type,
+ * code, sent_at}, tokens {id, uid, access_token, refresh_token, access_expires, refresh_expires} (times in ms),
+ * binds {id, bind_id, uid} (a QQ/WeChat login and the user it is bound to).
  * Codes: "10000" a code went to this mobile less than a minute ago, "002-1" wrong account or password, "003-1" not
  * a mobile number, "003-2" the mobile is already registered, "003-3" the mobile is not registered, "003-4" wrong or
- * expired SMS code; and the shared "001-1"/"001-2" of the tokens.
+ * expired SMS code, "003-5" the QQ/WeChat login is bound to another mobile; and the shared "001-1"/"001-2" of the
+ * tokens.
  */
 public final class AccountApi {
     static final long ACCESS_TTL = 2 * 3600 * 1000L;
@@ -32,6 +34,7 @@ public final class AccountApi {
         server.route("user/refresh_access_token", AccountApi::refresh);
         server.route("user/a_login_out_215", AccountApi::logout);
         server.route("user/a_info", call -> info(call.user()));
+        server.route("outh2/bind_mobile", AccountApi::bind);
     }
 
     /** type "register" needs a new mobile, "update_pwd" a registered one, any other type either. */
@@ -85,18 +88,55 @@ public final class AccountApi {
             throw new ApiError("003-2", "该手机号已注册");
         }
         useCode(call, mobile, "register");
+        JsonObject user = newUser(call.store(), mobile, password, "", "");
+        user.addProperty("auth_code", call.opt("auth_code", ""));
+        call.message = "注册成功";
+        return null;
+    }
+
+    private static JsonObject newUser(Store store, String mobile, String password, String username, String img) {
         JsonObject user = new JsonObject();
         user.addProperty("mobile", mobile);
         user.addProperty("password", password);
-        user.addProperty("username", "");
-        user.addProperty("img", "");
+        user.addProperty("username", username);
+        user.addProperty("img", img);
         user.addProperty("money", "0.00");
         user.addProperty("score", "0");
         user.addProperty("user_state", "0");
-        user.addProperty("auth_code", call.opt("auth_code", ""));
-        call.store().insert("users", user);
-        call.message = "注册成功";
-        return null;
+        return store.insert("users", user);
+    }
+
+    /**
+     * After a QQ/WeChat login: the SMS code (type "normal") proves the mobile; its account is used, or made from the
+     * nickname and the uploaded avatar (file "img") with no password; the login is bound to it and logged in.
+     */
+    private static Object bind(Call call) throws ApiError {
+        String bindId = call.param("bind_id");
+        String mobile = call.param("mobile");
+        if (!mobile.matches("1\\d{10}")) {
+            throw new ApiError("003-1", "手机号码格式不正确");
+        }
+        JsonObject user = call.store().find("users", "mobile", mobile);
+        JsonObject bound = call.store().find("binds", "bind_id", bindId);
+        if (bound != null && (user == null || !Store.text(user, "id").equals(Store.text(bound, "uid")))) {
+            throw new ApiError("003-5", "该账号已绑定其他手机号");
+        }
+        useCode(call, mobile, "normal");
+        if (user == null) {
+            byte[] img = call.files.get("img");
+            user = newUser(call.store(), mobile, "", call.opt("username", ""),
+                    img == null ? "" : call.store().saveFile("avatar", img));
+        }
+        if (bound == null) {
+            JsonObject bind = new JsonObject();
+            bind.addProperty("bind_id", bindId);
+            bind.addProperty("uid", Store.text(user, "id"));
+            call.store().insert("binds", bind);
+        }
+        if (call.params.containsKey("cid")) {
+            user.addProperty("cid", call.params.get("cid"));
+        }
+        return session(call.store(), user);
     }
 
     private static Object resetPassword(Call call) throws ApiError {
@@ -117,6 +157,10 @@ public final class AccountApi {
         if (user == null || !password.equals(Store.text(user, "password"))) {
             throw new ApiError("002-1", "账号或密码错误");
         }
+        return session(store, user);
+    }
+
+    private static JsonObject session(Store store, JsonObject user) {
         JsonObject token = new JsonObject();
         token.addProperty("uid", Store.text(user, "id"));
         store.insert("tokens", token);

@@ -35,7 +35,8 @@ import javax.imageio.ImageIO;
  * e.g. user/login); any other path, e.g. /welcome/test_upload, is a route without the leading slash.</li>
  * <li>m.shop.example: a plain HTML page naming the path.</li>
  * <li>a host registered with {@link #host} (pub.alimama.com comes with its area; it may also replace the pages).</li>
- * <li>static.shop.example and every other image host: a small placeholder PNG.</li>
+ * <li>static.shop.example and every other image host: a file uploaded to that URL ({@link Store#saveFile}), else a
+ * small placeholder PNG.</li>
  * </ul>
  * The envelope, one shape for every API answer (HTTP 200, UTF-8 JSON):
  * <pre>{"code": "0", "message": "成功", "data": PAYLOAD}</pre>
@@ -61,6 +62,7 @@ public class ShopServer {
     public static final String REFRESH_EXPIRED = "001-2";
     public static final String API_HOST = "api.shop.example";
     public static final String PAGE_HOST = "m.shop.example";
+    public static final String IMAGE_HOST = "static.shop.example";
 
     /** A route's work: the payload, or an ApiError. */
     public interface Handler {
@@ -142,7 +144,8 @@ public class ShopServer {
                 send(exchange, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
                         + title + "</title></head><body><h1>" + title + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
             } else {
-                send(exchange, 200, "image/png", placeholder);
+                byte[] file = store.file("http://" + host + path);
+                send(exchange, 200, "image/png", file != null ? file : placeholder);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -21,6 +21,7 @@ import java.util.Map;
 public class Store {
     private final String seed;
     private final Map<String, List<JsonObject>> tables = new LinkedHashMap<>();
+    private final Map<String, byte[]> files = new LinkedHashMap<>();
 
     /** Reads seed.json beside this class on the class path (the build puts it there). */
     public Store() {
@@ -35,6 +36,7 @@ public class Store {
 
     public synchronized void reset() {
         tables.clear();
+        files.clear();
         for (Map.Entry<String, JsonElement> table : JsonParser.parseString(seed).getAsJsonObject().entrySet()) {
             List<JsonObject> rows = new ArrayList<>();
             for (JsonElement row : table.getValue().getAsJsonArray()) {
@@ -86,6 +88,18 @@ public class Store {
     /** Removes the rows whose field reads as value; tells whether any was there. */
     public synchronized boolean delete(String table, String field, String value) {
         return table(table).removeIf(row -> value.equals(text(row, field)));
+    }
+
+    /** Keeps an uploaded file under the next free name in the folder; gives the URL the image host serves it at. */
+    public synchronized String saveFile(String folder, byte[] content) {
+        String url = "http://" + ShopServer.IMAGE_HOST + "/upload/" + folder + "/" + (files.size() + 1) + ".png";
+        files.put(url, content);
+        return url;
+    }
+
+    /** An uploaded file by its URL, or null. */
+    public synchronized byte[] file(String url) {
+        return files.get(url);
     }
 
     /** A field as text, or null when it is absent or null. */

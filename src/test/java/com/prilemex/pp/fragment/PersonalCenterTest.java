@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.prilemex.pp.R;
 import com.prilemex.pp.activity.LoginActivit01;
+import com.prilemex.pp.activity.MainActivity;
 import com.prilemex.pp.activity.MyWaBiActivity;
 import com.prilemex.pp.activity.SettingActivity;
 import com.prilemex.pp.test.ShopServerRule;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import shopapi.Store;
 
-/** J18: the personal centre tab: profile, balances, station badge, avatar upload, entries. */
+/** J18: the personal centre tab (MainActivity's last): profile, balances, station badge, avatar upload, entries. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalCenterTest {
@@ -42,10 +43,12 @@ public class PersonalCenterTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private Activity host;
 
-    private View open() {
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, new PersonalCenterFragment()).commitNow();
-        return host.findViewById(android.R.id.content);
+    /** The app's main screen on its last tab. */
+    private View open() throws InterruptedException {
+        host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShopServerRule.await(() -> host.findViewById(R.id.tab4).getVisibility() == View.VISIBLE);
+        host.findViewById(R.id.tab4).performClick();
+        return host.findViewById(R.id.re_login_content).getRootView();
     }
 
     private static String text(View view, int id) {

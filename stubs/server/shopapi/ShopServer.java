@@ -33,7 +33,8 @@ import javax.imageio.ImageIO;
  * <ul>
  * <li>api.shop.example: /api/ROUTE and /api_py/ROUTE reach the same routes (ROUTE is a RequestUrl constant's value,
  * e.g. user/login); any other path, e.g. /welcome/test_upload, is a route without the leading slash.</li>
- * <li>m.shop.example: a plain HTML page naming the path.</li>
+ * <li>m.shop.example: the page an area registered with {@link #page} for the path's prefix, else a plain HTML page
+ * naming the path.</li>
  * <li>a host registered with {@link #host} (pub.alimama.com comes with its area; it may also replace the pages).</li>
  * <li>static.shop.example and every other image host: a small placeholder PNG.</li>
  * </ul>
@@ -67,10 +68,16 @@ public class ShopServer {
         Object handle(Call call) throws ApiError;
     }
 
+    /** A page's work on m.shop.example: the HTML for the path, or null when there is no such page (HTTP 404). */
+    public interface Page {
+        String html(String path);
+    }
+
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static final Pattern BOUNDARY = Pattern.compile("boundary=\"?([^\";]+)");
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, HttpHandler> hosts = new HashMap<>();
+    private final Map<String, Page> pages = new HashMap<>();
     public final Store store = new Store();
     private final HttpServer server;
     private byte[] placeholder;
@@ -124,6 +131,11 @@ public class ShopServer {
         }
     }
 
+    /** Pages on m.shop.example whose path starts with prefix. */
+    public void page(String prefix, Page page) {
+        pages.put(prefix, page);
+    }
+
     public void host(String host, HttpHandler handler) {
         hosts.put(host, handler);
     }
@@ -137,6 +149,10 @@ public class ShopServer {
                 hosts.get(host).handle(exchange);
             } else if (host.equals(API_HOST)) {
                 api(exchange, path.replaceFirst("^/(api|api_py)/", "/").substring(1));
+            } else if (host.equals(PAGE_HOST) && page(path) != null) {
+                String html = page(path).html(path);
+                send(exchange, html == null ? 404 : 200, "text/html; charset=utf-8",
+                        String.valueOf(html).getBytes(StandardCharsets.UTF_8));
             } else if (host.equals(PAGE_HOST)) {
                 String title = path.replace("&", "&amp;").replace("<", "&lt;");
                 send(exchange, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
@@ -150,6 +166,15 @@ public class ShopServer {
         } finally {
             exchange.close();
         }
+    }
+
+    private Page page(String path) {
+        for (Map.Entry<String, Page> page : pages.entrySet()) {
+            if (path.startsWith(page.getKey())) {
+                return page.getValue();
+            }
+        }
+        return null;
     }
 
     private void api(HttpExchange exchange, String route) throws IOException {

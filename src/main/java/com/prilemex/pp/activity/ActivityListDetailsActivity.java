@@ -286,8 +286,8 @@ public class ActivityListDetailsActivity extends BaseActivity implements DialogU
                 shareBaen.setRedirect_url(url_redirect_url);
                 shareBaen.setContent(url_content);
                 shareBaen.setImg(url_img);
-                share.ShareWX(this, shareBaen.getTitle(), shareBaen.getRedirect_url() + "?t=" + shareBaen.getType() + "&pid=" + user_id,
-                        shareBaen.getContent(), shareBaen.getImg());
+                share.ShareWX(this, shareBaen.getTitle(), shareBaen.getContent(),
+                        shareBaen.getRedirect_url() + "?t=" + shareBaen.getType() + "&pid=" + user_id, shareBaen.getImg());
             } else {
                 shareDo("Wechat", user_id);
             }
@@ -309,8 +309,8 @@ public class ActivityListDetailsActivity extends BaseActivity implements DialogU
                 shareBaen.setRedirect_url(url_redirect_url);
                 shareBaen.setContent(url_content);
                 shareBaen.setImg(url_img);
-                share.ShareFriendsWX(this, shareBaen.getTitle(), shareBaen.getRedirect_url() + "?t=" + shareBaen.getType() + "&pid=" + user_id,
-                        shareBaen.getContent(), shareBaen.getImg());
+                share.ShareFriendsWX(this, shareBaen.getTitle(), shareBaen.getContent(),
+                        shareBaen.getRedirect_url() + "?t=" + shareBaen.getType() + "&pid=" + user_id, shareBaen.getImg());
 
             } else {
                 shareDo("Wechat_Firends", user_id);

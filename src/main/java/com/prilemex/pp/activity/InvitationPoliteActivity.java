@@ -177,8 +177,8 @@ public class InvitationPoliteActivity extends BaseActivity implements View.OnCli
                 shareBaen.setRedirect_url(url_redirect_url);
                 shareBaen.setContent(url_content);
                 shareBaen.setImg(url_img);
-                share.ShareFriendsQQ(shareBaen.getTitle(),
-                        shareBaen.getRedirect_url() + "?" + "t=" + shareBaen.getType() + "&" + "pid="+user_id,shareBaen.getContent(),shareBaen.getImg());
+                share.ShareWX(InvitationPoliteActivity.this, shareBaen.getTitle(), shareBaen.getContent(),
+                        shareBaen.getRedirect_url() + "?" + "t=" + shareBaen.getType() + "&" + "pid="+user_id,shareBaen.getImg());
 
             }else
             {
@@ -204,8 +204,8 @@ public class InvitationPoliteActivity extends BaseActivity implements View.OnCli
                 shareBaen.setRedirect_url(url_redirect_url);
                 shareBaen.setContent(url_content);
                 shareBaen.setImg(url_img);
-                share.ShareFriendsQQ(shareBaen.getTitle(),
-                        shareBaen.getRedirect_url() + "?" + "t=" + shareBaen.getType() + "&" + "pid="+user_id,shareBaen.getContent(),shareBaen.getImg());
+                share.ShareFriendsWX(InvitationPoliteActivity.this, shareBaen.getTitle(), shareBaen.getContent(),
+                        shareBaen.getRedirect_url() + "?" + "t=" + shareBaen.getType() + "&" + "pid="+user_id,shareBaen.getImg());
 
             }else {
                 shareDo("Wechat_Firends", user_id);

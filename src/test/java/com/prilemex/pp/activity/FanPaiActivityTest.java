@@ -59,6 +59,7 @@ public class FanPaiActivityTest {
 
     @Test
     public void cardsShowTheUsersTasksAndFlipToTheProfileScreenAndTheDailyShare() throws Exception {
+        shop.store().find("users", "id", "1").addProperty("home_address", "");
         FanPaiActivity activity = open("13800000001", "123456");
         assertEquals("350", ((TextView) activity.findViewById(R.id.txt_fufen)).getText().toString());
         assertEquals(View.VISIBLE, card(activity, 1).findViewById(R.id.lin_ywc_01).getVisibility());

@@ -64,7 +64,7 @@ public final class AccountApi {
     }
 
     /** The latest code sent to the mobile for this type must match and be fresh; it is used up. */
-    static void useCode(Call call, String mobile, String type) throws ApiError {
+    private static void useCode(Call call, String mobile, String type) throws ApiError {
         JsonObject latest = null;
         for (JsonObject sent : call.store().where("sms_codes", "mobile", mobile)) {
             if (type.equals(Store.text(sent, "type"))) {

@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Station masters (小站) of the shop API stand-in: the station's figures, its promoted users, the commission
- * rankings, withdrawals of the commission (checked with an SMS code of AccountApi), the PID a station master's
+ * rankings, withdrawals of the commission (checked with an SMS code that AccountApi sent), the PID a station master's
  * affiliate ad zone gives (COMMIT_PID, which makes user_state "2"), the campaign a station has joined, and the
  * coupon goods' details (dg_goods/b_info) with, for a station master with a PID, the token of the item under it
  * from the affiliate stand-in (AlimamaApi) and whether the goods' campaign is still to be applied for.
@@ -142,7 +142,7 @@ public final class StationApi {
             throw new ApiError("020-2", "提现金额超过可提现金额");
         }
         String mobile = call.param("mobile");
-        AccountApi.useCode(call, mobile, "normal");
+        useCode(call.store(), mobile, call.param("mobile_code"));
         station.addProperty("less_money", less.subtract(money).setScale(2).toPlainString());
         station.addProperty("to_cash_money", new BigDecimal(Store.text(station, "to_cash_money")).add(money).setScale(2).toPlainString());
         JsonObject cash = new JsonObject();
@@ -158,6 +158,19 @@ public final class StationApi {
         call.store().insert("station_cash", cash);
         call.message = "提现申请已提交";
         return null;
+    }
+
+    /** The latest "normal" SMS code sent to the mobile must match and be fresh (AccountApi's rule); it is used up. */
+    private static void useCode(Store store, String mobile, String code) throws ApiError {
+        JsonObject latest = null;
+        for (JsonObject sent : store.where("sms_codes", "mobile", mobile)) {
+            latest = "normal".equals(Store.text(sent, "type")) ? sent : latest;
+        }
+        if (latest == null || !code.equals(Store.text(latest, "code"))
+                || System.currentTimeMillis() - latest.get("sent_at").getAsLong() > AccountApi.CODE_TTL) {
+            throw new ApiError("003-4", "验证码错误或已过期");
+        }
+        store.table("sms_codes").remove(latest);
     }
 
     /** Records that the station has joined the affiliate campaign, once. */

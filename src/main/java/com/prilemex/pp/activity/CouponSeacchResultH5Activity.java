@@ -42,7 +42,7 @@ public class CouponSeacchResultH5Activity extends BaseActivity {
     private Map<String, String> map = new HashMap<>();
     private String site_id;
     /**
-     * Names matched exactly against the remote lists in getTgwList and getPid, and also used as
+     * Prefixes matched against the remote lists in getTgwList and getPid, and also used as
      * prefixes for the entries created here.
      */
     private String MT_TYPE = "泡优";
@@ -234,7 +234,7 @@ public class CouponSeacchResultH5Activity extends BaseActivity {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject3 = jsonArray.getJSONObject(i);
                                 String name = jsonObject3.getString("name");
-                                if (name.equals(TGW_TYPE)) {
+                                if (name.startsWith(TGW_TYPE)) {
                                     if (!jsonObject3.isNull("adzonePid")) {
                                         String pid = jsonObject3.getString("adzonePid");
                                         getDo(pid, id);
@@ -297,10 +297,10 @@ public class CouponSeacchResultH5Activity extends BaseActivity {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject3 = jsonArray.getJSONObject(i);
                                     String mtName = jsonObject3.getString("name");
-                                    // There is no break, so each entry whose name equals MT_TYPE
-                                    // exactly sets site_id and starts its own step. When none
+                                    // There is no break, so each entry whose name starts with
+                                    // MT_TYPE sets site_id and starts its own step. When none
                                     // matches, nothing further happens.
-                                    if (mtName.equals(MT_TYPE)) {
+                                    if (mtName.startsWith(MT_TYPE)) {
                                         isMt = true;
                                         // createTgw reads site_id from this field, so it has to be
                                         // set before that call.

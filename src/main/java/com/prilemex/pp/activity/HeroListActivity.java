@@ -82,7 +82,7 @@ public class HeroListActivity extends BaseActivity {
         map.put("current_page", "1");
         // Tagged "hero_list" so that onDestroy can cancel it.
         HttpRequest.getInstance().requestByLogin(
-                false, HttpRequest.GET, this, RequestUrl.HERO_LIST, null,
+                false, HttpRequest.GET, this, RequestUrl.HERO_LIST, map,
                 "hero_list", new RequstStringByLoginListener() {
                     @Override
                     public void requestSuccess(String result) {

@@ -173,7 +173,7 @@ public class IndexRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
     }
 
     /**
-     * Looks for the first page-list entry named exactly TGW_TYPE that has an "adzonePid", and
+     * Looks for the first page-list entry whose name starts with TGW_TYPE that has an "adzonePid", and
      * commits that pid through getDo. A null "pagelist" sends control back to getTgwList.
      */
     private void getPid(final int position) {
@@ -199,7 +199,7 @@ public class IndexRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                             for (int i=0;i<pagelist.length();i++){
                                 JSONObject jsonObject3 = pagelist.getJSONObject(i);
                                 String name = jsonObject3.getString("name");
-                                if(name.equals(TGW_TYPE)&&!jsonObject3.isNull("adzonePid")){
+                                if(name.startsWith(TGW_TYPE)&&!jsonObject3.isNull("adzonePid")){
                                     String adzonePid = jsonObject3.getString("adzonePid");
                                     getDo(adzonePid,position);
                                     break;
@@ -235,8 +235,8 @@ public class IndexRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
     /**
      * This is the entry point of the setup chain. A reply of "nologin" leads to the login screen.
-     * A null "otherAdzones" makes createMtType run and the list be fetched again. An entry named
-     * exactly MT_TYPE supplies site_id; it then leads to createTgw when it has no "sub", or to
+     * A null "otherAdzones" makes createMtType run and the list be fetched again. An entry whose name
+     * starts with MT_TYPE supplies site_id; it then leads to createTgw when it has no "sub", or to
      * getPid otherwise.
      */
     private void getTgwList(final String alimm_cookie, final int position) {
@@ -261,7 +261,7 @@ public class IndexRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject2 = jsonArray.getJSONObject(i);
                                     String name = jsonObject2.getString("name");
-                                    if (name.equals(MT_TYPE)) {
+                                    if (name.startsWith(MT_TYPE)) {
                                         isMt = true;
                                         // createTgw reads site_id, so it must be set before that
                                         // call.

@@ -259,7 +259,7 @@ public class ProductCollectionAdapter extends BaseAdapter {
                                         // The first matching entry that has a pid wins and the
                                         // return stops the loop. If nothing matches, the click has
                                         // no further effect.
-                                        if (name.equals(TGW_TYPE)) {
+                                        if (name.startsWith(TGW_TYPE)) {
                                             if (!jsonObject3.isNull("adzonePid")) {
                                                 String pid = jsonObject3.getString("adzonePid");
                                                 getDo(pid, position);
@@ -329,7 +329,7 @@ public class ProductCollectionAdapter extends BaseAdapter {
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             JSONObject jsonObject3 = jsonArray.getJSONObject(i);
                                             String mtName = jsonObject3.getString("name");
-                                            if (mtName.equals(MT_TYPE)) {
+                                            if (mtName.startsWith(MT_TYPE)) {
                                                 isMt = true;
                                                 // site_id is kept in a field for createTgw, which
                                                 // must run after this assignment.

@@ -276,9 +276,9 @@ public class TabFragmentAdapter extends BaseAdapter {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject3 = jsonArray.getJSONObject(i);
                                     String mtName = jsonObject3.getString("name");
-                                    // Only an entry whose name equals MT_TYPE exactly counts. Its
+                                    // Only an entry whose name starts with MT_TYPE counts. Its
                                     // id is kept in site_id, which createTgw sends as "siteid".
-                                    if (mtName.equals(MT_TYPE)) {
+                                    if (mtName.startsWith(MT_TYPE)) {
                                         isMt = true;
                                         site_id = jsonObject3.getString("id");
                                         if (jsonObject3.isNull("sub")) {
@@ -412,9 +412,9 @@ public class TabFragmentAdapter extends BaseAdapter {
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject3 = jsonArray.getJSONObject(i);
                                 String name = jsonObject3.getString("name");
-                                // The first slot named exactly TGW_TYPE that has a PID is
+                                // The first slot whose name starts with TGW_TYPE that has a PID is
                                 // submitted, and the search stops.
-                                if (name.equals(TGW_TYPE) && !jsonObject3.isNull("adzonePid")) {
+                                if (name.startsWith(TGW_TYPE) && !jsonObject3.isNull("adzonePid")) {
                                     String pid = jsonObject3.getString("adzonePid");
                                     getDo(pid, position);
                                     return;

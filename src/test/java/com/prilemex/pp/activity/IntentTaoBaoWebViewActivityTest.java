@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.prilemex.pp.R;
 import com.prilemex.pp.fragment.TaoBaoShoppingCartFragment;
+import com.prilemex.pp.fragment.TransferChainFragmentTest;
 import com.prilemex.pp.test.ShopServerRule;
 
 import org.junit.Rule;
@@ -42,13 +43,11 @@ public class IntentTaoBaoWebViewActivityTest {
         assertEquals("http://m.shop.example/orders?status=2&all=false", page(new Intent(item)
                 .putExtra("type", IntentTaoBaoWebViewActivity.MY_ORDER).putExtra("status", IntentTaoBaoWebViewActivity.WAIT_SEND)));
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        TaoBaoShoppingCartFragment cart = new TaoBaoShoppingCartFragment();
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, cart).commitNow();
-        WebView web = cart.getView().findViewById(R.id.web_view);
+        Activity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebView web = TransferChainFragmentTest.tab(host, R.id.tab3, TaoBaoShoppingCartFragment.class).getView().findViewById(R.id.web_view);
         assertEquals("http://m.shop.example/cart", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://a.m.taobao.com/i560001.htm");
-        Intent details = shadowOf(host).getNextStartedActivity();
+        Intent details = TransferChainFragmentTest.started(host, IntentTaoBaoWebViewActivity.class);
         assertEquals("商品详情", details.getStringExtra("title"));
         assertEquals("https://a.m.taobao.com/i560001.htm&nowake=1", page(details));
 

@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prilemex.pp.R;
+import com.prilemex.pp.fragment.PersonalCenterFragment;
+import com.prilemex.pp.fragment.TransferChainFragmentTest;
 import com.prilemex.pp.model.StationTxRecordBean;
 import com.prilemex.pp.test.Screens;
 import com.prilemex.pp.test.ShopServerRule;
@@ -36,8 +39,8 @@ public class WdStationActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private WdStationActivity station() throws InterruptedException {
-        WdStationActivity station = Robolectric.buildActivity(WdStationActivity.class).setup().get();
+    private WdStationActivity station(Intent intent) throws InterruptedException {
+        WdStationActivity station = Robolectric.buildActivity(WdStationActivity.class, intent).setup().get();
         ShopServerRule.await(() -> text(station, R.id.txt_tg_count).length() > 0);
         return station;
     }
@@ -45,7 +48,11 @@ public class WdStationActivityTest {
     @Test
     public void withdrawsTheCommissionUpToTheWithdrawableAmount() throws Exception {
         shop.login(context, "13800000002", "654321");
-        WdStationActivity station = station();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View mine = TransferChainFragmentTest.tab(main, R.id.tab4, PersonalCenterFragment.class).getView();
+        ShopServerRule.await(() -> mine.findViewById(R.id.txt_wd_station).getVisibility() == View.VISIBLE);
+        mine.findViewById(R.id.txt_wd_station).performClick();
+        WdStationActivity station = station(TransferChainFragmentTest.started(main, WdStationActivity.class));
         assertEquals("368.50 ￥268.50 1", text(station, R.id.txt_profit) + " " + text(station, R.id.txt_sure_tx) + " " + text(station, R.id.txt_tg_count));
         Screens.shot(station, "wd_station");
 
@@ -75,6 +82,6 @@ public class WdStationActivityTest {
         StationTxRecordBean earlier = (StationTxRecordBean) list.getAdapter().getItem(1);
         assertEquals("68.50 0 100.00", latest.getMoney() + " " + latest.getStatus() + " " + earlier.getMoney());
         Screens.shot(records, "station_tx_record");
-        assertEquals("￥200.00", text(station(), R.id.txt_sure_tx));
+        assertEquals("￥200.00", text(station(new Intent(context, WdStationActivity.class)), R.id.txt_sure_tx));
     }
 }

@@ -70,7 +70,10 @@ public class ShopServer {
         Object handle(Call call) throws ApiError;
     }
 
-    /** A page's work on m.shop.example: the HTML for the path, or null when there is no such page (HTTP 404). */
+    /**
+     * A page's work on m.shop.example: the HTML for the path (followed by "?" and the raw query when the URL has one),
+     * or null when there is no such page (HTTP 404).
+     */
     public interface Page {
         String html(String path);
     }
@@ -152,7 +155,8 @@ public class ShopServer {
             } else if (host.equals(API_HOST)) {
                 api(exchange, path.replaceFirst("^/(api|api_py)/", "/").substring(1));
             } else if (host.equals(PAGE_HOST) && page(path) != null) {
-                String html = page(path).html(path);
+                String query = exchange.getRequestURI().getRawQuery();
+                String html = page(path).html(query == null ? path : path + "?" + query);
                 send(exchange, html == null ? 404 : 200, "text/html; charset=utf-8",
                         String.valueOf(html).getBytes(StandardCharsets.UTF_8));
             } else if (host.equals(PAGE_HOST)) {

@@ -1,0 +1,112 @@
+package com.prilemex.pp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.prilemex.pp.R;
+import com.prilemex.pp.fragment.TransferChainFragmentTest;
+import com.prilemex.pp.model.ClassifySearchBaen;
+import com.prilemex.pp.test.Screens;
+import com.prilemex.pp.test.ShopCalls;
+import com.prilemex.pp.test.ShopServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** J4: coupon search by typed and hot words with a local history, by category, and the H5 result page's links. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CouponSearchTest {
+    @Rule
+    public ShopServerRule shop = new ShopServerRule();
+
+    private static String words(GridView grid) {
+        List<String> words = new ArrayList<>();
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            words.add(((ClassifySearchBaen) grid.getAdapter().getItem(i)).getKey());
+        }
+        return String.join(",", words);
+    }
+
+    /** The links of the search page for word, as the WebView would get it. */
+    private static List<String> links(String word) throws Exception {
+        Matcher href = Pattern.compile("href=\"([^\"]+)\"")
+                .matcher(ShopCalls.get("http://m.shop.example/app/search?q=" + URLEncoder.encode(word, StandardCharsets.UTF_8)));
+        List<String> links = new ArrayList<>();
+        while (href.find()) {
+            links.add(href.group(1));
+        }
+        return links;
+    }
+
+    @Test
+    public void aSearchIsRememberedAndItsPageOpensTheGoods() throws Exception {
+        CouponProductSearchActivity search = Robolectric.buildActivity(CouponProductSearchActivity.class).setup().get();
+        GridView hot = search.findViewById(R.id.hot_grid_view);
+        ShopServerRule.await(() -> words(hot).equals("四件套,保温杯,连衣裙,充电宝,口红,零食,蓝牙耳机,面膜"));
+        assertEquals(View.GONE, search.findViewById(R.id.re_history_record).getVisibility());
+        Screens.shot(search, "coupon_product_search");
+
+        EditText field = search.findViewById(R.id.et_search);
+        field.setText("四件套");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent result = TransferChainFragmentTest.started(search, CouponSeacchResultH5Activity.class);
+        Activity page = Robolectric.buildActivity(CouponSeacchResultH5Activity.class, result).setup().get();
+        WebView web = page.findViewById(R.id.web_view);
+        assertEquals("http://m.shop.example/app/search?q=四件套", shadowOf(web).getLastLoadedUrl());
+        List<String> links = links("四件套");
+        assertEquals("[toyun://back_to_coupon, toyun://coupon_detail?100, toyun://coupon_goods_id?570100, "
+                + "toyun://coupon_detail?1, toyun://coupon_goods_id?560001]", links.toString());
+
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.shouldOverrideUrlLoading(web, links.get(1));
+        assertEquals("100", TransferChainFragmentTest.started(page, CouponProductDetailsActivity.class).getStringExtra("id"));
+        client.shouldOverrideUrlLoading(web, links.get(2));
+        assertEquals("570100", TransferChainFragmentTest.started(page, IntentTaoBaoWebViewActivity.class).getStringExtra("itemId"));
+        client.shouldOverrideUrlLoading(web, links.get(0));
+        assertTrue(page.isFinishing());
+
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        search = Robolectric.buildActivity(CouponProductSearchActivity.class).setup().get();
+        assertEquals("四件套", words(search.findViewById(R.id.history_grid_view)));
+        search.findViewById(R.id.txt_clean).performClick();
+        assertEquals(View.GONE, search.findViewById(R.id.re_history_record).getVisibility());
+        assertEquals("", words(search.findViewById(R.id.history_grid_view)));
+    }
+
+    /** Titles match in any case; a new word joins the hot words by its searches; child categories need a known one. */
+    @Test
+    public void searchesMatchTitlesAndCountAsHotWords() throws Exception {
+        assertEquals("[toyun://back_to_coupon, toyun://coupon_detail?108, toyun://coupon_goods_id?570108]",
+                links("bb霜").toString());
+        assertTrue(ShopCalls.get("http://m.shop.example/app/search?q=%E6%8A%B1%E6%9E%95").contains("没有找到"));
+        for (int i = 0; i < 34; i++) {
+            links("抱枕");
+        }
+        assertEquals("[抱枕, 面膜]", ShopCalls.api("dg_goods/hot_search").getAsJsonArray("data").asList().subList(7, 9)
+                .stream().map(word -> word.getAsJsonObject().get("key").getAsString()).toList().toString());
+        assertEquals("000-1", ShopCalls.api("dg_goods/get_cate_child").get("code").getAsString());
+        assertEquals("000-2", ShopCalls.api("dg_goods/get_cate_child", "c_id", "99").get("code").getAsString());
+    }
+}

@@ -156,6 +156,7 @@ public class IndexFragment01 extends Fragment implements StickyNavLayout.OnScrol
         this.activity = activity;
         headHeight = (int) getResources().getDimension(R.dimen.header_height_65);
         bottomMenuHeight = (int) getResources().getDimension(R.dimen.bottom_menu_height_50);
+        timer.schedule(timerTask, 0, 5000);
     }
 
     @Override
@@ -166,6 +167,9 @@ public class IndexFragment01 extends Fragment implements StickyNavLayout.OnScrol
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (view != null) {
+            return view; // back from another tab: the page and its category tabs stay as they were
+        }
         view = inflater.inflate(R.layout.index_fragment01, null);
         initView();
         initListener();
@@ -288,6 +292,12 @@ public class IndexFragment01 extends Fragment implements StickyNavLayout.OnScrol
             }
         });
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     public static IndexFragment01 newInstance() {
@@ -470,7 +480,7 @@ public class IndexFragment01 extends Fragment implements StickyNavLayout.OnScrol
         for (int i = 0; i < horizontalAdapter.getSize(); i++) {
             final int width = screenWidth;
             final View view = horizontalAdapter.getView(i, null, null);
-            view.post(new Runnable() {
+            lin_menu.post(new Runnable() {
                 @Override
                 public void run() {
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();

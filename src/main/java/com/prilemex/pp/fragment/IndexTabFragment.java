@@ -335,17 +335,13 @@ public class IndexTabFragment extends Fragment implements IListener {
             mAdapter.addFooter(load_more, customLinearLayoutManager, "grid");
             customLinearLayoutManager.setScrollEnabled(true);
         } else {
-            // Every position in the combined list is notified, including the ones just appended.
-            int count = list.size();
-            for (int i = 0; i < count; i++) {
-                mAdapter.notifyItemChanged(i);
-            }
+            // The whole list is notified, so the grid takes in the items just appended.
+            mAdapter.notifyDataSetChanged();
         }
 
         // everything loaded: drop the load-more footer
         if (list.size() >= total && mAdapter != null) {
             mAdapter.removeFooter(load_more);
-            customLinearLayoutManager.setScrollEnabled(false);
         }
     }
 

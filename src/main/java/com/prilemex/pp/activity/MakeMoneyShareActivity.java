@@ -230,7 +230,7 @@ public class MakeMoneyShareActivity extends Activity implements View.OnClickList
                         shareBaen.setRedirect_url(url_redirect_url);
                         shareBaen.setContent(url_content);
                         shareBaen.setImg(url_img);
-                        share.ShareFriendsQQ(shareBaen.getTitle(), shareBaen.getRedirect_url() + "?t=" + shareBaen.getType() + "&pid=" + user_id, shareBaen.getContent(), shareBaen.getImg());
+                        share.ShareWX(MakeMoneyShareActivity.this, shareBaen.getTitle(), shareBaen.getContent(), shareBaen.getRedirect_url() + "?t=" + shareBaen.getType() + "&pid=" + user_id, shareBaen.getImg());
                     } else {
                         shareDo("Wechat", user_id);
                     }
@@ -253,7 +253,7 @@ public class MakeMoneyShareActivity extends Activity implements View.OnClickList
                         shareBaen.setRedirect_url(url_redirect_url);
                         shareBaen.setContent(url_content);
                         shareBaen.setImg(url_img);
-                        share.ShareFriendsQQ(shareBaen.getTitle(), shareBaen.getRedirect_url() + "?t=" + shareBaen.getType() + "&pid=" + user_id, shareBaen.getContent(), shareBaen.getImg());
+                        share.ShareFriendsWX(MakeMoneyShareActivity.this, shareBaen.getTitle(), shareBaen.getContent(), shareBaen.getRedirect_url() + "?t=" + shareBaen.getType() + "&pid=" + user_id, shareBaen.getImg());
                     } else {
                         shareDo("Wechat_Firends", user_id);
                     }

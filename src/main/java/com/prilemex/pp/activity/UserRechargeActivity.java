@@ -71,7 +71,7 @@ public class UserRechargeActivity extends Activity implements View.OnClickListen
     public static UserRechargeActivity userRechargeActivity;
     /**
      * Static, so it outlives this screen. It starts as "alipay" and is switched to "weixin" only
-     * when the server answers with a WeChat order. Nothing here sets it back.
+     * when the server answers with a WeChat order. WXPayEntryActivity sets it back on the answer.
      */
     public static String payWay = "alipay";
     /**

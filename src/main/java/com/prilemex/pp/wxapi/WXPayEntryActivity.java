@@ -109,6 +109,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 			} else {
 				ToastManager.showShort(this, "支付失败");
 			}
+			UserRechargeActivity.payWay = "alipay";
 			finish();
 		}
 	}

@@ -1,6 +1,6 @@
 package com.prilemex.pp.activity;
 
-import static com.prilemex.pp.activity.UserRechargeActivityTest.post;
+import static com.prilemex.pp.activity.UserRechargeActivityTest.call;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +78,7 @@ public class MakeMoneyShareActivityTest {
 
     @Test
     public void payoutsAreWholeHundredsWithinTheCommissionAndWaitInTheRecords() throws Exception {
-        shop.login(context, "13800000001", "123456");
+        String token = shop.login(context, "13800000001", "123456").get("access_token").getAsString();
         TxAliPayActivity alipay = Robolectric.buildActivity(TxAliPayActivity.class,
                 new Intent().putExtra("money", "260.50")).setup().get();
         ((EditText) alipay.findViewById(R.id.et_yj)).setText("200");
@@ -88,14 +88,14 @@ public class MakeMoneyShareActivityTest {
         ShopServerRule.await(alipay::isFinishing);
         assertEquals("60.50", field("1", "commission"));
 
-        String[] bank = {"money", "150", "really_name", "张明", "bank_name", "工商银行", "open_bank", "城东支行",
-                "bank_account", "6222000011112222"};
-        assertEquals("005-2", post(context, RequestUrl.TX_BANK, bank));
-        bank[1] = "100";
-        assertEquals("005-3", post(context, RequestUrl.TX_BANK, bank));
-        assertEquals("005-1", post(context, RequestUrl.RECHARGE_WADAO, "money", "1.5"));
-        assertEquals("005-3", post(context, RequestUrl.RECHARGE_WADAO, "money", "61"));
-        JSONObject records = new JSONObject(post(context, RequestUrl.TX_RECORD));
+        String[] bank = {"access_token", token, "money", "150", "really_name", "张明", "bank_name", "工商银行",
+                "open_bank", "城东支行", "bank_account", "6222000011112222"};
+        assertEquals("005-2", call(RequestUrl.TX_BANK, bank)[0]);
+        bank[3] = "100";
+        assertEquals("005-3", call(RequestUrl.TX_BANK, bank)[0]);
+        assertEquals("005-1", call(RequestUrl.RECHARGE_WADAO, "access_token", token, "money", "1.5")[0]);
+        assertEquals("005-3", call(RequestUrl.RECHARGE_WADAO, "access_token", token, "money", "61")[0]);
+        JSONObject records = new JSONObject(call(RequestUrl.TX_RECORD, "access_token", token)[1]);
         JSONObject waiting = records.getJSONArray("result").getJSONObject(0);
         assertEquals("2 pay@example.com 200.00 0", records.getInt("total") + " " + waiting.getString("alipay_account")
                 + " " + waiting.getString("money") + " " + waiting.getString("status"));
@@ -104,13 +104,12 @@ public class MakeMoneyShareActivityTest {
 
     @Test
     public void rankingGoesByCommissionThenByFriendsInvited() throws Exception {
-        shop.login(context, "13800000002", "654321");
-        JSONArray rows = new JSONObject(post(context, RequestUrl.RANKING)).getJSONArray("result");
+        JSONArray rows = new JSONObject(call(RequestUrl.RANKING)[1]).getJSONArray("result");
         assertEquals("1 2", rows.getJSONObject(0).getString("id") + " " + rows.getJSONObject(1).getString("id"));
         shop.store().find("commissions", "id", "4").addProperty("money", "300.50");
         shop.store().find("users", "id", "4").addProperty("pid", "2");
         shop.store().find("users", "id", "6").addProperty("pid", "2");
-        JSONObject first = new JSONObject(post(context, RequestUrl.RANKING)).getJSONArray("result").getJSONObject(0);
+        JSONObject first = new JSONObject(call(RequestUrl.RANKING)[1]).getJSONArray("result").getJSONObject(0);
         assertEquals("2 3 300.50", first.getString("id") + " " + first.getString("invite_num") + " "
                 + first.getString("invite_money"));
     }

@@ -11,10 +11,10 @@ import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
 import com.prilemex.pp.R;
-import com.prilemex.pp.http.HttpRequest;
 import com.prilemex.pp.http.RequestUrl;
-import com.prilemex.pp.http.RequstStringByLoginListener;
+import com.google.gson.JsonObject;
 import com.prilemex.pp.model.MyBlessingBaen;
+import com.prilemex.pp.test.ShopCalls;
 import com.prilemex.pp.test.ShopServerRule;
 import com.prilemex.pp.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -28,9 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /** J22: recharge by WeChat or Alipay, the payment's answer and the records; the money rules beneath. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,22 +52,10 @@ public class UserRechargeActivityTest {
         return next[0];
     }
 
-    /** Posts to the shop's server as the app does; answers the payload, or the failure's code. */
-    static String post(Context context, String url, String... params) throws InterruptedException {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < params.length; i += 2) {
-            map.put(params[i], params[i + 1]);
-        }
-        String[] answer = new String[1];
-        HttpRequest.getInstance().requestByLogin(false, HttpRequest.POST, context, url, map, "t",
-                new RequstStringByLoginListener() {
-                    public void requestSuccess(String data) { answer[0] = data; }
-                    public void error(String message, String code) { answer[0] = code; }
-                    public void requestError(String message) { answer[0] = "network"; }
-                    public void expireRefreshToKen() { answer[0] = "expired"; }
-                });
-        ShopServerRule.await(() -> answer[0] != null);
-        return answer[0];
+    /** The code of a call to the shop's server, then its payload. */
+    static String[] call(String route, String... pairs) throws Exception {
+        JsonObject answer = ShopCalls.api(route, pairs);
+        return new String[]{answer.get("code").getAsString(), String.valueOf(answer.get("data"))};
     }
 
     @Test
@@ -118,37 +103,39 @@ public class UserRechargeActivityTest {
         String paid = shop.store().where("payments", "state", "paid").get(0).get("trade_no").getAsString();
         String unpaid = shop.store().where("payments", "state", "unpaid").get(0).get("trade_no").getAsString();
         String[] notice = {"out_trade_no", paid, "total_fee", "30.00", "trade_status", "TRADE_SUCCESS"};
-        assertEquals("", post(context, "pay/notify", notice));
+        assertEquals("0", call("pay/notify", notice)[0]);
         notice[1] = unpaid;
         notice[3] = "0.01";
-        assertEquals("004-3", post(context, "pay/notify", notice));
+        assertEquals("004-3", call("pay/notify", notice)[0]);
         notice[1] = "P0";
-        assertEquals("000-2", post(context, "pay/notify", notice));
+        assertEquals("000-2", call("pay/notify", notice)[0]);
         assertEquals("38.50 unpaid", money("2") + " "
                 + shop.store().find("payments", "trade_no", unpaid).get("state").getAsString());
     }
 
     @Test
     public void rechargeRefusesSumsOutsideOneToTenThousandAndUnknownWays() throws Exception {
-        shop.login(context, "13800000001", "123456");
-        assertEquals("004-1", post(context, RequestUrl.RECHARGER, "money", "0", "type", "weixin"));
-        assertEquals("004-1", post(context, RequestUrl.RECHARGER, "money", "10001", "type", "alipay"));
-        assertEquals("004-2", post(context, RequestUrl.RECHARGER, "money", "30", "type", "paypal"));
-        assertEquals("weixin", new JSONObject(post(context, RequestUrl.RECHARGER, "money", "10000", "type", "weixin"))
+        String token = shop.login(context, "13800000001", "123456").get("access_token").getAsString();
+        String route = RequestUrl.RECHARGER;
+        assertEquals("004-1", call(route, "access_token", token, "money", "0", "type", "weixin")[0]);
+        assertEquals("004-1", call(route, "access_token", token, "money", "10001", "type", "alipay")[0]);
+        assertEquals("004-2", call(route, "access_token", token, "money", "30", "type", "paypal")[0]);
+        assertEquals("weixin", new JSONObject(call(route, "access_token", token, "money", "10000", "type", "weixin")[1])
                 .getString("pay_type"));
     }
 
     @Test
     public void moneyRecordsAreTheUsersOwnFilteredByTypeAndPayNewestFirstInPages() throws Exception {
-        shop.login(context, "13800000001", "123456");
-        JSONObject spent = new JSONObject(post(context, RequestUrl.USER_RECORDS, "pay", "-1"));
+        String token = shop.login(context, "13800000001", "123456").get("access_token").getAsString();
+        String route = RequestUrl.USER_RECORDS;
+        JSONObject spent = new JSONObject(call(route, "access_token", token, "pay", "-1")[1]);
         assertEquals("2 20.00", spent.getInt("total") + " "
                 + spent.getJSONArray("result").getJSONObject(0).getString("num"));
-        JSONObject page = new JSONObject(post(context, RequestUrl.USER_RECORDS, "current_page", "2", "page_size", "2"));
+        JSONObject page = new JSONObject(call(route, "access_token", token, "current_page", "2", "page_size", "2")[1]);
         assertEquals("5 2 50.00", page.getInt("total") + " " + page.getJSONArray("result").length() + " "
                 + page.getJSONArray("result").getJSONObject(0).getString("num"));
-        assertEquals(2, new JSONObject(post(context, RequestUrl.USER_RECORDS, "type", "2", "pay", "1")).getInt("total"));
-        shop.login(context, "13800000002", "654321");
-        assertEquals(2, new JSONObject(post(context, RequestUrl.USER_RECORDS)).getInt("total"));
+        assertEquals(2, new JSONObject(call(route, "access_token", token, "type", "2", "pay", "1")[1]).getInt("total"));
+        token = shop.login(context, "13800000002", "654321").get("access_token").getAsString();
+        assertEquals(2, new JSONObject(call(route, "access_token", token)[1]).getInt("total"));
     }
 }

@@ -223,6 +223,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         } else {
             registerReceiver(receiver, filter);
         }
+        versionCheck();
     }
      /**
       * Handles a login from another device. It finishes every activity in BaseActivity's stack,

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prilemex.pp.R;
 import com.prilemex.pp.test.ShopServerRule;
@@ -103,6 +104,30 @@ public class SettingActivityTest {
     }
 
     @Test
+    public void atTheStartAMustReleaseForcesTheNewestAndAClosedSiteShutsTheApp() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        shop.store().find("versions", "version", "1.1").addProperty("is_must", "true");
+        JsonObject newest = new JsonObject();
+        newest.addProperty("type", "0");
+        newest.addProperty("version", "1.10");
+        newest.addProperty("is_must", "false");
+        newest.addProperty("down_url", "http://download.shop.example/android/pp-1.10.apk");
+        shop.store().insert("versions", newest);
+        MainActivity main = start(MainActivity.class, null);
+        Dialog forced = awaitDialog(R.id.txt_update);
+        forced.findViewById(R.id.txt_update).performClick();
+        ShopServerRule.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertTrue(forced.isShowing());
+        File apk = new File(shadowOf(main).getNextStartedActivity().getData().getPath());
+        assertEquals("pp 1.10\n", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+
+        shop.store().find("site", "id", "1").addProperty("open", "0");
+        MainActivity closed = start(MainActivity.class, null);
+        awaitDialog(R.id.txt_ok).findViewById(R.id.txt_ok).performClick();
+        assertTrue(closed.isFinishing());
+    }
+
+    @Test
     public void settingsSizeAndClearTheImageCacheAndKeepTheImageToggle() throws Exception {
         // the loader is set up once a process: take it up again for this test's folders
         ImageLoader.getInstance().destroy();
@@ -172,8 +197,9 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void theGuideLeadsToTheCalculationAndBackToTheHomeTab() {
+    public void theGuideLeadsToTheCalculationAndBackToTheHomeTab() throws Exception {
         MainActivity main = start(MainActivity.class, null);
+        awaitDialog(R.id.txt_update).dismiss(); // the start's offer of version 1.1
         SettingActivity settings = start(SettingActivity.class, null);
         NewHandGuideActivity guide = start(NewHandGuideActivity.class, null);
         assertEquals(HowCalculateActivity.class.getName(), opens(guide, R.id.btn_js));

@@ -28,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /** J22: recharge by WeChat or Alipay, the payment's answer and the records; the money rules beneath. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +65,8 @@ public class UserRechargeActivityTest {
     public void weChatRechargeFailsUnpaidAndCreditsTheBalanceWhenPaid() throws Exception {
         shop.login(context, "13800000001", "123456");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the tab icons come in one by one off the main thread; setPerSonal reads all five once any is there
+        ShopServerRule.await(() -> ReflectionHelpers.<List<?>>getField(main, "tablist").size() == 5);
         main.setPerSonal();
         main.findViewById(R.id.btn_recharge).performClick();
         UserRechargeActivity recharge = Robolectric.buildActivity(UserRechargeActivity.class,

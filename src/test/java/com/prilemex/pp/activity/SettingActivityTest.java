@@ -200,6 +200,7 @@ public class SettingActivityTest {
     public void theGuideLeadsToTheCalculationAndBackToTheHomeTab() throws Exception {
         MainActivity main = start(MainActivity.class, null);
         awaitDialog(R.id.txt_update).dismiss(); // the start's offer of version 1.1
+        ShopServerRule.await(() -> main.findViewById(R.id.tab4).getVisibility() == View.VISIBLE);
         SettingActivity settings = start(SettingActivity.class, null);
         NewHandGuideActivity guide = start(NewHandGuideActivity.class, null);
         assertEquals(HowCalculateActivity.class.getName(), opens(guide, R.id.btn_js));

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.prilemex.pp.R;
 import com.prilemex.pp.fragment.TaoBaoShoppingCartFragment;
-import com.prilemex.pp.fragment.TransferChainFragmentTest;
 import com.prilemex.pp.test.ShopServerRule;
+import com.prilemex.pp.test.Steps;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,10 +44,10 @@ public class IntentTaoBaoWebViewActivityTest {
                 .putExtra("type", IntentTaoBaoWebViewActivity.MY_ORDER).putExtra("status", IntentTaoBaoWebViewActivity.WAIT_SEND)));
 
         Activity host = Robolectric.buildActivity(MainActivity.class).setup().get();
-        WebView web = TransferChainFragmentTest.tab(host, R.id.tab3, TaoBaoShoppingCartFragment.class).getView().findViewById(R.id.web_view);
+        WebView web = Steps.tab(host, R.id.tab3, TaoBaoShoppingCartFragment.class).getView().findViewById(R.id.web_view);
         assertEquals("http://m.shop.example/cart", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://a.m.taobao.com/i560001.htm");
-        Intent details = TransferChainFragmentTest.started(host, IntentTaoBaoWebViewActivity.class);
+        Intent details = Steps.started(host, IntentTaoBaoWebViewActivity.class);
         assertEquals("商品详情", details.getStringExtra("title"));
         assertEquals("https://a.m.taobao.com/i560001.htm&nowake=1", page(details));
 

@@ -26,13 +26,13 @@ import com.google.gson.JsonObject;
 import com.prilemex.pp.R;
 import com.prilemex.pp.adapter.IndexRecyclerViewAdapter;
 import com.prilemex.pp.customview.PullableLazyListView;
-import com.prilemex.pp.fragment.TransferChainFragmentTest;
 import com.prilemex.pp.model.ApplyStationBean;
 import com.prilemex.pp.model.MyExtensionBean;
 import com.prilemex.pp.model.NineBlockNineClassifyBaen;
 import com.prilemex.pp.test.AffiliateLogin;
 import com.prilemex.pp.test.Screens;
 import com.prilemex.pp.test.ShopServerRule;
+import com.prilemex.pp.test.Steps;
 import com.prilemex.pp.util.SharedPreferencesUtil;
 
 import org.junit.Rule;
@@ -75,7 +75,7 @@ public class StationTest {
         assertEquals(View.GONE, details.findViewById(R.id.lin_token_content).getVisibility());
         details.findViewById(R.id.txt_high).performClick();
         ShopServerRule.await(() -> shadowOf(details).peekNextStartedActivity() != null);
-        AffiliateLogin.login(TransferChainFragmentTest.started(details, AlimmLoginWebViewActivity.class), "ahua_tb", "tb123456");
+        AffiliateLogin.login(Steps.started(details, AlimmLoginWebViewActivity.class), "ahua_tb", "tb123456");
         JsonObject applied = new JsonObject();
         applied.addProperty("member_id", "3001");
         applied.addProperty("campaignId", "7001");
@@ -185,7 +185,7 @@ public class StationTest {
         adapter.onBindViewHolder(holder, 0);
         holder.itemView.findViewById(R.id.lin_item).performClick();
         ShopServerRule.await(() -> shadowOf(host).peekNextStartedActivity() != null);
-        assertEquals("1", TransferChainFragmentTest.started(host, StationCouponDetailsActivity.class).getStringExtra("goods_id"));
+        assertEquals("1", Steps.started(host, StationCouponDetailsActivity.class).getStringExtra("goods_id"));
         String pid = shop.store().find("alimama_adzones", "member_id", "3002").get("pid").getAsString();
         assertEquals(pid + " 2 2", Store.text(shop.store().find("users", "id", "2"), "pid") + " " + Store.text(shop.store().find("users", "id", "2"), "user_state")
                 + " " + SharedPreferencesUtil.getIntanst().get(context, "user_status", ""));
@@ -197,7 +197,7 @@ public class StationTest {
         WebView web = search.findViewById(R.id.web_view);
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "toyun://zz_coupon_detail?2");
         ShopServerRule.await(() -> shadowOf(search).peekNextStartedActivity() != null);
-        assertEquals("2", TransferChainFragmentTest.started(search, StationCouponDetailsActivity.class).getStringExtra("goods_id"));
+        assertEquals("2", Steps.started(search, StationCouponDetailsActivity.class).getStringExtra("goods_id"));
         assertEquals("mm_3001_501_601", Store.text(shop.store().find("users", "id", "2"), "pid"));
         assertEquals(1, shop.store().where("alimama_adzones", "member_id", "3001").size());
     }

@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.prilemex.pp.R;
 import com.prilemex.pp.fragment.PersonalCenterFragment;
-import com.prilemex.pp.fragment.TransferChainFragmentTest;
 import com.prilemex.pp.model.StationTxRecordBean;
 import com.prilemex.pp.test.Screens;
 import com.prilemex.pp.test.ShopServerRule;
+import com.prilemex.pp.test.Steps;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,10 +49,10 @@ public class WdStationActivityTest {
     public void withdrawsTheCommissionUpToTheWithdrawableAmount() throws Exception {
         shop.login(context, "13800000002", "654321");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View mine = TransferChainFragmentTest.tab(main, R.id.tab4, PersonalCenterFragment.class).getView();
+        View mine = Steps.tab(main, R.id.tab4, PersonalCenterFragment.class).getView();
         ShopServerRule.await(() -> mine.findViewById(R.id.txt_wd_station).getVisibility() == View.VISIBLE);
         mine.findViewById(R.id.txt_wd_station).performClick();
-        WdStationActivity station = station(TransferChainFragmentTest.started(main, WdStationActivity.class));
+        WdStationActivity station = station(Steps.started(main, WdStationActivity.class));
         assertEquals("368.50 ￥268.50 1", text(station, R.id.txt_profit) + " " + text(station, R.id.txt_sure_tx) + " " + text(station, R.id.txt_tg_count));
         Screens.shot(station, "wd_station");
 

@@ -2,12 +2,10 @@ package com.prilemex.pp.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +22,7 @@ import com.prilemex.pp.activity.TestZlActivity;
 import com.prilemex.pp.test.AffiliateLogin;
 import com.prilemex.pp.test.Screens;
 import com.prilemex.pp.test.ShopServerRule;
+import com.prilemex.pp.test.Steps;
 import com.prilemex.pp.util.SharedPreferencesUtil;
 
 import org.junit.Rule;
@@ -42,36 +41,13 @@ public class TransferChainFragmentTest {
     @Rule
     public ShopServerRule shop = new ShopServerRule();
 
-    /** The fragment of MainActivity's tab that shows it. */
-    public static <T extends Fragment> T tab(Activity main, int tab, Class<T> type) throws InterruptedException {
-        ShopServerRule.await(() -> main.findViewById(tab).getVisibility() == View.VISIBLE);
-        main.findViewById(tab).performClick();
-        shadowOf(getMainLooper()).idle();
-        for (Fragment fragment : main.getFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return type.cast(fragment);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** The next activity the screen started of this class, passing over others (permission requests). */
-    public static Intent started(Activity activity, Class<?> type) {
-        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
-                return next;
-            }
-        }
-        throw new AssertionError("did not start " + type.getSimpleName());
-    }
-
     @Test
     public void convertsAPastedLinkAfterTheAffiliateLogin() throws Exception {
         Activity host = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View view = tab(host, R.id.tab_center, TransferChainFragment.class).getView();
+        View view = Steps.tab(host, R.id.tab_center, TransferChainFragment.class).getView();
         ((EditText) view.findViewById(R.id.et_coupon)).setText("【四件套】https://item.taobao.com/item.htm?id=560001 复制后打开");
         view.findViewById(R.id.btn_ok).performClick();
-        assertTrue(AffiliateLogin.login(started(host, AlimmLoginWebViewActivity.class), "xiaoming_tb", "tb888888").isFinishing());
+        assertTrue(AffiliateLogin.login(Steps.started(host, AlimmLoginWebViewActivity.class), "xiaoming_tb", "tb888888").isFinishing());
 
         view.findViewById(R.id.btn_ok).performClick();
         TextView token = view.findViewById(R.id.txt_token);

@@ -13,11 +13,11 @@ import java.util.List;
  * affiliate ad zone gives (COMMIT_PID, which makes user_state "2"), the campaign a station has joined, and the
  * coupon goods' details (dg_goods/b_info) with, for a station master with a PID, the token of the item under it
  * from the affiliate stand-in (AlimamaApi) and whether the goods' campaign is still to be applied for.
- * Tables: stations {id, uid, money (earned), to_cash_money (withdrawn), less_money (withdrawable), create_time},
- * station_fans {id, station_uid, uid, time}, station_cash {id, uid, money, really_name, account, mobile, type,
- * status ("0" waiting, "1" paid, "2" refused), error_msg, time}, station_plans {id, uid, jihua_link_id},
- * coupon_goods {id, goods_id (the Taobao item), title, pic, picarr, price, c_price, commission, quan_*, jihua_link
- * (the campaign), ...}; users gain pid. Times are seconds. Codes: "020-1" not a station master, "020-2" more than
+ * Tables: stations {id, uid, pid (the affiliate PID), money (earned), to_cash_money (withdrawn), less_money
+ * (withdrawable), create_time}, station_fans {id, station_uid, uid, time}, station_cash {id, uid, money, really_name,
+ * account, mobile, type, status ("0" waiting, "1" paid, "2" refused), error_msg, time}, station_plans {id, uid,
+ * jihua_link_id}, coupon_goods {id, goods_id (the Taobao item), title, pic, picarr, price, c_price, commission,
+ * quan_*, jihua_link (the campaign), ...}. Times are seconds. Codes: "020-1" not a station master, "020-2" more than
  * the withdrawable amount, "020-3" not an amount of at least 1, "020-4" not a PID; the shared "000-1", "000-2",
  * "001-1" and AccountApi's "003-4" (wrong SMS code).
  */
@@ -49,12 +49,12 @@ public final class StationApi {
     }
 
     private static Object commitPid(Call call) throws ApiError {
-        station(call);
+        JsonObject station = station(call);
         String pid = call.param("pid");
         if (!pid.matches("mm_\\d+_\\d+_\\d+")) {
             throw new ApiError("020-4", "PID格式不正确");
         }
-        call.user().addProperty("pid", pid);
+        station.addProperty("pid", pid);
         call.user().addProperty("user_state", "2");
         call.message = "PID已保存";
         return null;
@@ -219,8 +219,9 @@ public final class StationApi {
                 goods.addProperty("is_collection", "1");
             }
         }
-        String pid = Store.text(user, "pid");
-        if (pid == null || call.store().find("stations", "uid", Store.text(user, "id")) == null) {
+        JsonObject station = call.store().find("stations", "uid", Store.text(user, "id"));
+        String pid = station == null ? null : Store.text(station, "pid");
+        if (pid == null) {
             return goods;
         }
         JsonObject xz = new JsonObject();

@@ -120,12 +120,14 @@ public class StationTest {
     @Test
     public void listsPageAndRankByCommission() throws Exception {
         shop.login(context, "13800000002", "654321");
+        List<String> friends = new ArrayList<>();
         for (int i = 0; i < 44; i++) {
             JsonObject user = new JsonObject();
             user.addProperty("username", "好友" + i);
             JsonObject fan = new JsonObject();
             fan.addProperty("station_uid", "2");
-            fan.addProperty("uid", shop.store().insert("users", user).get("id").getAsString());
+            friends.add(shop.store().insert("users", user).get("id").getAsString());
+            fan.addProperty("uid", friends.get(i));
             fan.addProperty("time", String.valueOf(1734000000 + i));
             shop.store().insert("station_fans", fan);
         }
@@ -139,7 +141,7 @@ public class StationTest {
         assertEquals("小明", ((MyExtensionBean) list.getAdapter().getItem(44)).getUsername());
         Screens.shot(fans, "my_extension");
 
-        for (String[] station : new String[][]{{"3", "500.00"}, {"4", "20.00"}}) {
+        for (String[] station : new String[][]{{friends.get(0), "500.00"}, {friends.get(1), "20.00"}}) {
             JsonObject row = new JsonObject();
             row.addProperty("uid", station[0]);
             row.addProperty("money", station[1]);
@@ -166,7 +168,7 @@ public class StationTest {
     /** Makes user 2 a station master whose PID is still to come, as the personal centre stores it. */
     private void withoutPid() {
         shop.store().find("users", "id", "2").addProperty("user_state", "1");
-        shop.store().find("users", "id", "2").remove("pid");
+        shop.store().find("stations", "uid", "2").remove("pid");
         SharedPreferencesUtil.getIntanst().set(context, "user_status", "1");
     }
 
@@ -187,7 +189,7 @@ public class StationTest {
         ShopServerRule.await(() -> shadowOf(host).peekNextStartedActivity() != null);
         assertEquals("1", Steps.started(host, StationCouponDetailsActivity.class).getStringExtra("goods_id"));
         String pid = shop.store().find("alimama_adzones", "member_id", "3002").get("pid").getAsString();
-        assertEquals(pid + " 2 2", Store.text(shop.store().find("users", "id", "2"), "pid") + " " + Store.text(shop.store().find("users", "id", "2"), "user_state")
+        assertEquals(pid + " 2 2", Store.text(shop.store().find("stations", "uid", "2"), "pid") + " " + Store.text(shop.store().find("users", "id", "2"), "user_state")
                 + " " + SharedPreferencesUtil.getIntanst().get(context, "user_status", ""));
 
         withoutPid();
@@ -198,7 +200,7 @@ public class StationTest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "toyun://zz_coupon_detail?2");
         ShopServerRule.await(() -> shadowOf(search).peekNextStartedActivity() != null);
         assertEquals("2", Steps.started(search, StationCouponDetailsActivity.class).getStringExtra("goods_id"));
-        assertEquals("mm_3001_501_601", Store.text(shop.store().find("users", "id", "2"), "pid"));
+        assertEquals("mm_3001_501_601", Store.text(shop.store().find("stations", "uid", "2"), "pid"));
         assertEquals(1, shop.store().where("alimama_adzones", "member_id", "3001").size());
     }
 }

@@ -1,6 +1,6 @@
 package com.prilemex.pp.activity;
 
-import static com.prilemex.pp.fragment.TransferChainFragmentTest.started;
+import static com.prilemex.pp.test.Steps.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;

@@ -1,6 +1,6 @@
 package com.prilemex.pp.fragment;
 
-import static com.prilemex.pp.fragment.TransferChainFragmentTest.started;
+import static com.prilemex.pp.test.Steps.started;
 import static com.prilemex.pp.test.ShopCalls.api;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -12,13 +12,15 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.prilemex.pp.R;
-import com.prilemex.pp.fragment.TransferChainFragmentTest;
 import com.prilemex.pp.model.ClassifySearchBaen;
+import com.prilemex.pp.model.CouponClassifiySearchListViewBaen;
 import com.prilemex.pp.test.Screens;
 import com.prilemex.pp.test.ShopCalls;
 import com.prilemex.pp.test.ShopServerRule;
+import com.prilemex.pp.test.Steps;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,6 +51,14 @@ public class CouponSearchTest {
         return String.join(",", words);
     }
 
+    private static String names(GridView grid) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+            names.add(((CouponClassifiySearchListViewBaen) grid.getAdapter().getItem(i)).getName());
+        }
+        return String.join(",", names);
+    }
+
     /** The links of the search page for word, as the WebView would get it. */
     private static List<String> links(String word) throws Exception {
         Matcher href = Pattern.compile("href=\"([^\"]+)\"")
@@ -69,37 +79,58 @@ public class CouponSearchTest {
         Screens.shot(search, "coupon_product_search");
 
         EditText field = search.findViewById(R.id.et_search);
-        field.setText("四件套");
+        field.setText("保暖");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        Intent result = TransferChainFragmentTest.started(search, CouponSeacchResultH5Activity.class);
+        Intent result = Steps.started(search, CouponSeacchResultH5Activity.class);
         Activity page = Robolectric.buildActivity(CouponSeacchResultH5Activity.class, result).setup().get();
         WebView web = page.findViewById(R.id.web_view);
-        assertEquals("http://m.shop.example/app/search?q=四件套", shadowOf(web).getLastLoadedUrl());
-        List<String> links = links("四件套");
-        assertEquals("[toyun://back_to_coupon, toyun://coupon_detail?100, toyun://coupon_goods_id?570100, "
-                + "toyun://coupon_detail?1, toyun://coupon_goods_id?560001]", links.toString());
+        assertEquals("http://m.shop.example/app/search?q=保暖", shadowOf(web).getLastLoadedUrl());
+        List<String> links = links("保暖");
+        assertEquals("[toyun://back_to_coupon, toyun://coupon_detail?10, toyun://coupon_goods_id?560010, "
+                + "toyun://coupon_detail?1, toyun://coupon_goods_id?560001, toyun://coupon_detail?5, toyun://coupon_goods_id?560005]",
+                links.toString());
 
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.shouldOverrideUrlLoading(web, links.get(1));
-        assertEquals("100", TransferChainFragmentTest.started(page, CouponProductDetailsActivity.class).getStringExtra("id"));
+        assertEquals("10", Steps.started(page, CouponProductDetailsActivity.class).getStringExtra("id"));
         client.shouldOverrideUrlLoading(web, links.get(2));
-        assertEquals("570100", TransferChainFragmentTest.started(page, IntentTaoBaoWebViewActivity.class).getStringExtra("itemId"));
+        assertEquals("560010", Steps.started(page, IntentTaoBaoWebViewActivity.class).getStringExtra("itemId"));
         client.shouldOverrideUrlLoading(web, links.get(0));
         assertTrue(page.isFinishing());
 
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         search = Robolectric.buildActivity(CouponProductSearchActivity.class).setup().get();
-        assertEquals("四件套", words(search.findViewById(R.id.history_grid_view)));
+        assertEquals("保暖", words(search.findViewById(R.id.history_grid_view)));
         search.findViewById(R.id.txt_clean).performClick();
         assertEquals(View.GONE, search.findViewById(R.id.re_history_record).getVisibility());
         assertEquals("", words(search.findViewById(R.id.history_grid_view)));
     }
 
+    @Test
+    public void theHomeSearchBarOpensCategoriesWhoseChildrenAreSearched() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.txt_search).performClick();
+        Activity classify = Robolectric.buildActivity(CouponClassifiySearchActivity.class,
+                Steps.started(main, CouponClassifiySearchActivity.class)).setup().get();
+        ListView categories = classify.findViewById(R.id.list_view);
+        GridView children = classify.findViewById(R.id.grid_view);
+        ShopServerRule.await(() -> children.getAdapter() != null);
+        assertEquals(5, categories.getAdapter().getCount());
+        assertEquals("连衣裙,毛衣,牛仔裤,羽绒服", names(children));
+        Screens.shot(classify, "coupon_classifiy_search");
+
+        categories.getAdapter().getView(1, null, categories).findViewById(R.id.txt_name).performClick();
+        ShopServerRule.await(() -> names(children).equals("四件套,保温杯,枕头,毛巾"));
+        assertTrue(((CouponClassifiySearchListViewBaen) categories.getAdapter().getItem(1)).getIsSelect());
+        children.getAdapter().getView(1, null, children).performClick();
+        assertEquals("保温杯", Steps.started(classify, CouponSeacchResultH5Activity.class).getStringExtra("title"));
+    }
+
     /** Titles match in any case; a new word joins the hot words by its searches; child categories need a known one. */
     @Test
     public void searchesMatchTitlesAndCountAsHotWords() throws Exception {
-        assertEquals("[toyun://back_to_coupon, toyun://coupon_detail?108, toyun://coupon_goods_id?570108]",
-                links("bb霜").toString());
+        assertEquals("[toyun://back_to_coupon, toyun://coupon_detail?42, toyun://coupon_goods_id?560042]",
+                links("spf").toString());
         assertTrue(ShopCalls.get("http://m.shop.example/app/search?q=%E6%8A%B1%E6%9E%95").contains("没有找到"));
         for (int i = 0; i < 34; i++) {
             links("抱枕");

@@ -14,11 +14,11 @@ import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
 import com.prilemex.pp.R;
-import com.prilemex.pp.fragment.TransferChainFragmentTest;
 import com.prilemex.pp.model.NineBlockNineClassifyBaen;
 import com.prilemex.pp.test.Screens;
 import com.prilemex.pp.test.ShopCalls;
 import com.prilemex.pp.test.ShopServerRule;
+import com.prilemex.pp.test.Steps;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,7 +54,9 @@ public class NineBlockNineActivityTest {
     public void sortsFlipOnEachTapAndTheCategoryKeepsTheSort() throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         LinearLayout menu = main.findViewById(R.id.lin_menu);
-        Intent intent = new Intent(main, NineBlockNineActivity.class);
+        ShopServerRule.await(() -> menu.getChildCount() == 4);
+        menu.getChildAt(2).performClick();
+        Intent intent = Steps.started(main, NineBlockNineActivity.class);
         Activity nine = Robolectric.buildActivity(NineBlockNineActivity.class, intent).setup().get();
         assertEquals("8,7,6,5,4,3,2,1", shown(nine));
         Screens.shot(nine, "nine_block_nine");

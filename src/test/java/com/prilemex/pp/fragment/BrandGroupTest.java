@@ -16,6 +16,7 @@ import com.prilemex.pp.model.BrandGroupBaen;
 import com.prilemex.pp.test.Screens;
 import com.prilemex.pp.test.ShopCalls;
 import com.prilemex.pp.test.ShopServerRule;
+import com.prilemex.pp.test.Steps;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -71,9 +72,9 @@ public class BrandGroupTest {
         Screens.shot(host, "brand_group");
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.re_item).performClick();
-        BrandGroupDetailsActivity group = details(TransferChainFragmentTest.started(host, BrandGroupDetailsActivity.class));
+        BrandGroupDetailsActivity group = details(Steps.started(host, BrandGroupDetailsActivity.class));
         assertEquals("暖绒家纺旗舰店", ((TextView) group.findViewById(R.id.txt_top_title)).getText().toString());
-        assertEquals("上新促销,加厚纯棉浴巾,记忆棉靠垫,羽丝绒被,天然乳胶枕,热卖商品,纯棉四件套,珊瑚绒毛毯",
+        assertEquals("上新促销,收纳箱,香薰蜡烛,电热毯,全棉毛巾,热卖商品,记忆棉枕头,加厚珊瑚绒四件套",
                 rows(group.findViewById(R.id.test_recycler_view)));
         Screens.shot(group, "brand_group_details");
 
@@ -83,9 +84,9 @@ public class BrandGroupTest {
 
         group.findViewById(R.id.txt_next_one).performClick();
         assertTrue(group.isFinishing());
-        BrandGroupDetailsActivity next = details(TransferChainFragmentTest.started(group, BrandGroupDetailsActivity.class));
+        BrandGroupDetailsActivity next = details(Steps.started(group, BrandGroupDetailsActivity.class));
         assertEquals("轻语美妆", ((TextView) next.findViewById(R.id.txt_top_title)).getText().toString());
-        assertEquals("上新促销,气垫BB霜,玻尿酸保湿面膜,哑光丝绒口红", rows(next.findViewById(R.id.test_recycler_view)));
+        assertEquals("上新促销,防晒霜,口红套装,补水面膜", rows(next.findViewById(R.id.test_recycler_view)));
     }
 
     /** Only approved groups are listed, paged with their total; the last has no next; others are refused. */

@@ -291,7 +291,7 @@ public class NewSunOrderFragment extends Fragment implements View.OnClickListene
         } else {
             map.put("current_page", "1");
         }
-        HttpRequest.getInstance().getStringRequest(RequestUrl.INDEX_SUN_ORDER, null, "sun_order",
+        HttpRequest.getInstance().getStringRequest(RequestUrl.INDEX_SUN_ORDER, map, "sun_order",
                 new RequstStringListener() {
                     @Override
                     public void requestSuccess(String result) {

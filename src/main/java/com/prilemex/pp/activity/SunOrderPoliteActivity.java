@@ -520,6 +520,7 @@ public class SunOrderPoliteActivity extends BaseActivity implements OnClickListe
 			gridView.setAdapter(exps.get(i));
 			pages.add(gridView);
 		}
+		viewPager.setAdapter(new ViewPagerAdapter(pages));
 	}
 
 	private void initPoint() {
@@ -540,6 +541,11 @@ public class SunOrderPoliteActivity extends BaseActivity implements OnClickListe
 	public void onItemClick(AdapterView<?> adapterView, View view, int position,
 							long id)
 	{
+		// The tapped expression's name goes into the text at the cursor, and the cursor after it.
+		String name = ((EmoJiBaen) adapterView.getAdapter().getItem(position)).getName();
+		int at = et_content.getSelectionStart();
+		et_content.getText().insert(at, name);
+		et_content.setSelection(at + name.length());
 	}
 
 	@Override

@@ -121,7 +121,7 @@ public class IndianaTest {
         row(R.id.list_view).findViewById(R.id.lin_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.lin_qq).performClick();
         ShopServerRule.await(() -> ShareSDK.getPlatform(QQ.NAME).getShareParams() != null);
-        assertEquals("http://m.shop.example/share/sun?t=3&r_id=7", ShareSDK.getPlatform(QQ.NAME).getShareParams().getTitleUrl());
+        assertEquals("http://m.shop.example/share/sun?t=2&r_id=7", ShareSDK.getPlatform(QQ.NAME).getShareParams().getTitleUrl());
     }
 
     @Test

@@ -346,8 +346,9 @@ public final class LotteryApi {
             record.addProperty("gonumber", String.valueOf(count));
             record.addProperty("first_code", String.valueOf(FIRST_CODE + sold));
             record.addProperty("time", String.format("%d.%03d", now / 1000, now % 1000));
-            record.addProperty("buy_ip", "");
-            record.addProperty("buy_address", "");
+            // The stand-in listens on the loopback address only, so every buyer comes from this machine.
+            record.addProperty("buy_ip", "127.0.0.1");
+            record.addProperty("buy_address", "本机");
             record.addProperty("order_id", Store.text(order, "id"));
             store.insert("buy_records", record);
             period.addProperty("canyurenshu", String.valueOf(sold + count));

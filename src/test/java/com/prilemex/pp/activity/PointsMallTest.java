@@ -1,0 +1,114 @@
+package com.prilemex.pp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.prilemex.pp.R;
+import com.prilemex.pp.http.RequestUrl;
+import com.prilemex.pp.model.IntegralMallProductBaen;
+import com.prilemex.pp.test.ShopCalls;
+import com.prilemex.pp.test.ShopServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import shopapi.Store;
+
+/** J13: the points mall from the personal centre: goods, exchange to an address, records and their details. */
+@RunWith(RobolectricTestRunner.class)
+public class PointsMallTest {
+    @Rule
+    public ShopServerRule shop = new ShopServerRule();
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The app's main screen on its last tab, the personal centre, once the tabs have shown. */
+    static MainActivity personalCentre() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShopServerRule.await(() -> main.findViewById(R.id.tab4).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.tab4).performClick();
+        return main;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private String field(String table, String id, String field) {
+        return Store.text(shop.store().find(table, "id", id), field);
+    }
+
+    @Test
+    public void anExchangeTakesPointsAndStockAndShowsInTheRecords() throws Exception {
+        shop.login(context, "13800000001", "123456");
+        MainActivity main = personalCentre();
+        main.findViewById(R.id.txt_integral_mall).performClick();
+        IntegralMallActivity mall = next(main, IntegralMallActivity.class);
+        ListView goods = mall.findViewById(R.id.list_view);
+        ShopServerRule.await(() -> goods.getAdapter() != null);
+        assertEquals("4 无线蓝牙耳机 入耳式运动款", goods.getAdapter().getCount() - goods.getFooterViewsCount() + " "
+                + ((IntegralMallProductBaen) goods.getAdapter().getItem(0)).getTitle());
+        goods.getAdapter().getView(0, null, goods).findViewById(R.id.txt_dh).performClick();
+        IntegralDhDetailsActivity details = next(mall, IntegralDhDetailsActivity.class);
+        details.findViewById(R.id.txt_dh).performClick();
+        IntegraDhAddressActivity address = next(details, IntegraDhAddressActivity.class);
+        ShopServerRule.await(() -> text(address, R.id.txt_user_name).equals("小明"));
+        address.findViewById(R.id.re_addr).performClick();
+        ViewGroup addresses = next(address, ReceiptAddressActivity.class).findViewById(R.id.lin_address);
+        ShopServerRule.await(() -> addresses.getChildCount() == 2);
+        addresses.getChildAt(1).findViewById(R.id.lin_item).performClick();
+        ShopServerRule.await(() -> text(address, R.id.txt_user_name).equals("王丽"));
+        address.findViewById(R.id.txt_ok).performClick();
+        ShopServerRule.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_qw) != null);
+        assertEquals("50 11 王丽", field("users", "1", "score") + " " + field("exchange_goods", "1", "quantity") + " "
+                + Store.text(shop.store().find("exchange_addresses", "ep_id", "4"), "re_name"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_qw).performClick();
+
+        IntegralDhRecordActivity records = next(address, IntegralDhRecordActivity.class);
+        ListView list = records.findViewById(R.id.list_view);
+        ShopServerRule.await(() -> list.getAdapter() != null);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("3 无线蓝牙耳机 入耳式运动款 待发货", list.getAdapter().getCount() - list.getFooterViewsCount() + " "
+                + ((TextView) row.findViewById(R.id.txt_title)).getText() + " " + ((TextView) row.findViewById(R.id.txt_fh_status)).getText());
+        list.getAdapter().getView(2, null, list).findViewById(R.id.re_item).performClick();
+        IntegralDhRecordDetailsActivity sent = next(records, IntegralDhRecordDetailsActivity.class);
+        ShopServerRule.await(() -> text(sent, R.id.txt_wlgs).equals("韵达快递"));
+        assertEquals("小明 4300123456789", text(sent, R.id.txt_user_name) + " " + text(sent, R.id.txt_ydbh));
+    }
+
+    private static String code(JsonObject answer) {
+        return answer.get("code").getAsString();
+    }
+
+    @Test
+    public void exchangesAreRefusedWhenPointsOrStockRunShortOrTheAddressIsAnothersAndRecordsArePrivate() throws Exception {
+        String token = shop.login(context, "13800000002", "654321").get("access_token").getAsString();
+        String route = RequestUrl.INTEGRAL_DH_PRODUCT;
+        assertEquals("008-2", code(ShopCalls.api(route, "access_token", token, "goods_id", "2", "address_id", "3")));
+        assertEquals("008-3", code(ShopCalls.api(route, "access_token", token, "goods_id", "3", "address_id", "3")));
+        assertEquals("000-2", code(ShopCalls.api(route, "access_token", token, "goods_id", "2", "address_id", "1")));
+        assertEquals("000-2", code(ShopCalls.api(RequestUrl.INTEGRAL_DH_RECORD_DETAILS, "access_token", token, "ep_id", "1")));
+        assertEquals("20 30", field("users", "2", "score") + " " + field("exchange_goods", "2", "quantity"));
+        JsonObject own = ShopCalls.api(RequestUrl.INTEGRAL_DH_RECORD_LIST, "access_token", token).getAsJsonObject("data");
+        assertEquals(1, own.get("total").getAsInt());
+    }
+}

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Points (福分, users.score, whole numbers) of the shop API stand-in: their records (FUFEN_RECORDS) and their
  * exchange into coins (WABI_DUIHUAN). Coins (泡优币/娃币) are the money balance, users.money: the coin screen and
- * the payment screen show it, and one coin is 1.00 of it. An exchange of money coins takes 100 points a coin.
+ * the payment screen show it, and one coin is 1.00 of it. WABI_DUIHUAN's money is the coins wanted, 100 points each.
  * <p>
  * Table: score_records {id, uid, pay ("1" in, "-1" out), num (points), content, time (s)}: one row per move of a
  * user's points that this area or the points mall makes ({@link #record}). FUFEN_RECORDS' type "1" asks for the
@@ -42,13 +42,13 @@ public final class PointsApi {
     /** money: the coins wanted; 100 points each leave the score, the coins join the money balance. */
     private static Object toCoins(Call call) throws ApiError {
         JsonObject user = call.user();
-        int coins;
+        long coins;
         try {
-            coins = Integer.parseInt(call.param("money").trim());
+            coins = Long.parseLong(call.param("money").trim());
         } catch (NumberFormatException e) {
             coins = 0;
         }
-        if (coins <= 0) {
+        if (coins <= 0 || coins > Integer.MAX_VALUE) {
             throw new ApiError("008-1", "兑换数量不正确");
         }
         Store store = call.store();
@@ -63,8 +63,8 @@ public final class PointsApi {
     }
 
     /** Takes points from a user and records it; "008-2" when the score is short. */
-    static void take(Store store, JsonObject user, int points, String content) throws ApiError {
-        int score = Integer.parseInt(Store.text(user, "score"));
+    static void take(Store store, JsonObject user, long points, String content) throws ApiError {
+        long score = Long.parseLong(Store.text(user, "score"));
         if (score < points) {
             throw new ApiError("008-2", "您的积分不足");
         }
@@ -73,7 +73,7 @@ public final class PointsApi {
     }
 
     /** Writes one move of a user's points. */
-    public static void record(Store store, String uid, String pay, int points, String content) {
+    public static void record(Store store, String uid, String pay, long points, String content) {
         JsonObject row = new JsonObject();
         row.addProperty("uid", uid);
         row.addProperty("pay", pay);

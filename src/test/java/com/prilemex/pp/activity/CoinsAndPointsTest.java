@@ -96,6 +96,7 @@ public class CoinsAndPointsTest {
         String token = shop.login(context, "13800000001", "123456").get("access_token").getAsString();
         assertEquals("008-1", code(ShopCalls.api(RequestUrl.WABI_DUIHUAN, "access_token", token, "money", "0")));
         assertEquals("008-1", code(ShopCalls.api(RequestUrl.WABI_DUIHUAN, "access_token", token, "money", "1.5")));
+        assertEquals("008-1", code(ShopCalls.api(RequestUrl.WABI_DUIHUAN, "access_token", token, "money", "92233720368547759")));
         assertEquals("008-2", code(ShopCalls.api(RequestUrl.WABI_DUIHUAN, "access_token", token, "money", "4")));
         assertEquals("350 120.00", user("score") + " " + user("money"));
 

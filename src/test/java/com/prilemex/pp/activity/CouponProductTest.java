@@ -106,7 +106,9 @@ public class CouponProductTest {
     }
 
     private static int icon(Activity details) {
-        return shadowOf(((ImageView) details.findViewById(R.id.img_store_up)).getDrawable()).getCreatedFromResId();
+        // 0 while the details have not answered and the icon has no picture yet
+        android.graphics.drawable.Drawable picture = ((ImageView) details.findViewById(R.id.img_store_up)).getDrawable();
+        return picture == null ? 0 : shadowOf(picture).getCreatedFromResId();
     }
 
     private Object favourite() {

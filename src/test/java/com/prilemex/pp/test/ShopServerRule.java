@@ -69,12 +69,23 @@ public class ShopServerRule extends ExternalResource {
         return login;
     }
 
-    /** Runs the paused main looper, where Volley delivers answers, until done holds (10 s at most). */
+    /**
+     * Runs the paused main looper, where Volley delivers answers, until done holds (10 s at most). Until then a
+     * condition that throws (a view not filled yet) counts as not done; at the end it is asked once more as it is.
+     */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !holds(done); i++) {
             shadowOf(getMainLooper()).idle();
             Thread.sleep(10);
         }
         assertTrue("no answer from the shop's server", done.getAsBoolean());
+    }
+
+    private static boolean holds(BooleanSupplier done) {
+        try {
+            return done.getAsBoolean();
+        } catch (RuntimeException notYet) {
+            return false;
+        }
     }
 }

@@ -73,6 +73,7 @@ public class PastAnnouncedActivity extends BaseActivity implements PullableLazyL
             sid = id;
         }
         pullableLazyListView = (PullableLazyListView) view.findViewById(R.id.list_view);
+        pullableLazyListView.setOnLoadListener(this);
         re_no = (RelativeLayout) view.findViewById(R.id.re_no);
         PullToRefreshLayoutLazy pullToRefreshLayoutLazy = (PullToRefreshLayoutLazy) view.findViewById(R.id.refresh_view);
         pullToRefreshLayoutLazy.setOnRefreshListener(new PullToRefreshLayoutLazy.OnRefreshListener() {

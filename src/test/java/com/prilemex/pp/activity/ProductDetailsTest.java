@@ -1,5 +1,6 @@
 package com.prilemex.pp.activity;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +9,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.prilemex.pp.R;
+import com.prilemex.pp.customview.PullableLazyListView;
+import com.prilemex.pp.model.PastAnnouncedBaen;
 import com.prilemex.pp.test.Screens;
 import com.prilemex.pp.test.ShopServerRule;
 
@@ -24,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
@@ -112,5 +118,31 @@ public class ProductDetailsTest {
         ShopServerRule.await(() -> "本期仅剩3人次".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(buy.isShowing());
         assertEquals(0, shop.store().table("orders").size());
+    }
+
+    @Test
+    public void pastDrawsComeFifteenAPageAndTheNextPageLoadsAtTheEnd() throws Exception {
+        Store store = shop.store();
+        store.find("periods", "id", "10").addProperty("qishu", "26");
+        for (int qishu = 12; qishu <= 25; qishu++) {
+            JsonObject period = store.find("periods", "id", "9").deepCopy();
+            period.remove("id");
+            period.addProperty("qishu", String.valueOf(qishu));
+            period.addProperty("t_status", "2");
+            period.addProperty("q_end_time", "1795300000");
+            period.addProperty("q_user_code", "10000001");
+            period.addProperty("q_uid", "21");
+            store.insert("periods", period);
+        }
+        Activity past = Robolectric.buildActivity(PastAnnouncedActivity.class, new Intent().putExtra("sid", "4")).setup().get();
+        PullableLazyListView list = past.findViewById(R.id.list_view);
+        ShopServerRule.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 15 + 1);
+        list.setSelection(14);
+        shadowOf(getMainLooper()).idle();
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        ShopServerRule.await(() -> list.getAdapter().getCount() == 16 + 1);
+        assertEquals("25", ((PastAnnouncedBaen) list.getAdapter().getItem(0)).getQishu());
+        assertEquals("10", ((PastAnnouncedBaen) list.getAdapter().getItem(15)).getQishu());
     }
 }

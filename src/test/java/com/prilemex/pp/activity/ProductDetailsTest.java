@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -62,6 +63,16 @@ public class ProductDetailsTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Buys shares from a period's page with a quick pick of the dialog (the count it shows is wanted) and gives the payment screen. */
+    private static Activity order(Activity page, int pick, String count) throws InterruptedException {
+        page.findViewById(R.id.txt_indiana).performClick();
+        Dialog buy = ShadowDialog.getLatestDialog();
+        buy.findViewById(pick).performClick();
+        assertEquals(count, ((TextView) buy.findViewById(R.id.et_num)).getText().toString());
+        buy.findViewById(R.id.txt_indiana).performClick();
+        return next(page, PayDetailsActivity.class);
+    }
+
     @Test
     public void buyingTheLastSharesFromTheBalanceGivesLuckyCodesDrawsThePeriodAndOpensTheNext() throws Exception {
         shop.login(context, "13800000001", "123456");
@@ -81,12 +92,7 @@ public class ProductDetailsTest {
         ShopServerRule.await(() -> ShareSDK.getPlatform(QQ.NAME).getShareParams() != null
                 && ShareSDK.getPlatform(QQ.NAME).getShareParams().getTitleUrl().endsWith("r_id=14"));
 
-        page.findViewById(R.id.txt_indiana).performClick();
-        Dialog buy = ShadowDialog.getLatestDialog();
-        buy.findViewById(R.id.txt_04).performClick();
-        assertEquals("3", ((TextView) buy.findViewById(R.id.et_num)).getText().toString());
-        buy.findViewById(R.id.txt_indiana).performClick();
-        Activity pay = next(page, PayDetailsActivity.class);
+        Activity pay = order(page, R.id.txt_04, "3");
         assertEquals("3.00", text(pay, R.id.txt_wadao_bi));
         Screens.shot(pay, "pay-details");
         pay.findViewById(R.id.btn_ok).performClick();
@@ -104,6 +110,23 @@ public class ProductDetailsTest {
         assertEquals("1", Store.text(period, "t_status"));
         assertEquals("2", Store.text(store.where("periods", "sid", "7").get(1), "qishu"));
         assertEquals("0", Store.text(store.where("periods", "sid", "7").get(1), "t_status"));
+    }
+
+    @Test
+    public void aRedPacketPaysPartOfTheOrderAndIsUsedUp() throws Exception {
+        shop.login(context, "13800000001", "123456");
+        Activity pay = order(details("15"), R.id.txt_02, "10");
+        pay.findViewById(R.id.re_red).performClick();
+        Activity packets = next(pay, MyRedPayActivity.class);
+        ListView list = packets.findViewById(R.id.list_view);
+        shadowOf(getMainLooper()).idle();
+        list.getChildAt(0).findViewById(R.id.lin_item).performClick();
+        shadowOf(getMainLooper()).idle();
+        pay.findViewById(R.id.btn_ok).performClick();
+        next(pay, PaySuccessActivity.class);
+        assertEquals("115.00", Store.text(shop.store().find("users", "id", "1"), "money"));
+        assertEquals("1", Store.text(shop.store().find("red_packets", "id", "1"), "is_use"));
+        assertEquals("22", Store.text(shop.store().find("periods", "id", "15"), "canyurenshu"));
     }
 
     @Test

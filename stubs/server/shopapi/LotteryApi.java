@@ -32,7 +32,8 @@ import java.util.TimeZone;
  * the user's latest unpaid order for the same periods.</li>
  * <li>red_packets {id, uid, title, money, limit_money, use_stime, use_etime, is_use ("0"/"1"), time, type, ref_id}
  * (issue 17's table): ORDER_SUBMIT lists a user's usable ones, ORDER_PAY uses one.</li>
- * <li>users.money (AccountApi's table): the balance an order is paid from.</li>
+ * <li>users.money (AccountApi's table): the balance an order is paid from; each use is written to money_records
+ * (PayApi's table) as type "1", pay "-1".</li>
  * </ul>
  * Lucky codes of a period run from 10000001 in the order the shares are paid. The draw, as the app explains it
  * (SelectSumDetailsActivity): when a period's last share is paid, take the last 100 purchase records of the whole
@@ -64,6 +65,7 @@ public final class LotteryApi {
         server.route("goods/buy_count_record", LotteryApi::drawRecords);
         server.route("order/a_pay", LotteryApi::submit);
         server.route("order/a_pay_submit_105", LotteryApi::pay);
+        PayApi.onPaid("lottery", (store, payment) -> settle(store, store.find("orders", "id", Store.text(payment, "ref"))));
     }
 
     /** INDEX_GRIDVIEW: the selling periods; type hot (nearest to sold out), new, price_high, price_low, ten, youxuan. */
@@ -244,8 +246,9 @@ public final class LotteryApi {
     /**
      * ORDER_PAY: pays the user's latest unpaid order for the periods of cart_list (its buy_num are not read: the app
      * sends the total there). use_money from the balance, plus the red packet use_packet_id, plus pay_money through
-     * pay_type must make total_money. Without pay_money the order is paid at once (pay_type "default"); else it
-     * waits for WeChat or Alipay, and order_info is what their SDK is handed.
+     * pay_type must make total_money. Without pay_money the order is paid at once (pay_type "default"); else a
+     * payment of pay_money is opened with PayApi (purpose "lottery"), and the order is paid, balance and red packet
+     * included, when WeChat or Alipay confirm it.
      */
     private static Object pay(Call call) throws ApiError {
         JsonObject user = call.user();
@@ -268,10 +271,10 @@ public final class LotteryApi {
             order.addProperty("use_packet_id", packet == null ? "" : Store.text(packet, "id"));
             order.addProperty("pay_money", payMoney.setScale(2).toPlainString());
             check(store, order);
-            JsonObject answer = new JsonObject();
             if (payMoney.signum() == 0) {
                 order.addProperty("pay_type", "default");
                 settle(store, order);
+                JsonObject answer = new JsonObject();
                 answer.addProperty("pay_type", "default");
                 call.message = "支付成功";
                 return answer;
@@ -282,31 +285,18 @@ public final class LotteryApi {
             }
             order.addProperty("pay_type", payType);
             order.addProperty("status", "paying");
-            answer.addProperty("pay_type", payType);
-            answer.addProperty("order_info", orderInfo(order));
-            return answer;
+            return PayApi.pay(store, Store.text(user, "id"), "lottery", Store.text(order, "id"), payType, payMoney);
         }
     }
 
-    /** What the WeChat or Alipay SDK is handed for an order: WeChat's PayReq fields as JSON, or Alipay's order text. */
-    private static String orderInfo(JsonObject order) {
-        String tradeNo = "order" + Store.text(order, "id");
-        if ("weixin".equals(Store.text(order, "pay_type"))) {
-            JsonObject request = new JsonObject();
-            request.addProperty("appid", "YOUR_WECHAT_APP_ID");
-            request.addProperty("partnerid", "shop");
-            request.addProperty("prepayid", tradeNo);
-            request.addProperty("noncestr", Long.toHexString(System.nanoTime()));
-            request.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            request.addProperty("package", "Sign=WXPay");
-            request.addProperty("sign", "");
-            return request.toString();
-        }
-        return "out_trade_no=" + tradeNo + "&total_amount=" + Store.text(order, "pay_money") + "&subject=一元夺宝";
-    }
-
-    /** An order can be paid: each period still sells the shares, the balance covers use_money, the red packet is usable. */
+    /**
+     * An order can be paid: not paid yet, each period still sells the shares, the balance covers use_money, the red
+     * packet is usable.
+     */
     private static void check(Store store, JsonObject order) throws ApiError {
+        if ("paid".equals(Store.text(order, "status"))) {
+            throw new ApiError("004-3", "订单不存在或已支付");
+        }
         for (JsonElement line : order.getAsJsonArray("cart")) {
             available(period(store, Store.text(line.getAsJsonObject(), "id")), count(line.getAsJsonObject()));
         }
@@ -326,7 +316,10 @@ public final class LotteryApi {
     static void settle(Store store, JsonObject order) throws ApiError {
         check(store, order);
         JsonObject user = store.find("users", "id", Store.text(order, "uid"));
-        user.addProperty("money", amount(user, "money").subtract(amount(order, "use_money")).setScale(2).toPlainString());
+        if (amount(order, "use_money").signum() > 0) {
+            PayApi.add(user, "money", amount(order, "use_money").negate());
+            PayApi.record(store, Store.text(user, "id"), "1", "-1", amount(order, "use_money"), "", "参与夺宝");
+        }
         JsonObject packet = store.find("red_packets", "id", Store.text(order, "use_packet_id"));
         if (packet != null) {
             packet.addProperty("is_use", "1");

@@ -15,11 +15,10 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.prilemex.pp.R;
-import com.prilemex.pp.http.HttpRequest;
 import com.prilemex.pp.http.RequestUrl;
-import com.prilemex.pp.http.RequstStringByLoginListener;
 import com.prilemex.pp.model.LatestAnnouncementBaen;
 import com.prilemex.pp.test.Screens;
+import com.prilemex.pp.test.ShopCalls;
 import com.prilemex.pp.test.ShopServerRule;
 
 import org.junit.After;
@@ -33,8 +32,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
@@ -56,24 +53,6 @@ public class AnnouncedTest {
     @After
     public void restoreZone() {
         TimeZone.setDefault(zone);
-    }
-
-    /** Calls the shop's server as the app does and gives the answer, or the error's code. */
-    private String call(String url, String cart, String... params) throws InterruptedException {
-        String[] answer = new String[1];
-        Map<String, String> map = new HashMap<>();
-        map.put("cart_list", cart);
-        for (int i = 0; i < params.length; i += 2) {
-            map.put(params[i], params[i + 1]);
-        }
-        HttpRequest.getInstance().requestByLogin(false, HttpRequest.POST, context, url, map, "t", new RequstStringByLoginListener() {
-            public void requestSuccess(String data) { answer[0] = data; }
-            public void error(String message, String code) { answer[0] = code; }
-            public void requestError(String message) { answer[0] = message; }
-            public void expireRefreshToKen() { answer[0] = "expired"; }
-        });
-        ShopServerRule.await(() -> answer[0] != null);
-        return answer[0];
     }
 
     /**
@@ -109,10 +88,11 @@ public class AnnouncedTest {
     @Test
     public void aSoldOutPeriodCountsDownThenShowsItsWinnerAndHowTheCodeWasDrawn() throws Exception {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
-        shop.login(context, "13800000001", "123456");
+        String token = shop.login(context, "13800000001", "123456").get("access_token").getAsString();
         String cart = "[{\"buy_num\":\"3\",\"id\":\"14\"}]";
-        call(RequestUrl.ORDER_SUBMIT, cart);
-        assertEquals("{\"pay_type\":\"default\"}", call(RequestUrl.ORDER_PAY, cart, "use_money", "3", "total_money", "3.00"));
+        ShopCalls.api(RequestUrl.ORDER_SUBMIT, "access_token", token, "cart_list", cart);
+        assertEquals("default", ShopCalls.api(RequestUrl.ORDER_PAY, "access_token", token, "cart_list", cart, "use_money", "3",
+                "total_money", "3.00").getAsJsonObject("data").get("pay_type").getAsString());
         ListView latest = latestDraws(() -> { });
         assertEquals("2", ((LatestAnnouncementBaen) latest.getAdapter().getItem(0)).getK_status());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));

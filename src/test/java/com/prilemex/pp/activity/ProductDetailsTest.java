@@ -18,6 +18,9 @@ import com.prilemex.pp.R;
 import com.prilemex.pp.customview.PullableLazyListView;
 import com.prilemex.pp.model.PastAnnouncedBaen;
 import com.prilemex.pp.test.Screens;
+import com.prilemex.pp.wxapi.WXPayEntryActivity;
+import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.prilemex.pp.test.ShopServerRule;
 
 import org.junit.Rule;
@@ -127,6 +130,39 @@ public class ProductDetailsTest {
         assertEquals("115.00", Store.text(shop.store().find("users", "id", "1"), "money"));
         assertEquals("1", Store.text(shop.store().find("red_packets", "id", "1"), "is_use"));
         assertEquals("22", Store.text(shop.store().find("periods", "id", "15"), "canyurenshu"));
+    }
+
+    @Test
+    public void theRestOfAShortBalanceGoesThroughWeChatOrAlipayAndIsPaidOnlyWhenTheyConfirm() throws Exception {
+        shop.login(context, "13800000002", "654321");
+        Activity pay = order(details("15"), R.id.txt_02, "10");
+        try {
+            pay.findViewById(R.id.btn_ok).performClick();
+            next(pay, WXPayEntryActivity.class);
+            assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+            WXAPIFactory.setPaid(true);
+            pay.findViewById(R.id.btn_ok).performClick();
+            Activity paid = next(pay, WXPayEntryActivity.class);
+            assertEquals(PaySuccessActivity.class.getName(), shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("0.50", Store.text(shop.store().find("users", "id", "2"), "money"));
+            assertEquals("22", Store.text(shop.store().find("periods", "id", "15"), "canyurenshu"));
+
+            shop.store().find("users", "id", "2").addProperty("money", "3.00");
+            pay = order(details("15"), R.id.txt_01, "5");
+            pay.findViewById(R.id.re_alipay).performClick();
+            ShadowToast.reset();
+            pay.findViewById(R.id.btn_ok).performClick();
+            ShopServerRule.await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("3.00", Store.text(shop.store().find("users", "id", "2"), "money"));
+            PayTask.setPaid(true);
+            pay.findViewById(R.id.btn_ok).performClick();
+            next(pay, PaySuccessActivity.class);
+        } finally {
+            WXAPIFactory.setPaid(false);
+            PayTask.setPaid(false);
+        }
+        assertEquals("27", Store.text(shop.store().find("periods", "id", "15"), "canyurenshu"));
+        assertEquals("0.00", Store.text(shop.store().find("users", "id", "2"), "money"));
     }
 
     @Test

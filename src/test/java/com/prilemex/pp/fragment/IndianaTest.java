@@ -19,13 +19,12 @@ import com.prilemex.pp.activity.CommentPageActivity;
 import com.prilemex.pp.activity.DisplayImgActivity;
 import com.prilemex.pp.activity.MainActivity;
 import com.prilemex.pp.customview.PullableLazyListView;
-import com.prilemex.pp.http.HttpRequest;
 import com.prilemex.pp.http.RequestUrl;
-import com.prilemex.pp.http.RequstStringByLoginListener;
 import com.prilemex.pp.model.LatestAnnouncementBaen;
 import com.prilemex.pp.model.ProductDetailsBaen;
 import com.prilemex.pp.model.SunSharingBaen;
 import com.prilemex.pp.test.Screens;
+import com.prilemex.pp.test.ShopCalls;
 import com.prilemex.pp.test.ShopServerRule;
 
 import org.junit.Rule;
@@ -37,9 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -121,25 +118,13 @@ public class IndianaTest {
         row(R.id.list_view).findViewById(R.id.lin_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.lin_qq).performClick();
         ShopServerRule.await(() -> ShareSDK.getPlatform(QQ.NAME).getShareParams() != null);
-        assertEquals("http://m.shop.example/share/sun?t=3&r_id=7", ShareSDK.getPlatform(QQ.NAME).getShareParams().getTitleUrl());
+        assertEquals("http://m.shop.example/share/sun?t=2&r_id=7", ShareSDK.getPlatform(QQ.NAME).getShareParams().getTitleUrl());
     }
 
     @Test
     public void aUserLikesASunOrderOnce() throws Exception {
-        shop.login(context, "13800000001", "123456");
-        String[] answer = new String[1];
-        Map<String, String> like = new HashMap<>();
-        like.put("type", "ok");
-        like.put("ref_id", "7");
-        HttpRequest.getInstance().requestByLogin(false, HttpRequest.GET, context, RequestUrl.INDEX_SUN_ZAN, like, "t",
-                new RequstStringByLoginListener() {
-                    public void requestSuccess(String data) { answer[0] = "liked"; }
-                    public void error(String message, String code) { answer[0] = code; }
-                    public void requestError(String message) { answer[0] = message; }
-                    public void expireRefreshToKen() { answer[0] = "expired"; }
-                });
-        ShopServerRule.await(() -> answer[0] != null);
-        assertEquals("006-1", answer[0]);
+        String token = shop.login(context, "13800000001", "123456").get("access_token").getAsString();
+        assertEquals("006-1", ShopCalls.api(RequestUrl.INDEX_SUN_ZAN, "access_token", token, "type", "ok", "ref_id", "7").get("code").getAsString());
         assertEquals(1, shop.store().where("sun_zans", "ref_id", "7").size());
     }
 

@@ -52,8 +52,8 @@ public class MyCollectionActivity extends FragmentActivity implements View.OnCli
         initView();
         initListener();
 
-        // The WAY extra must be present. Only GOODS_SC places a fragment at start, and any other
-        // value leaves lin_content empty until setExpressPage runs.
+        // The WAY extra must be present. GOODS_SC places the product list, any other value the
+        // express list.
         pageWay = getIntent().getStringExtra(WAY);
 
         if (pageWay.equals(GOODS_SC)) {
@@ -61,6 +61,8 @@ public class MyCollectionActivity extends FragmentActivity implements View.OnCli
             // not restoring it.
             getSupportFragmentManager().beginTransaction().replace(R.id.lin_content, new ProductCollectionFragment()).commitAllowingStateLoss();
             type = GOODS_SC;
+        } else {
+            setExpressPage();
         }
 
     }

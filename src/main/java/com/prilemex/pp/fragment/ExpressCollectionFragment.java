@@ -199,7 +199,7 @@ public class ExpressCollectionFragment extends BaseFragment implements ExpressCo
             map.put("current_page", currentPage + "");
         }
         datas = new ArrayList<>();
-        HttpRequest.getInstance().requestByLogin(false, HttpRequest.GET, activity, RequestUrl.EXPRESS_SC_LIST, null, "express_sc_list", new RequstStringByLoginListener() {
+        HttpRequest.getInstance().requestByLogin(false, HttpRequest.GET, activity, RequestUrl.EXPRESS_SC_LIST, map, "express_sc_list", new RequstStringByLoginListener() {
             @Override
             public void requestSuccess(String result) {
                 try {

@@ -126,7 +126,7 @@ public class ProductCollectionFragment extends BaseFragment implements MyCollect
             map.put("current_page", currentPage + "");
         }
         datas = new ArrayList<>();
-        HttpRequest.getInstance().requestByLogin(false, HttpRequest.GET, context, RequestUrl.COUPON_PRODUCT_SC_LIST, null, "coupon_sc_list", new RequstStringByLoginListener() {
+        HttpRequest.getInstance().requestByLogin(false, HttpRequest.GET, context, RequestUrl.COUPON_PRODUCT_SC_LIST, map, "coupon_sc_list", new RequstStringByLoginListener() {
             @Override
             public void requestSuccess(String result) {
                 try {

@@ -324,8 +324,8 @@ public class ShoppingCartAdapter extends  BaseAdapter {
 	}
 
 	/**
-	 * Copies the cart fields into a new details object; only its id is passed to the details
-	 * screen.
+	 * Copies the cart fields into a new details object: the details screen reads its id, the pay
+	 * page its issue and title.
 	 */
 	public ProductDetailsBaen getProductDetailsBaen(ShoppingCartBaen shoppingCartBaen){
 		ProductDetailsBaen productDetailsBaen = new ProductDetailsBaen();
@@ -341,6 +341,7 @@ public class ShoppingCartAdapter extends  BaseAdapter {
 		productDetailsBaen.setShenyurenshu(shoppingCartBaen.getShenyurenshu());
 		productDetailsBaen.setSid(shoppingCartBaen.getSid());
 		productDetailsBaen.setThumb(shoppingCartBaen.getThumb());
+		productDetailsBaen.setTitle(shoppingCartBaen.getTitle());
 		productDetailsBaen.setYuanjia(shoppingCartBaen.getYuanjia());
 		return productDetailsBaen;
 	}

@@ -39,6 +39,7 @@ import com.prilemex.pp.http.RequestUrl;
 import com.prilemex.pp.http.RequstStringByLoginListener;
 import com.prilemex.pp.http.RequstStringListener;
 import com.prilemex.pp.model.PayParamBaen;
+import com.prilemex.pp.model.ProductDetailsBaen;
 import com.prilemex.pp.model.ShoppingCartBaen;
 import com.prilemex.pp.model.SubmtiOrderBaen;
 import com.prilemex.pp.util.DialogUtils;
@@ -662,10 +663,10 @@ public class ShoppingCartFrament extends BaseFragment implements View.OnClickLis
 					// selection or quantity. Any mismatch stops here with a toast.
 					if(Float.parseFloat(submtiOrder.getTotal_money()) == total_money){
 						
-						List<ShoppingCartBaen> goods = new ArrayList<ShoppingCartBaen>();
+						List<ProductDetailsBaen> goods = new ArrayList<ProductDetailsBaen>();
 						for(int i=0;i<list.size();i++){
 							if(list.get(i).getCkstatus() && !list.get(i).getStatus().equals("2")){
-								goods.add(list.get(i));
+								goods.add(shoppingCartAdapter.getProductDetailsBaen(list.get(i)));
 							}
 						}
 						

@@ -67,10 +67,10 @@ public class SearchActivity extends Activity implements View.OnClickListener, Pu
      */
     private int pageSize;//标记当前page
     /**
-     * Filled after layout and null until then. It is handed to SearchAdapter once, when the
-     * adapter is created.
+     * Filled in place after layout. It is handed to SearchAdapter once, when the adapter is
+     * created, which may be before the layout when the first page answers quickly.
      */
-    private int[] endLoction; //动画结束点的位置
+    private int[] endLoction = new int[2]; //动画结束点的位置
     private TextView txt_title;
     private RelativeLayout re_shopping;
     private TextView txt_show;
@@ -89,7 +89,6 @@ public class SearchActivity extends Activity implements View.OnClickListener, Pu
             @Override
             public void run() {
                 //解析出目标位置
-                endLoction = new int[2];
                 re_shopping.getLocationInWindow(endLoction);
             }
         });

@@ -199,14 +199,18 @@ public class LotterySearchTest {
         api("order/a_pay", "access_token", token, "cart_list", line);
         assertEquals("0", api("order/a_pay_submit_105", "access_token", token, "cart_list", line, "total_money", "3.00",
                 "use_money", "3").get("code").getAsString());
-        assertEquals("[16, 11]", ids(api("order/valid_cart", "sids", "7,5,99").getAsJsonArray("data")));
+        String next = null;
+        for (JsonObject period : shop.store().where("periods", "sid", "7")) {
+            next = "2".equals(period.get("qishu").getAsString()) ? period.get("id").getAsString() : next;
+        }
+        assertEquals("[" + next + ", 11]", ids(api("order/valid_cart", "sids", "7,5,99").getAsJsonArray("data")));
 
         DBHelper.getInstance(context).insert("14", "7", "3", "0", "10元话费充值卡 全国通用", "", "10.00", "7", "3", "1", "1000",
                 "10", "2", "1.00", "10.00");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Activity cart = openCart();
         ShopServerRule.await(() -> text(row(cart, R.id.list_view, 0), R.id.txt_title).startsWith("[第2期]"));
-        assertEquals("16:2", cart());
+        assertEquals(next + ":2", cart());
     }
 
     private static String ids(JsonArray rows) {

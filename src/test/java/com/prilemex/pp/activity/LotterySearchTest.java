@@ -96,6 +96,7 @@ public class LotterySearchTest {
         shop.login(context, "13800000001", "123456");
         SharedPreferencesUtil.getIntanst().set(context, NewbieGuideManager.PERSON_TAG, "false");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShopServerRule.await(() -> main.findViewById(R.id.tab4).getVisibility() == View.VISIBLE);
         ClassifySearchActivity search = Robolectric.buildActivity(ClassifySearchActivity.class).setup().get();
         ShopServerRule.await(() -> count(search, R.id.grid_view1) == 8);
         assertEquals("话费", text(row(search, R.id.grid_view1, 1), R.id.txt_biao_qian));
@@ -141,6 +142,7 @@ public class LotterySearchTest {
     @Test
     public void tipsTenYuanAndPreferredAreasAddToTheCartAndTheLatestDrawsList() throws Exception {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShopServerRule.await(() -> main.findViewById(R.id.tab4).getVisibility() == View.VISIBLE);
         IndianaTipsActivity tips = Robolectric.buildActivity(IndianaTipsActivity.class).setup().get();
         ShopServerRule.await(() -> ReflectionHelpers.<List<?>>getField(tips, "list").size() == 4);
         Screens.shot(tips, "lottery-tips");
@@ -208,6 +210,7 @@ public class LotterySearchTest {
         DBHelper.getInstance(context).insert("14", "7", "3", "0", "10元话费充值卡 全国通用", "", "10.00", "7", "3", "1", "1000",
                 "10", "2", "1.00", "10.00");
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShopServerRule.await(() -> main.findViewById(R.id.tab4).getVisibility() == View.VISIBLE);
         Activity cart = openCart();
         ShopServerRule.await(() -> text(row(cart, R.id.list_view, 0), R.id.txt_title).startsWith("[第2期]"));
         assertEquals(next + ":2", cart());

@@ -64,7 +64,7 @@ public class StartTest {
         pager.setCurrentItem(2, false);
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup last = page(pager, 2);
-        assertTrue(shows(0xf2994a, last.getChildAt(0)));
+        ShopServerRule.await(() -> shows(0xf2994a, last.getChildAt(0)));
         TextView go = (TextView) last.getChildAt(1);
         assertEquals("马上挖宝", go.getText().toString());
         go.performClick();

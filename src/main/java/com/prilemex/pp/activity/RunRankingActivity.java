@@ -218,8 +218,8 @@ public class RunRankingActivity extends Activity implements View.OnClickListener
      */
     private void friendsRinking() {
         datas = new ArrayList<>();
-        // The page number is always "1", and only the page size changes between the first load and
-        // later ones.
+        // The first load asks for page 1 of 20 rows; each load-more asks for the next page, which
+        // pageSize counts.
         map.put("current_page", "1");
         if (status.equals("first")) {
             map.put("page_size", "20");
@@ -227,9 +227,9 @@ public class RunRankingActivity extends Activity implements View.OnClickListener
             // own footer.
             dialog.show();
         } else {
-            map.put("page_size", pageSize + "");
+            map.put("current_page", pageSize + "");
         }
-        HttpRequest.getInstance().requestByLogin(false, HttpRequest.GET, this, RequestUrl.FRIEND_RINKING_LIST, null, "friends_rinking", new RequstStringByLoginListener() {
+        HttpRequest.getInstance().requestByLogin(false, HttpRequest.GET, this, RequestUrl.FRIEND_RINKING_LIST, map, "friends_rinking", new RequstStringByLoginListener() {
             @Override
             public void requestSuccess(String result) {
                 //获取数据成功的操作

@@ -11,6 +11,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -27,6 +28,9 @@ import java.util.List;
  * a message with a "got it" button around the first highlighted view. An offset (x, y) puts an
  * element's top-left corner that far from the view's top-left corner (negative is left or up);
  * the message is centred across the window and moved by x. Everything is kept inside the window.
+ * <p>
+ * The overlay waits until the first highlighted view is on screen (a page of a pager that is not the
+ * current one, or a row scrolled out of sight, is not), and follows it when it moves afterwards.
  * <p>
  * The overlay takes every touch. "Got it" removes it; with setEveryWhereTouchable(true) a tap
  * anywhere does too.
@@ -131,20 +135,45 @@ public class NewbieGuide {
         return this;
     }
 
-    /** Lays the overlay over the whole window. */
+    /** Lays the overlay over the whole window, at once or as soon as the first highlighted view is on screen. */
     public void show() {
         if (mGuideLayout.getParent() != null || mActivity.isFinishing()) {
             return;
         }
-        ViewGroup decor = (ViewGroup) mActivity.getWindow().getDecorView();
-        decor.addView(mGuideLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
-        if (mOnGuideChangedListener != null) {
-            mOnGuideChangedListener.onShowed(this);
-        }
+        ViewTreeObserver observer = mActivity.getWindow().getDecorView().getViewTreeObserver();
+        observer.removeOnPreDrawListener(mWatch);
+        observer.addOnPreDrawListener(mWatch);
+        mWatch.onPreDraw();
     }
 
+    /** Before each frame: shows the overlay once its view is on screen, then lays it out again when the view moved. */
+    private final ViewTreeObserver.OnPreDrawListener mWatch = new ViewTreeObserver.OnPreDrawListener() {
+        @Override
+        public boolean onPreDraw() {
+            if (mGuideLayout.getParent() == null) {
+                if (!mHighLightViews.isEmpty() && !(mHighLightViews.get(0).isShown()
+                        && mHighLightViews.get(0).getGlobalVisibleRect(new Rect()))) {
+                    return true;
+                }
+                ViewGroup decor = (ViewGroup) mActivity.getWindow().getDecorView();
+                decor.addView(mGuideLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
+                if (mOnGuideChangedListener != null) {
+                    mOnGuideChangedListener.onShowed(NewbieGuide.this);
+                }
+                return false;
+            }
+            if (!mHighLightViews.isEmpty() && !mGuideLayout.placed.equals(mGuideLayout.boundsOf(mHighLightViews.get(0)))) {
+                mGuideLayout.requestLayout();
+                mGuideLayout.invalidate();
+                return false;
+            }
+            return true;
+        }
+    };
+
     public void remove() {
+        mActivity.getWindow().getDecorView().getViewTreeObserver().removeOnPreDrawListener(mWatch);
         if (mGuideLayout.getParent() instanceof ViewGroup) {
             ((ViewGroup) mGuideLayout.getParent()).removeView(mGuideLayout);
             if (mOnGuideChangedListener != null) {
@@ -175,6 +204,8 @@ public class NewbieGuide {
 
     private class GuideLayout extends FrameLayout {
         private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        /** Where the first highlighted view was at the last layout. */
+        final Rect placed = new Rect();
 
         GuideLayout(Context context) {
             super(context);
@@ -183,7 +214,7 @@ public class NewbieGuide {
         }
 
         /** The view's bounds in this overlay's coordinates. */
-        private Rect boundsOf(View view) {
+        Rect boundsOf(View view) {
             int[] mine = new int[2];
             int[] its = new int[2];
             getLocationInWindow(mine);
@@ -197,6 +228,7 @@ public class NewbieGuide {
         protected void onLayout(boolean changed, int l, int t, int r, int b) {
             super.onLayout(changed, l, t, r, b);
             Rect anchor = mHighLightViews.isEmpty() ? new Rect() : boundsOf(mHighLightViews.get(0));
+            placed.set(anchor);
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
                 Place place = (Place) child.getLayoutParams();

@@ -16,8 +16,9 @@ import java.util.List;
  * steps (most first, then by id): RINKING_LIST_DETAILS {friends_num, mingci (the user's place), enable_award
  * ("true" while the user leads at least one friend with some steps and has not claimed today)}; FRIEND_RINKING_LIST
  * pages it as [{username, img, step, mc (the place)}]; RINKING_LIST_LJ claims the lead once a day for 20 points.
- * Tables: friends {id, uid, friend_uid} (a friendship, read both ways), steps {id, uid, day, step}, step_awards
- * {id, uid, day, kind ("walk" or "rank"), points}. Codes: "030-1" the goal is not reached, "030-2" already claimed
+ * A user's friends are those they invited through their share link and the one who invited them (users.pid, the
+ * inviter, as the share-to-earn area keeps it). Tables: steps {id, uid, day, step}, step_awards {id, uid, day, kind
+ * ("walk" or "rank"), points}. Codes: "030-1" the goal is not reached, "030-2" already claimed
  * today, "030-3" not in the lead; the shared "000-1" and "001-1".
  */
 public final class SportApi {
@@ -89,25 +90,22 @@ public final class SportApi {
 
     /** The user and their friends, most steps today first: {uid, username, img, step, mc}. */
     private static List<JsonObject> ranking(Store store, String uid) {
-        List<String> ids = new ArrayList<>();
-        ids.add(uid);
-        for (JsonObject friend : store.where("friends", "uid", uid)) {
-            ids.add(Store.text(friend, "friend_uid"));
-        }
-        for (JsonObject friend : store.where("friends", "friend_uid", uid)) {
-            ids.add(Store.text(friend, "uid"));
+        JsonObject me = store.find("users", "id", uid);
+        List<JsonObject> people = new ArrayList<>(store.where("users", "pid", uid));
+        people.add(me);
+        JsonObject inviter = store.find("users", "id", String.valueOf(Store.text(me, "pid")));
+        if (inviter != null) {
+            people.add(inviter);
         }
         List<JsonObject> rows = new ArrayList<>();
-        for (String id : ids) {
-            JsonObject user = store.find("users", "id", id);
-            if (user != null) {
-                JsonObject row = new JsonObject();
-                row.addProperty("uid", id);
-                row.addProperty("username", Store.text(user, "username"));
-                row.addProperty("img", Store.text(user, "img"));
-                row.addProperty("step", String.valueOf(steps(store, id)));
-                rows.add(row);
-            }
+        for (JsonObject user : people) {
+            String id = Store.text(user, "id");
+            JsonObject row = new JsonObject();
+            row.addProperty("uid", id);
+            row.addProperty("username", Store.text(user, "username"));
+            row.addProperty("img", Store.text(user, "img"));
+            row.addProperty("step", String.valueOf(steps(store, id)));
+            rows.add(row);
         }
         rows.sort(Comparator.comparingInt((JsonObject row) -> -Integer.parseInt(Store.text(row, "step")))
                 .thenComparingLong(row -> Long.parseLong(Store.text(row, "uid"))));

@@ -75,8 +75,8 @@ public class RunWalkingTest {
     public void aWalkerAtTheGoalClaimsTodaysAwardAndSeesTheRanking() throws Exception {
         shop.login(context, "13800000001", "123456");
         walked("1", 12000);
-        walked("2", 15000);
-        walked("41", 3000);
+        walked("3", 15000);
+        walked("4", 3000);
         RunWalkingActivity walk = Robolectric.buildActivity(RunWalkingActivity.class).setup().get();
         ShopServerRule.await(() -> text(walk, R.id.txt_bs).equals("12000"));
         assertEquals("小明", text(walk, R.id.txt_user_name));
@@ -92,7 +92,7 @@ public class RunWalkingTest {
         ShopServerRule.await(() -> text(rank, R.id.txt_mc).equals("第2名") && list.getAdapter() != null);
         assertEquals("共3个好友", text(rank, R.id.txt_pm));
         assertEquals("继续加油", text(rank, R.id.txt_status));
-        assertEquals("站长阿华", name(list, 0));
+        assertEquals("阿杰", name(list, 0));
         assertEquals("小明", name(list, 1));
         assertEquals(4, list.getAdapter().getCount() - list.getFooterViewsCount());
         Screens.shot(rank, "run_ranking");
@@ -124,11 +124,8 @@ public class RunWalkingTest {
             user.addProperty("id", String.valueOf(100 + i));
             user.addProperty("username", "跑友" + i);
             user.addProperty("img", "");
+            user.addProperty("pid", "1");
             shop.store().insert("users", user);
-            JsonObject friend = new JsonObject();
-            friend.addProperty("uid", "1");
-            friend.addProperty("friend_uid", String.valueOf(100 + i));
-            shop.store().insert("friends", friend);
             walked(String.valueOf(100 + i), 100 + i);
         }
         RunRankingActivity rank = Robolectric.buildActivity(RunRankingActivity.class).setup().get();
@@ -142,7 +139,7 @@ public class RunWalkingTest {
         ShopServerRule.await(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 29);
         assertEquals("跑友24", name(list, 1));
         assertEquals("跑友0", name(list, 25));
-        assertEquals("晨跑小芳", name(list, 28));
+        assertEquals("新朋友", name(list, 28));
         assertEquals("29", ((RunRankingActivity.RunRankingBaen) list.getItemAtPosition(28)).getMc());
 
         rank.findViewById(R.id.txt_status).performClick();
@@ -150,7 +147,7 @@ public class RunWalkingTest {
         assertEquals("370", score("1"));
         String token = shop.login(context, "13800000001", "123456").get("access_token").getAsString();
         assertEquals("030-2", api("sport/a_frieds_award", "access_token", token).get("code").getAsString());
-        String second = shop.login(context, "13800000041", "123456").get("access_token").getAsString();
+        String second = shop.login(context, "13800000003", "333333").get("access_token").getAsString();
         assertEquals("030-3", api("sport/a_frieds_award", "access_token", second).get("code").getAsString());
     }
 }

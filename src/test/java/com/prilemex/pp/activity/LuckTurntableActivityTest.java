@@ -55,11 +55,10 @@ public class LuckTurntableActivityTest {
         activity.findViewById(R.id.img_rule).performClick();
         assertEquals(true, ShadowDialog.getLatestDialog().isShowing());
         activity.findViewById(R.id.img_start).performClick();
-        for (int i = 0; i < 100 && shop.store().table("lottery_records").isEmpty(); i++) {
+        for (int i = 0; i < 300 && ShadowDialog.getLatestDialog().findViewById(R.id.txt_sm) == null; i++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(10));
         JsonObject record = shop.store().table("lottery_records").get(0);
         TextView won = ShadowDialog.getLatestDialog().findViewById(R.id.txt_sm);
         assertEquals("恭喜您获得：" + Store.text(record, "title"), won.getText().toString());

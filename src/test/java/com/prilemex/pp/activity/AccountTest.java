@@ -46,8 +46,9 @@ public class AccountTest {
     /** Taps the code button and gives the code the stand-in kept for the mobile. */
     private String sendCode(Activity activity, String mobile) throws InterruptedException {
         type(activity, R.id.et_phone, mobile);
+        int shown = ShadowToast.shownToastCount();
         activity.findViewById(R.id.btn_code).performClick();
-        ShopServerRule.await(() -> !shop.store().where("sms_codes", "mobile", mobile).isEmpty());
+        ShopServerRule.await(() -> ShadowToast.shownToastCount() > shown && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         return Store.text(shop.store().find("sms_codes", "mobile", mobile), "code");
     }
 

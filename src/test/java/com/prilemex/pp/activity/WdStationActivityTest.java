@@ -63,8 +63,9 @@ public class WdStationActivityTest {
         ((EditText) cash.findViewById(R.id.et_commission_account_number)).setText("ahua_wx");
         ((EditText) cash.findViewById(R.id.et_account_number_nick)).setText("王华");
         ((EditText) cash.findViewById(R.id.et_phone_number)).setText("13800000002");
+        int shown = ShadowToast.shownToastCount();
         cash.findViewById(R.id.txt_send_verification_code).performClick();
-        ShopServerRule.await(() -> !shop.store().where("sms_codes", "mobile", "13800000002").isEmpty());
+        ShopServerRule.await(() -> ShadowToast.shownToastCount() > shown && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         String code = shop.store().find("sms_codes", "mobile", "13800000002").get("code").getAsString();
         ((EditText) cash.findViewById(R.id.et_verification_code)).setText(code);
         ((EditText) cash.findViewById(R.id.et_tx_je)).setText("268.51");

@@ -8,6 +8,7 @@ import android.view.Window;
 import android.widget.NumberPicker;
 
 import com.prilemex.pp.R;
+import com.prilemex.pp.http.HttpRequest;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -15,7 +16,6 @@ import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,14 +106,8 @@ public class ChangeAddressDialog extends Dialog implements View.OnClickListener 
 
     private List<Region> readRegions() {
         try {
-            InputStream in = context.getResources().openRawResource(R.raw.views_region);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
+            HttpRequest.copy(context.getResources().openRawResource(R.raw.views_region), out);
             return parse(new JSONArray(out.toString("UTF-8")));
         } catch (IOException | JSONException e) {
             throw new IllegalStateException("region list unreadable", e);

@@ -413,18 +413,22 @@ public class HttpRequest {
     public String getNetWorkBitmap(String url, String fileName) {
         File file = new File(MyApplication.getmContext().getExternalCacheDir(), fileName);
         try {
-            InputStream in = new URL(url).openStream();
             OutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+            copy(new URL(url).openStream(), out);
             out.close();
-            in.close();
             return file.getPath();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
+    }
+
+    /** Writes all that is left of a stream to out, then closes the stream; out stays open. */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
     }
 }

@@ -12,7 +12,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -46,13 +45,8 @@ public class UploadFile {
                 try {
                     Multipart body = new Multipart(params);
                     for (Map.Entry<String, File> file : files.entrySet()) {
-                        InputStream in = new FileInputStream(file.getValue());
                         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                        byte[] buffer = new byte[8192];
-                        for (int n; (n = in.read(buffer)) > 0; ) {
-                            bytes.write(buffer, 0, n);
-                        }
-                        in.close();
+                        HttpRequest.copy(new FileInputStream(file.getValue()), bytes);
                         body.file(file.getKey(), file.getValue().getName(), bytes.toByteArray());
                     }
                     post(url, body, listener);
@@ -96,13 +90,8 @@ public class UploadFile {
         OutputStream out = connection.getOutputStream();
         out.write(body.finish());
         out.close();
-        InputStream in = connection.getInputStream();
         ByteArrayOutputStream answer = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            answer.write(buffer, 0, n);
-        }
-        in.close();
+        HttpRequest.copy(connection.getInputStream(), answer);
         try {
             JSONObject json = new JSONObject(answer.toString("UTF-8"));
             Object data = json.opt("data");

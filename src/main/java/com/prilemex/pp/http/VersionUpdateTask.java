@@ -11,7 +11,6 @@ import com.prilemex.pp.util.ToastManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
@@ -35,14 +34,9 @@ public class VersionUpdateTask extends AsyncTask<Void, Integer, File> {
         dir.mkdirs();
         File file = new File(dir, Uri.parse(url).getLastPathSegment());
         try {
-            InputStream in = new URL(url).openStream();
             OutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+            HttpRequest.copy(new URL(url).openStream(), out);
             out.close();
-            in.close();
             return file;
         } catch (IOException e) {
             e.printStackTrace();

@@ -4,7 +4,6 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
@@ -30,7 +29,7 @@ public final class ActivityApi {
                 running.add(row);
             }
         }
-        running.sort(Comparator.comparingInt(row -> Integer.parseInt(Store.text(row, "sort"))));
+        running.sort(Store.BY_SORT);
         return call.page(running);
     }
 }

@@ -1,6 +1,5 @@
 package shopapi;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
@@ -8,8 +7,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,12 +35,8 @@ public final class AdApi {
     }
 
     private static Object list(Call call) throws ApiError {
-        List<JsonObject> rows = new ArrayList<>(call.store().where("ads", "key", call.param("key")));
-        rows.sort((a, b) -> Integer.compare(Integer.parseInt(Store.text(a, "sort")), Integer.parseInt(Store.text(b, "sort"))));
-        JsonArray result = new JsonArray();
-        rows.forEach(result::add);
         JsonObject answer = new JsonObject();
-        answer.add("result", result);
+        answer.add("result", Store.bySort(call.store().where("ads", "key", call.param("key"))));
         return answer;
     }
 

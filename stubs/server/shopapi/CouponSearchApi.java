@@ -46,11 +46,7 @@ public final class CouponSearchApi {
         if (call.store().find("coupon_categories", "id", category) == null) {
             throw new ApiError(ShopServer.NOT_FOUND, "没有这个分类");
         }
-        List<JsonObject> rows = call.store().where("coupon_subcategories", "c_id", category);
-        rows.sort(Comparator.comparingInt(row -> Integer.parseInt(Store.text(row, "sort"))));
-        JsonArray result = new JsonArray();
-        rows.forEach(result::add);
-        return result;
+        return Store.bySort(call.store().where("coupon_subcategories", "c_id", category));
     }
 
     /** The result page for the word in q (all goods for no word). */

@@ -38,11 +38,7 @@ public final class HomeApi {
     }
 
     private static Object categories(Call call) {
-        List<JsonObject> rows = new ArrayList<>(call.store().table("coupon_categories"));
-        rows.sort(Comparator.comparingInt(row -> Integer.parseInt(Store.text(row, "sort"))));
-        JsonArray result = new JsonArray();
-        rows.forEach(result::add);
-        return result;
+        return Store.bySort(call.store().table("coupon_categories"));
     }
 
     private static Object goods(Call call) throws ApiError {

@@ -1,6 +1,5 @@
 package shopapi;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -26,11 +25,7 @@ public final class NineApi {
     }
 
     private static Object categories(Call call) {
-        List<JsonObject> rows = new ArrayList<>(call.store().table("nine_categories"));
-        rows.sort(Comparator.comparingInt(row -> Integer.parseInt(Store.text(row, "sort"))));
-        JsonArray result = new JsonArray();
-        rows.forEach(result::add);
-        return result;
+        return Store.bySort(call.store().table("nine_categories"));
     }
 
     private static Object goods(Call call) throws ApiError {

@@ -1,5 +1,6 @@
 package shopapi;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -9,6 +10,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -100,6 +102,18 @@ public class Store {
     /** An uploaded file by its URL, or null. */
     public synchronized byte[] file(String url) {
         return files.get(url);
+    }
+
+    /** Rows in ascending order of their whole-number "sort" field. */
+    public static final Comparator<JsonObject> BY_SORT = Comparator.comparingInt(row -> Integer.parseInt(text(row, "sort")));
+
+    /** The rows as a JSON array in BY_SORT order; the list given is left as it is. */
+    public static JsonArray bySort(List<JsonObject> rows) {
+        List<JsonObject> sorted = new ArrayList<>(rows);
+        sorted.sort(BY_SORT);
+        JsonArray result = new JsonArray();
+        sorted.forEach(result::add);
+        return result;
     }
 
     /** A field as text, or null when it is absent or null. */

@@ -1,5 +1,6 @@
 package com.prilemex.pp.activity;
 
+import static com.prilemex.pp.test.Steps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,10 +39,6 @@ public class AccountTest {
     @Rule
     public ShopServerRule shop = new ShopServerRule();
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
 
     /** Taps the code button and gives the code the stand-in kept for the mobile. */
     private String sendCode(Activity activity, String mobile) throws InterruptedException {

@@ -1,6 +1,7 @@
 package com.prilemex.pp.activity;
 
 import static android.os.Looper.getMainLooper;
+import static com.prilemex.pp.test.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,10 +80,6 @@ public class AnnouncedTest {
         await(() -> main.findViewById(R.id.list_view) != null && ((ListView) main.findViewById(R.id.list_view)).getAdapter() != null
                 && ((ListView) main.findViewById(R.id.list_view)).getAdapter().getItem(0) instanceof LatestAnnouncementBaen);
         return main.findViewById(R.id.list_view);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

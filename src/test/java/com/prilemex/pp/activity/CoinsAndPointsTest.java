@@ -1,5 +1,6 @@
 package com.prilemex.pp.activity;
 
+import static com.prilemex.pp.test.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.prilemex.pp.R;
@@ -33,10 +33,6 @@ public class CoinsAndPointsTest {
     @Rule
     public ShopServerRule shop = new ShopServerRule();
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     /** The first record a list shows, or null before it has arrived. */
     private static MyBlessingBaen first(Activity activity) {

@@ -1,6 +1,7 @@
 package com.prilemex.pp.activity;
 
 import static com.prilemex.pp.activity.UserRechargeActivityTest.call;
+import static com.prilemex.pp.test.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,10 +41,6 @@ public class MakeMoneyShareActivityTest {
 
     private String field(String uid, String name) {
         return shop.store().find("users", "id", uid).get(name).getAsString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.prilemex.pp.activity;
 
 import static com.prilemex.pp.test.ShopCalls.api;
 import static com.prilemex.pp.test.ShopCalls.get;
+import static com.prilemex.pp.test.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,10 +41,6 @@ public class NewsTest {
     @Rule
     public ShopServerRule shop = new ShopServerRule();
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static int icon(Activity activity, int id) {
         return shadowOf(((TextView) activity.findViewById(id)).getCompoundDrawables()[0]).getCreatedFromResId();

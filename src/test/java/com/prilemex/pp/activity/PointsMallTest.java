@@ -1,5 +1,6 @@
 package com.prilemex.pp.activity;
 
+import static com.prilemex.pp.test.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,10 +48,6 @@ public class PointsMallTest {
         ShopServerRule.await(() -> main.findViewById(R.id.tab4).getVisibility() == View.VISIBLE);
         main.findViewById(R.id.tab4).performClick();
         return main;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private String field(String table, String id, String field) {

@@ -1,6 +1,7 @@
 package com.prilemex.pp.activity;
 
 import static android.os.Looper.getMainLooper;
+import static com.prilemex.pp.test.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,10 +53,6 @@ public class ProductDetailsTest {
         Activity page = Robolectric.buildActivity(ProductDetailsActivity.class, new Intent().putExtra("id", id).putExtra("type", "index")).setup().get();
         ShopServerRule.await(() -> text(page, R.id.txt_num).length() > 0);
         return page;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The next screen the activity starts, built and shown. */

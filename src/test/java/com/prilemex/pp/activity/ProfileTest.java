@@ -1,5 +1,7 @@
 package com.prilemex.pp.activity;
 
+import static com.prilemex.pp.test.Steps.text;
+import static com.prilemex.pp.test.Steps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.prilemex.pp.R;
@@ -40,14 +41,6 @@ public class ProfileTest {
     public void logIn() throws Exception {
         shop.login(context, "13800000001", "123456");
         user = shop.store().find("users", "id", "1");
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test

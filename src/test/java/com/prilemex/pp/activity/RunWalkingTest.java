@@ -1,6 +1,7 @@
 package com.prilemex.pp.activity;
 
 import static com.prilemex.pp.test.ShopCalls.api;
+import static com.prilemex.pp.test.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.prilemex.pp.R;
@@ -44,10 +44,6 @@ public class RunWalkingTest {
         row.addProperty("day", LocalDate.now().toString());
         row.addProperty("step", String.valueOf(step));
         shop.store().insert("steps", row);
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private String score(String uid) {

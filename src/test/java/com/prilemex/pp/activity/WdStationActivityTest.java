@@ -1,5 +1,6 @@
 package com.prilemex.pp.activity;
 
+import static com.prilemex.pp.test.Steps.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.prilemex.pp.R;
 import com.prilemex.pp.fragment.PersonalCenterFragment;
@@ -34,10 +34,6 @@ public class WdStationActivityTest {
     @Rule
     public ShopServerRule shop = new ShopServerRule();
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private WdStationActivity station(Intent intent) throws InterruptedException {
         WdStationActivity station = Robolectric.buildActivity(WdStationActivity.class, intent).setup().get();

@@ -7,8 +7,9 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
-/** Steps a user takes between screens: a tab of MainActivity, the screen an activity went on to. */
+/** Steps a user takes between screens: a tab of MainActivity, the screen an activity went on to, what a screen reads, typing into it. */
 public final class Steps {
 
     private Steps() {
@@ -35,5 +36,15 @@ public final class Steps {
             }
         }
         throw new AssertionError("did not start " + type.getSimpleName());
+    }
+
+    /** The text a TextView of the screen shows. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Types text into a field of the screen. */
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
     }
 }

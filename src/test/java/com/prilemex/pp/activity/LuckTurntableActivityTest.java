@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -54,10 +55,13 @@ public class LuckTurntableActivityTest {
 
         activity.findViewById(R.id.img_rule).performClick();
         assertEquals(true, ShadowDialog.getLatestDialog().isShowing());
+        // The wheel looks for the store's prize when its first turn ends: frames (and the clock) move only once it is answered.
+        ShadowChoreographer.setPaused(true);
         activity.findViewById(R.id.img_start).performClick();
-        for (int i = 0; i < 300 && ShadowDialog.getLatestDialog().findViewById(R.id.txt_sm) == null; i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
+        ShopServerRule.await(() -> left.getText().toString().equals("剩余抽奖次数：0次"));
+        for (int i = 0; i < 2000 && ShadowDialog.getLatestDialog().findViewById(R.id.txt_sm) == null; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(1);
         }
         JsonObject record = shop.store().table("lottery_records").get(0);
         TextView won = ShadowDialog.getLatestDialog().findViewById(R.id.txt_sm);
@@ -71,7 +75,6 @@ public class LuckTurntableActivityTest {
         assertEquals(kind.equals("money") ? 120 + Double.parseDouble(Store.text(prize, "amount")) : 120,
                 Double.parseDouble(Store.text(user, "money")), 0.001);
         assertEquals("0", Store.text(user, "lottery_num"));
-        assertEquals("剩余抽奖次数：0次", left.getText().toString());
 
         activity.findViewById(R.id.lin_prepaid_lottery).performClick();
         Intent recharge = shadowOf(activity).getNextStartedActivity();

@@ -9,6 +9,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.prilemex.pp.MyApplication;
 import com.prilemex.pp.util.SharedPreferencesUtil;
 
 import org.junit.rules.ExternalResource;
@@ -44,6 +46,13 @@ public class ShopServerRule extends ExternalResource {
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
                 .setActiveNetworkInfo(wifi);
+    }
+
+    /** A test's answers still on their way are dropped, so that none reaches a later test's screens. */
+    @Override
+    protected void after() {
+        MyApplication.getInstance().getRequestQueue().cancelAll(request -> true);
+        ImageLoader.getInstance().stop();
     }
 
     public Store store() {

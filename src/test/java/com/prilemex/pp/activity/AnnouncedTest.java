@@ -3,7 +3,6 @@ package com.prilemex.pp.activity;
 import static android.os.Looper.getMainLooper;
 import static com.prilemex.pp.test.Steps.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import shopapi.Store;
 
@@ -56,18 +54,6 @@ public class AnnouncedTest {
         TimeZone.setDefault(zone);
     }
 
-    /**
-     * ShopServerRule.await for paused frames: the clock moves a frame at a time, so that frames are drawn and the
-     * answers they hold back (a window's layout holds the queue) are delivered.
-     */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
-            Thread.sleep(10);
-        }
-        assertTrue("no answer from the shop's server", done.getAsBoolean());
-    }
-
     /** The latest draws on the lottery tab of the app's main screen, fetched after the store is changed. */
     private ListView latestDraws(Runnable change) throws InterruptedException {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -77,7 +63,7 @@ public class AnnouncedTest {
         ShadowChoreographer.setPaused(true);
         change.run();
         main.findViewById(R.id.txt_announced).performClick();
-        await(() -> main.findViewById(R.id.list_view) != null && ((ListView) main.findViewById(R.id.list_view)).getAdapter() != null
+        ShopServerRule.awaitFrames(() -> main.findViewById(R.id.list_view) != null && ((ListView) main.findViewById(R.id.list_view)).getAdapter() != null
                 && ((ListView) main.findViewById(R.id.list_view)).getAdapter().getItem(0) instanceof LatestAnnouncementBaen);
         return main.findViewById(R.id.list_view);
     }
@@ -101,7 +87,7 @@ public class AnnouncedTest {
         long end = System.currentTimeMillis() / 1000 + 8;
         period.addProperty("q_end_time", String.valueOf(end));
         Activity page = Robolectric.buildActivity(ProductDetailsActivity01.class, opened).setup().get();
-        await(() -> text(page, R.id.txt_status).equals("正在揭晓"));
+        ShopServerRule.awaitFrames(() -> text(page, R.id.txt_status).equals("正在揭晓"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.lin_ring).getVisibility());
         assertEquals("[第2期]正在进行中.....", text(page, R.id.txt_status01));
         page.findViewById(R.id.btn_qian_wang).performClick();
@@ -113,7 +99,7 @@ public class AnnouncedTest {
             Thread.sleep(100);
         }
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(9));
-        await(() -> page.findViewById(R.id.lin_finish).getVisibility() == View.VISIBLE);
+        ShopServerRule.awaitFrames(() -> page.findViewById(R.id.lin_finish).getVisibility() == View.VISIBLE);
         String code = Store.text(period, "q_user_code");
         assertEquals(Store.text(shop.store().find("users", "id", Store.text(period, "q_uid")), "username"), text(page, R.id.txt_win_user));
         assertEquals(code, text(page, R.id.txt_luck_code));
@@ -124,7 +110,7 @@ public class AnnouncedTest {
         page.findViewById(R.id.txt_pro_details).performClick();
         Activity sums = Robolectric.buildActivity(SelectSumResultActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         LinearLayout rows = sums.findViewById(R.id.lin).findViewById(R.id.lin_content);
-        await(() -> rows.getChildCount() == 100);
+        ShopServerRule.awaitFrames(() -> rows.getChildCount() == 100);
         assertEquals("小明", ((TextView) rows.getChildAt(0).findViewById(R.id.txt_user)).getText().toString());
         long sum = 0;
         for (int i = 0; i < 100; i++) {
@@ -155,7 +141,7 @@ public class AnnouncedTest {
         LatestAnnouncementBaen row = (LatestAnnouncementBaen) latest.getAdapter().getItem(0);
         assertEquals("14", row.getId());
         assertEquals("2", row.getK_status());
-        await(() -> !((LatestAnnouncementBaen) latest.getAdapter().getItem(0)).getQ_user().isEmpty());
+        ShopServerRule.awaitFrames(() -> !((LatestAnnouncementBaen) latest.getAdapter().getItem(0)).getQ_user().isEmpty());
         row = (LatestAnnouncementBaen) latest.getAdapter().getItem(0);
         assertEquals("1", row.getK_status());
         assertEquals(Store.text(shop.store().find("users", "id", Store.text(period, "q_uid")), "username"), row.getQ_user());

@@ -1,6 +1,5 @@
 package com.prilemex.pp.activity;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +26,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -59,10 +57,7 @@ public class LuckTurntableActivityTest {
         ShadowChoreographer.setPaused(true);
         activity.findViewById(R.id.img_start).performClick();
         ShopServerRule.await(() -> left.getText().toString().equals("剩余抽奖次数：0次"));
-        for (int i = 0; i < 2000 && ShadowDialog.getLatestDialog().findViewById(R.id.txt_sm) == null; i++) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
-            Thread.sleep(1);
-        }
+        ShopServerRule.awaitFrames(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_sm) != null);
         JsonObject record = shop.store().table("lottery_records").get(0);
         TextView won = ShadowDialog.getLatestDialog().findViewById(R.id.txt_sm);
         assertEquals("恭喜您获得：" + Store.text(record, "title"), won.getText().toString());

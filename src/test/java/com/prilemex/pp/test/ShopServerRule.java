@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import shopapi.AccountApi;
@@ -85,6 +86,18 @@ public class ShopServerRule extends ExternalResource {
     public static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 1000 && !holds(done); i++) {
             shadowOf(getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("no answer from the shop's server", done.getAsBoolean());
+    }
+
+    /**
+     * await for paused frames (ShadowChoreographer.setPaused): the clock moves a frame at a time, so that frames are
+     * drawn and the answers they hold back (a window's layout holds the queue) are delivered (20 s at most).
+     */
+    public static void awaitFrames(BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
             Thread.sleep(10);
         }
         assertTrue("no answer from the shop's server", done.getAsBoolean());

@@ -1,5 +1,6 @@
 package com.prilemex.pp.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,63 +34,71 @@ public class InviteFriendsActivity extends BaseActivity {
         initListener();
         share = new Share();
         // This replaces any share callback another screen registered on the DialogUtils instance.
+        DialogUtils.getInstance().setShareZhuanQian(inviteShare(this, share));
+        setStack(this);
+        return view;
+    }
+
+    /**
+     * The invite share for the share sheet: the packaged share texts and the user's invite link on
+     * each channel. The lucky wheel's share for draws uses it too.
+     */
+    public static DialogUtils.ShareZhuanQian inviteShare(final Activity activity, final Share share) {
         // Every channel first checks that the user is logged in.
-        DialogUtils.getInstance().setShareZhuanQian(new DialogUtils.ShareZhuanQian() {
+        return new DialogUtils.ShareZhuanQian() {
             @Override
             public void clickQQ(String imgUrl) {
                 // "default" means no stored user id, so the user is sent to log in instead of
                 // sharing.
-                if (!SharedPreferencesUtil.getIntanst().get(InviteFriendsActivity.this, "id", "default").toString().equals("default")) {
-                    String shareTitle = getResources().getString(R.string.share_title);
-                    String shareContent = getResources().getString(R.string.share_friend_content);
-                    share.ShareFriendsQQ(shareTitle, RequestUrl.getUrl(InviteFriendsActivity.this), shareContent, imgUrl);
+                if (!SharedPreferencesUtil.getIntanst().get(activity, "id", "default").toString().equals("default")) {
+                    String shareTitle = activity.getResources().getString(R.string.share_title);
+                    String shareContent = activity.getResources().getString(R.string.share_friend_content);
+                    share.ShareFriendsQQ(shareTitle, RequestUrl.getUrl(activity), shareContent, imgUrl);
                 } else
-                    startActivity(new Intent(InviteFriendsActivity.this, LoginActivit01.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+                    activity.startActivity(new Intent(activity, LoginActivit01.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
             }
 
             @Override
             public void clickZone(String imgUrl) {
-                if (!SharedPreferencesUtil.getIntanst().get(InviteFriendsActivity.this, "id", "default").toString().equals("default")) {
-                    String shareZone = getResources().getString(R.string.share_content);
+                if (!SharedPreferencesUtil.getIntanst().get(activity, "id", "default").toString().equals("default")) {
+                    String shareZone = activity.getResources().getString(R.string.share_content);
                     // QQ Zone is given an empty title, so only the content text describes the
                     // link.
-                    share.ShareQQZone("", shareZone, RequestUrl.getUrl(InviteFriendsActivity.this), imgUrl);
+                    share.ShareQQZone("", shareZone, RequestUrl.getUrl(activity), imgUrl);
                 } else
-                    startActivity(new Intent(InviteFriendsActivity.this, LoginActivit01.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+                    activity.startActivity(new Intent(activity, LoginActivit01.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
             }
 
             @Override
             public void clickWeChat(String imgUrl) {
-                if (!SharedPreferencesUtil.getIntanst().get(InviteFriendsActivity.this, "id", "default").toString().equals("default")) {
-                    String shareTitle = getResources().getString(R.string.share_title);
-                    String shareWeChat = getResources().getString(R.string.share_friend_content);
-                    share.ShareWX(InviteFriendsActivity.this, shareTitle, shareWeChat, RequestUrl.getUrl(InviteFriendsActivity.this), imgUrl);
+                if (!SharedPreferencesUtil.getIntanst().get(activity, "id", "default").toString().equals("default")) {
+                    String shareTitle = activity.getResources().getString(R.string.share_title);
+                    String shareWeChat = activity.getResources().getString(R.string.share_friend_content);
+                    share.ShareWX(activity, shareTitle, shareWeChat, RequestUrl.getUrl(activity), imgUrl);
                 } else
-                    startActivity(new Intent(InviteFriendsActivity.this, LoginActivit01.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+                    activity.startActivity(new Intent(activity, LoginActivit01.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
             }
 
             @Override
             public void clickWeChatFrinds(String imgUrl) {
-                if (!SharedPreferencesUtil.getIntanst().get(InviteFriendsActivity.this, "id", "default").toString().equals("default")) {
-                    String shareWeChatFriends = getResources().getString(R.string.share_content);
+                if (!SharedPreferencesUtil.getIntanst().get(activity, "id", "default").toString().equals("default")) {
+                    String shareWeChatFriends = activity.getResources().getString(R.string.share_content);
                     // The same string is used as both title and content for WeChat moments.
-                    share.ShareFriendsWX(InviteFriendsActivity.this, shareWeChatFriends, shareWeChatFriends, RequestUrl.getUrl(InviteFriendsActivity.this), imgUrl);
+                    share.ShareFriendsWX(activity, shareWeChatFriends, shareWeChatFriends, RequestUrl.getUrl(activity), imgUrl);
                 } else
-                    startActivity(new Intent(InviteFriendsActivity.this, LoginActivit01.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+                    activity.startActivity(new Intent(activity, LoginActivit01.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
 
             }
 
             @Override
             public void clickWbo(String imgUrl) {
-                if (!SharedPreferencesUtil.getIntanst().get(InviteFriendsActivity.this, "id", "default").toString().equals("default")) {
-                    String shareSign = getResources().getString(R.string.share_content);
-                    share.ShareSign(shareSign, imgUrl, RequestUrl.getUrl(InviteFriendsActivity.this));
+                if (!SharedPreferencesUtil.getIntanst().get(activity, "id", "default").toString().equals("default")) {
+                    String shareSign = activity.getResources().getString(R.string.share_content);
+                    share.ShareSign(shareSign, imgUrl, RequestUrl.getUrl(activity));
                 } else
-                    startActivity(new Intent(InviteFriendsActivity.this, LoginActivit01.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+                    activity.startActivity(new Intent(activity, LoginActivit01.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
             }
-        });
-        setStack(this);
-        return view;
+        };
     }
 
     /**

@@ -26,6 +26,7 @@ import com.prilemex.pp.notice.IListener;
 import com.prilemex.pp.notice.ListenerManager;
 import com.prilemex.pp.util.Collocation;
 import com.prilemex.pp.util.DialogUtils;
+import com.prilemex.pp.util.Share;
 import com.prilemex.pp.util.StatusBar;
 import com.prilemex.pp.util.ToastManager;
 import com.prilemex.pp.util.UMengDataStatistics;
@@ -157,6 +158,7 @@ public String initTitle() {
                 DialogUtils.getInstance().showLuckTurntableDialog(this);
                 break;
             case R.id.lin_share_draw:
+                DialogUtils.getInstance().setShareZhuanQian(InviteFriendsActivity.inviteShare(this, new Share()));
                 DialogUtils.getInstance().showDialogShare(this, RequestUrl.SHARE_LOG);
                 break;
             case R.id.lin_prepaid_lottery:

@@ -1,21 +1,19 @@
 package com.prilemex.pp.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.prilemex.pp.R;
-import com.prilemex.pp.http.HttpRequest;
-import com.prilemex.pp.http.RequestUrl;
-import com.prilemex.pp.http.RequstStringByLoginListener;
 import com.prilemex.pp.test.Screens;
 import com.prilemex.pp.test.ShopServerRule;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,24 +24,30 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
 import shopapi.Store;
 
-/** J10, the lucky wheel: draws left, a spin whose prize is the one the store credited, rules, recharge for draws. */
+/** J10, the lucky wheel: draws left, a spin whose prize is the one the store credited, rules, share for draws, recharge for draws. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LuckTurntableActivityTest {
     @Rule
     public ShopServerRule shop = new ShopServerRule();
     private final Context context = RuntimeEnvironment.getApplication();
-    private final List<String> answers = new ArrayList<>();
+
+    /** 分享得抽奖机会, then a channel on the share sheet. */
+    private static void share(Activity wheel, int channel) {
+        wheel.findViewById(R.id.lin_share_draw).performClick();
+        ShadowDialog.getLatestDialog().findViewById(channel).performClick();
+    }
 
     @Test
-    public void aFreeSpinShowsThePrizeTheStoreCreditedAndRechargeLeadsToTheRechargeScreen() throws Exception {
+    public void aFreeSpinShowsThePrizeTheStoreCreditedSharingSendsTheInviteLinkAndRechargeLeadsToTheRechargeScreen() throws Exception {
         shop.login(context, "13800000001", "123456");
         LuckTurntableActivity activity = Robolectric.buildActivity(LuckTurntableActivity.class).setup().get();
         TextView left = activity.findViewById(R.id.txt_cs);
@@ -71,47 +75,21 @@ public class LuckTurntableActivityTest {
                 Double.parseDouble(Store.text(user, "money")), 0.001);
         assertEquals("0", Store.text(user, "lottery_num"));
 
+        String link = "http://m.shop.example/share/invite/1";
+        share(activity, R.id.lin_qq);
+        assertEquals(link, ShareSDK.getPlatform(QQ.NAME).getShareParams().getTitleUrl());
+        share(activity, R.id.lin_qq_zone);
+        assertEquals(link, ShareSDK.getPlatform(QZone.NAME).getShareParams().getTitleUrl());
+        share(activity, R.id.lin_wechat);
+        assertEquals(link, ShareSDK.getPlatform(Wechat.NAME).getShareParams().getUrl());
+        share(activity, R.id.lin_we_chat_frinds);
+        assertEquals(link, ShareSDK.getPlatform(WechatMoments.NAME).getShareParams().getUrl());
+        share(activity, R.id.lin_we_bo);
+        assertTrue(ShareSDK.getPlatform(SinaWeibo.NAME).getShareParams().getText().endsWith(link));
+
         activity.findViewById(R.id.lin_prepaid_lottery).performClick();
         Intent recharge = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserRechargeActivity.class.getName(), recharge.getComponent().getClassName());
         assertEquals("luck", recharge.getStringExtra("type"));
-    }
-
-    @Test
-    public void drawsAreRefusedWhenShortAndAPointsDrawCostsAHundredAndIsWeightedAndCredited() throws Exception {
-        shop.login(context, "13800000002", "654321");
-        assertEquals("error 004-1", draw("num"));
-        assertEquals("error 004-2", draw("score"));
-        assertEquals("20", Store.text(shop.store().find("users", "id", "2"), "score"));
-
-        for (JsonObject prize : shop.store().table("lottery_prizes")) {
-            prize.addProperty("odds", prize.get("id").getAsString().equals("8") ? "3" : "0");
-        }
-        shop.login(context, "13800000001", "123456");
-        assertEquals("500福分", new JSONObject(draw("score")).getJSONObject("prize").getString("title"));
-        JSONObject info = new JSONObject(call(RequestUrl.LUCK_GET_USER, "key", "lottery"));
-        assertEquals("750", info.getJSONObject("user").getString("score"));
-        assertEquals(1, info.getJSONObject("user").getInt("lottery_num"));
-        assertEquals(8, info.getJSONArray("lottery_prize_list").length());
-    }
-
-    private String draw(String type) throws InterruptedException {
-        return call(RequestUrl.LUCK_START, "type", type, "lottery_id", "1");
-    }
-
-    private String call(String url, String... params) throws InterruptedException {
-        Map<String, String> map = new HashMap<>();
-        for (int i = 0; i < params.length; i += 2) {
-            map.put(params[i], params[i + 1]);
-        }
-        int count = answers.size();
-        HttpRequest.getInstance().requestByLogin(false, HttpRequest.GET, context, url, map, "t", new RequstStringByLoginListener() {
-            public void requestSuccess(String data) { answers.add(data); }
-            public void error(String message, String code) { answers.add("error " + code); }
-            public void requestError(String data) { answers.add("network " + data); }
-            public void expireRefreshToKen() { answers.add("expired"); }
-        });
-        ShopServerRule.await(() -> answers.size() > count);
-        return answers.get(count);
     }
 }

@@ -487,8 +487,10 @@ public class MakeMoneyShareActivity extends Activity implements View.OnClickList
                     // without that field raises JSONException, which is printed, and the list is
                     // left unchanged.
                     String data = new JSONObject(result).getString("result");
-                    txList = gson.fromJson(data, new TypeToken<List<TxRecordBaen>>() {
-                    }.getType());
+                    // The adapter keeps this list, so its rows are replaced in place.
+                    txList.clear();
+                    txList.addAll(gson.<List<TxRecordBaen>>fromJson(data, new TypeToken<List<TxRecordBaen>>() {
+                    }.getType()));
                     setTxData();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -513,10 +515,13 @@ public class MakeMoneyShareActivity extends Activity implements View.OnClickList
     }
 
     private void setTxData() {
-        // An empty result hides the record list and shows the no-record placeholder.
+        // An empty result hides the record list and shows the no-record placeholder; records show the list again.
         if (txList.size() < 1) {
             txjl.setVisibility(View.GONE);
             re_no_txjl.setVisibility(View.VISIBLE);
+        } else {
+            txjl.setVisibility(View.VISIBLE);
+            re_no_txjl.setVisibility(View.GONE);
         }
         if (txRecordAdapter == null) {
             txRecordAdapter = new TxRecordAdapter(this, txList);
@@ -784,8 +789,10 @@ public class MakeMoneyShareActivity extends Activity implements View.OnClickList
                 yjDialog.dismiss();
                 try {
                     String lists = new JSONObject(result).getString("result");
-                    yjList = gson.fromJson(lists, new TypeToken<List<TxYongjinBaen>>() {
-                    }.getType());
+                    // The adapter keeps this list, so its rows are replaced in place.
+                    yjList.clear();
+                    yjList.addAll(gson.<List<TxYongjinBaen>>fromJson(lists, new TypeToken<List<TxYongjinBaen>>() {
+                    }.getType()));
                     setYjData();
                 } catch (JSONException e) {
                     yjDialog.dismiss();
@@ -811,10 +818,13 @@ public class MakeMoneyShareActivity extends Activity implements View.OnClickList
     }
 
     private void setYjData() {
-        // An empty result hides the commission list and shows the no-commission placeholder.
+        // An empty result hides the commission list and shows the no-commission placeholder; records show the list again.
         if (yjList.size() < 1) {
             yjmx.setVisibility(View.GONE);
             re_no_yj.setVisibility(View.VISIBLE);
+        } else {
+            yjmx.setVisibility(View.VISIBLE);
+            re_no_yj.setVisibility(View.GONE);
         }
         if (txYongJinAdapter == null) {
             txYongJinAdapter = new TxYongJinAdapter(this, yjList);

@@ -303,13 +303,13 @@ public class NewSunOrderAdapter extends BaseAdapter {
 			lin_zan.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					clickZanOrShare.clickZan(list.get(position).getId(), list
-							.get(position).getIs_zan(), position, img_zan,
-							txt_zan_num, lin_zan);
 					// After a tap the row stays unclickable, so repeated taps send no second
 					// clickZan. It stays that way until the handler re-enables lin_zan or the row
 					// is rebuilt.
 					lin_zan.setClickable(false);
+					clickZanOrShare.clickZan(list.get(position).getId(), list
+							.get(position).getIs_zan(), position, img_zan,
+							txt_zan_num, lin_zan);
 				}
 			});
 

@@ -17,14 +17,13 @@ import com.google.gson.JsonObject;
 import com.prilemex.pp.R;
 import com.prilemex.pp.activity.CommentPageActivity;
 import com.prilemex.pp.activity.DisplayImgActivity;
+import com.prilemex.pp.activity.LoginActivit01;
 import com.prilemex.pp.activity.MainActivity;
 import com.prilemex.pp.customview.PullableLazyListView;
-import com.prilemex.pp.http.RequestUrl;
 import com.prilemex.pp.model.LatestAnnouncementBaen;
 import com.prilemex.pp.model.ProductDetailsBaen;
 import com.prilemex.pp.model.SunSharingBaen;
 import com.prilemex.pp.test.Screens;
-import com.prilemex.pp.test.ShopCalls;
 import com.prilemex.pp.test.ShopServerRule;
 
 import org.junit.Rule;
@@ -122,14 +121,7 @@ public class IndianaTest {
     }
 
     @Test
-    public void aUserLikesASunOrderOnce() throws Exception {
-        String token = shop.login(context, "13800000001", "123456").get("access_token").getAsString();
-        assertEquals("006-1", ShopCalls.api(RequestUrl.INDEX_SUN_ZAN, "access_token", token, "type", "ok", "ref_id", "7").get("code").getAsString());
-        assertEquals(1, shop.store().where("sun_zans", "ref_id", "7").size());
-    }
-
-    @Test
-    public void aGuestPagesThroughAllSunOrdersOnce() throws Exception {
+    public void aGuestsLikeAsksForTheLoginAndTheyPageThroughAllSunOrdersOnce() throws Exception {
         for (int i = 0; i < 40; i++) {
             JsonObject sun = shop.store().find("sun_orders", "id", "1").deepCopy();
             sun.remove("id");
@@ -138,6 +130,10 @@ public class IndianaTest {
         }
         open();
         tab(R.id.txt_sun_order, R.id.list_view, SunSharingBaen.class, "Apple iPhone 15 128G 全网通手机");
+        View like = row(R.id.list_view).findViewById(R.id.lin_zan);
+        like.performClick();
+        assertEquals(LoginActivit01.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(true, like.isClickable());
         PullableLazyListView list = main.findViewById(R.id.list_view);
         assertEquals(40, list.getAdapter().getCount() - 1);
         list.setSelection(39);

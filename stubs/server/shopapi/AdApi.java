@@ -3,14 +3,9 @@ package shopapi;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import javax.imageio.ImageIO;
 
 /**
  * Ad slots of the shop API stand-in (IMG_SERVICE and INDEX_BANNER, both ad/ad_list): the rows of one slot `key`
@@ -46,19 +41,6 @@ public final class AdApi {
             exchange.sendResponseHeaders(404, -1);
             return;
         }
-        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-        int rgb = Integer.parseInt(colour.group(1), 16);
-        for (int x = 0; x < 64; x++) {
-            for (int y = 0; y < 64; y++) {
-                image.setRGB(x, y, rgb);
-            }
-        }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
-        exchange.sendResponseHeaders(200, png.size());
-        try (OutputStream out = exchange.getResponseBody()) {
-            png.writeTo(out);
-        }
+        ShopServer.send(exchange, 200, "image/png", ShopServer.png(Integer.parseInt(colour.group(1), 16)));
     }
 }

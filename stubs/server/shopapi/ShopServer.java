@@ -34,7 +34,7 @@ import javax.imageio.ImageIO;
  * <li>api.shop.example: /api/ROUTE and /api_py/ROUTE reach the same routes (ROUTE is a RequestUrl constant's value,
  * e.g. user/login); any other path, e.g. /welcome/test_upload, is a route without the leading slash.</li>
  * <li>m.shop.example: the page an area registered with {@link #page} for the path's prefix, else a plain HTML page
- * naming the path.</li>
+ * naming the path and its query.</li>
  * <li>a host registered with {@link #host} (pub.alimama.com comes with its area; it may also replace the pages).</li>
  * <li>static.shop.example and every other image host: a file uploaded to that URL ({@link Store#saveFile}), else a
  * small placeholder PNG.</li>
@@ -100,15 +100,7 @@ public class ShopServer {
                     register.invoke(null, this);
                 }
             }
-            BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
-            for (int x = 0; x < 64; x++) {
-                for (int y = 0; y < 64; y++) {
-                    image.setRGB(x, y, 0xB0BEC5);
-                }
-            }
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            ImageIO.write(image, "png", png);
-            placeholder = png.toByteArray();
+            placeholder = png(0xB0BEC5);
         } catch (Exception e) {
             throw new IllegalStateException("shop API stand-in cannot start", e);
         }
@@ -120,6 +112,19 @@ public class ShopServer {
             }
         });
         server.start();
+    }
+
+    /** A 64×64 PNG of one colour. */
+    static byte[] png(int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 64; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
     }
 
     public int port() {
@@ -160,7 +165,8 @@ public class ShopServer {
                 send(exchange, html == null ? 404 : 200, "text/html; charset=utf-8",
                         String.valueOf(html).getBytes(StandardCharsets.UTF_8));
             } else if (host.equals(PAGE_HOST)) {
-                String title = path.replace("&", "&amp;").replace("<", "&lt;");
+                String query = exchange.getRequestURI().getRawQuery();
+                String title = (query == null ? path : path + "?" + query).replace("&", "&amp;").replace("<", "&lt;");
                 send(exchange, 200, "text/html; charset=utf-8", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
                         + title + "</title></head><body><h1>" + title + "</h1></body></html>").getBytes(StandardCharsets.UTF_8));
             } else {
@@ -220,7 +226,7 @@ public class ShopServer {
         return GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8);
     }
 
-    private static void form(String text, Map<String, String> params) {
+    static void form(String text, Map<String, String> params) {
         if (text == null || text.isEmpty()) {
             return;
         }
@@ -269,9 +275,9 @@ public class ShopServer {
         return -1;
     }
 
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }

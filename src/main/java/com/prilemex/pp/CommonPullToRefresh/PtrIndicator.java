@@ -1,14 +1,13 @@
 package com.prilemex.pp.CommonPullToRefresh;
 
 /**
- * Keeps the header's offset while it is pulled: the current and previous positions in pixels, the
+ * Keeps the header's offset while it is pulled: the current position in pixels, the
  * header height, and the offset past which a release starts a refresh (the header height times
  * the ratio, e.g. 0.2 of a 150 px header is 30 px).
  */
 public class PtrIndicator {
 
     private int mCurrentPos = 0;
-    private int mLastPos = 0;
     private int mHeaderHeight;
     private float mRatioOfHeaderHeightToRefresh = 1.2f;
     private int mOffsetToRefresh;
@@ -27,20 +26,11 @@ public class PtrIndicator {
         return mHeaderHeight;
     }
 
-    public int getOffsetToRefresh() {
-        return mOffsetToRefresh;
-    }
-
     public int getCurrentPosY() {
         return mCurrentPos;
     }
 
-    public int getLastPosY() {
-        return mLastPos;
-    }
-
     void setCurrentPos(int pos) {
-        mLastPos = mCurrentPos;
         mCurrentPos = pos;
     }
 

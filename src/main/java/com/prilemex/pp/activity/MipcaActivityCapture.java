@@ -1,7 +1,6 @@
 package com.prilemex.pp.activity;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
@@ -13,7 +12,6 @@ import android.widget.TextView;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.PlanarYUVLuminanceSource;
-import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -105,15 +103,6 @@ public class MipcaActivityCapture extends BaseActivity implements SurfaceHolder.
         } catch (ReaderException e) {
             return null;
         }
-    }
-
-    /** The text of the QR code in the picture, or null when none is found. */
-    public static String decode(Bitmap bitmap) {
-        int width = bitmap.getWidth();
-        int height = bitmap.getHeight();
-        int[] pixels = new int[width * height];
-        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        return decode(new RGBLuminanceSource(width, height, pixels));
     }
 
     /** Acts on a scanned text: a web link is opened, anything else is shown. */

@@ -167,9 +167,6 @@ public class IndexFragment01 extends Fragment implements StickyNavLayout.OnScrol
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (view != null) {
-            return view; // back from another tab: the page and its category tabs stay as they were
-        }
         view = inflater.inflate(R.layout.index_fragment01, null);
         initView();
         initListener();

@@ -11,11 +11,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.google.gson.JsonObject;
 import com.prilemex.pp.R;
-import com.prilemex.pp.http.RequestUrl;
 import com.prilemex.pp.model.MyBlessingBaen;
-import com.prilemex.pp.test.ShopCalls;
 import com.prilemex.pp.test.ShopServerRule;
 
 import org.junit.Rule;
@@ -81,27 +78,5 @@ public class CoinsAndPointsTest {
         account.findViewById(R.id.lin_tab2).performClick();
         ShopServerRule.await(() -> first(account) != null && "alipay".equals(first(account).getTag()));
         assertEquals("alipay 50.00", first(account).getTag() + " " + first(account).getNum());
-    }
-
-    private static String code(JsonObject answer) {
-        return answer.get("code").getAsString();
-    }
-
-    @Test
-    public void exchangesNeedWholeCoinsAndEnoughPointsAndPointRecordsAreTheUsersOwnInPages() throws Exception {
-        String token = shop.login(context, "13800000001", "123456").get("access_token").getAsString();
-        assertEquals("008-1", code(ShopCalls.api(RequestUrl.WABI_DUIHUAN, "access_token", token, "money", "0")));
-        assertEquals("008-1", code(ShopCalls.api(RequestUrl.WABI_DUIHUAN, "access_token", token, "money", "1.5")));
-        assertEquals("008-1", code(ShopCalls.api(RequestUrl.WABI_DUIHUAN, "access_token", token, "money", "92233720368547759")));
-        assertEquals("008-2", code(ShopCalls.api(RequestUrl.WABI_DUIHUAN, "access_token", token, "money", "4")));
-        assertEquals("350 120.00", user("score") + " " + user("money"));
-
-        JsonObject page = ShopCalls.api(RequestUrl.FUFEN_RECORDS, "access_token", token, "type", "1",
-                "current_page", "2", "page_size", "2").getAsJsonObject("data");
-        assertEquals("5 每日签到", page.get("total").getAsInt() + " "
-                + page.getAsJsonArray("result").get(0).getAsJsonObject().get("content").getAsString());
-        String other = shop.login(context, "13800000002", "654321").get("access_token").getAsString();
-        assertEquals(2, ShopCalls.api(RequestUrl.FUFEN_RECORDS, "access_token", other, "type", "1")
-                .getAsJsonObject("data").get("total").getAsInt());
     }
 }

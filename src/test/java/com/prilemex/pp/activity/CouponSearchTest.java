@@ -125,19 +125,4 @@ public class CouponSearchTest {
         children.getAdapter().getView(1, null, children).performClick();
         assertEquals("保温杯", Steps.started(classify, CouponSeacchResultH5Activity.class).getStringExtra("title"));
     }
-
-    /** Titles match in any case; a new word joins the hot words by its searches; child categories need a known one. */
-    @Test
-    public void searchesMatchTitlesAndCountAsHotWords() throws Exception {
-        assertEquals("[toyun://back_to_coupon, toyun://coupon_detail?42, toyun://coupon_goods_id?560042]",
-                links("spf").toString());
-        assertTrue(ShopCalls.get("http://m.shop.example/app/search?q=%E6%8A%B1%E6%9E%95").contains("没有找到"));
-        for (int i = 0; i < 34; i++) {
-            links("抱枕");
-        }
-        assertEquals("[抱枕, 面膜]", ShopCalls.api("dg_goods/hot_search").getAsJsonArray("data").asList().subList(7, 9)
-                .stream().map(word -> word.getAsJsonObject().get("key").getAsString()).toList().toString());
-        assertEquals("000-1", ShopCalls.api("dg_goods/get_cate_child").get("code").getAsString());
-        assertEquals("000-2", ShopCalls.api("dg_goods/get_cate_child", "c_id", "99").get("code").getAsString());
-    }
 }

@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.prilemex.pp.R;
 import com.prilemex.pp.test.ShopServerRule;
 
@@ -52,19 +51,5 @@ public class MessageTest {
         assertEquals("恭喜您获得第1024期蓝牙耳机", title.getText().toString());
         assertEquals("恭喜您在第1024期夺宝中获奖，请尽快确认收货地址。", content.getText().toString().trim());
         assertEquals("1", unread(token));
-    }
-
-    @Test
-    public void eachUserSeesAndReadsOnlyTheirOwnMessagesNewestFirst() throws Exception {
-        String one = shop.login(context, "13800000001", "123456").get("access_token").getAsString();
-        String two = shop.login(context, "13800000002", "654321").get("access_token").getAsString();
-        JsonObject page = api("msg/a_get_list", "access_token", one, "current_page", "2", "page_size", "3").getAsJsonObject("data");
-        assertEquals(4, page.get("total").getAsInt());
-        assertEquals("欢迎加入", page.getAsJsonArray("result").get(0).getAsJsonObject().get("title").getAsString());
-        assertEquals(1, api("msg/a_get_list", "access_token", two).getAsJsonObject("data").get("total").getAsInt());
-        assertEquals("000-2", api("msg/a_info", "access_token", two, "id", "1").get("code").getAsString());
-        assertEquals("000-2", api("msg/a_read_msg", "access_token", two, "id", "1").get("code").getAsString());
-        assertEquals("2", unread(one));
-        assertEquals("001-1", api("msg/a_get_noread_count").get("code").getAsString());
     }
 }

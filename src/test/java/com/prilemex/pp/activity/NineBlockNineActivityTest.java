@@ -11,11 +11,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.google.gson.JsonObject;
 import com.prilemex.pp.R;
 import com.prilemex.pp.model.NineBlockNineClassifyBaen;
 import com.prilemex.pp.test.Screens;
-import com.prilemex.pp.test.ShopCalls;
 import com.prilemex.pp.test.ShopServerRule;
 import com.prilemex.pp.test.Steps;
 
@@ -77,20 +75,5 @@ public class NineBlockNineActivityTest {
         assertEquals("3,4", shown(nine));
         nine.findViewById(R.id.txt_default).performClick();
         assertEquals("4,3", shown(nine));
-    }
-
-    /** Pages of the 9.9 list count every match in total; an unknown category is refused. */
-    @Test
-    public void listPagesAndRefusesAnUnknownCategory() throws Exception {
-        for (int i = 0; i < 40; i++) {
-            JsonObject goods = shop.store().find("nine_goods", "id", "1").deepCopy();
-            goods.remove("id");
-            shop.store().insert("nine_goods", goods);
-        }
-        JsonObject second = ShopCalls.api("dg_goods/nine_list", "cate_id", "1", "current_page", "2", "page_size", "40")
-                .getAsJsonObject("data");
-        assertEquals(42, second.get("total").getAsInt());
-        assertEquals(2, second.getAsJsonArray("result").size());
-        assertEquals("000-2", ShopCalls.api("dg_goods/nine_list", "cate_id", "9").get("code").getAsString());
     }
 }

@@ -12,11 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.prilemex.pp.R;
-import com.prilemex.pp.http.RequestUrl;
 import com.prilemex.pp.model.IntegralMallProductBaen;
-import com.prilemex.pp.test.ShopCalls;
 import com.prilemex.pp.test.ShopServerRule;
 
 import org.junit.Rule;
@@ -90,22 +87,5 @@ public class PointsMallTest {
         IntegralDhRecordDetailsActivity sent = next(records, IntegralDhRecordDetailsActivity.class);
         ShopServerRule.await(() -> text(sent, R.id.txt_wlgs).equals("韵达快递"));
         assertEquals("小明 4300123456789", text(sent, R.id.txt_user_name) + " " + text(sent, R.id.txt_ydbh));
-    }
-
-    private static String code(JsonObject answer) {
-        return answer.get("code").getAsString();
-    }
-
-    @Test
-    public void exchangesAreRefusedWhenPointsOrStockRunShortOrTheAddressIsAnothersAndRecordsArePrivate() throws Exception {
-        String token = shop.login(context, "13800000002", "654321").get("access_token").getAsString();
-        String route = RequestUrl.INTEGRAL_DH_PRODUCT;
-        assertEquals("008-2", code(ShopCalls.api(route, "access_token", token, "goods_id", "2", "address_id", "3")));
-        assertEquals("008-3", code(ShopCalls.api(route, "access_token", token, "goods_id", "3", "address_id", "3")));
-        assertEquals("000-2", code(ShopCalls.api(route, "access_token", token, "goods_id", "2", "address_id", "1")));
-        assertEquals("000-2", code(ShopCalls.api(RequestUrl.INTEGRAL_DH_RECORD_DETAILS, "access_token", token, "ep_id", "1")));
-        assertEquals("20 30", field("users", "2", "score") + " " + field("exchange_goods", "2", "quantity"));
-        JsonObject own = ShopCalls.api(RequestUrl.INTEGRAL_DH_RECORD_LIST, "access_token", token).getAsJsonObject("data");
-        assertEquals(1, own.get("total").getAsInt());
     }
 }

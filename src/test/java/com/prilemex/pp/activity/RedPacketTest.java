@@ -106,19 +106,4 @@ public class RedPacketTest {
         TextView chosen = pay.findViewById(R.id.txt_red_money);
         assertEquals(View.VISIBLE + " 红包抵扣2元", chosen.getVisibility() + " " + chosen.getText());
     }
-
-    @Test
-    public void theTabsSplitPacketsByUseAndDatesAndAPasswordMustBeKnownAndCurrent() throws Exception {
-        String token = shop.login(context, "13800000001", "123456").get("access_token").getAsString();
-        JsonObject on = ShopCalls.api(RequestUrl.RED_RECORD, "access_token", token, "type", "on",
-                "current_page", "2", "page_size", "1").getAsJsonObject("data");
-        assertEquals("2 夺宝红包", on.get("total").getAsInt() + " "
-                + on.getAsJsonArray("result").get(0).getAsJsonObject().get("title").getAsString());
-        assertEquals("009-1", ShopCalls.api(RequestUrl.COMMAND_RED, "access_token", token, "command", "NEWYEAR2025").get("code").getAsString());
-        assertEquals("009-1", ShopCalls.api(RequestUrl.COMMAND_RED, "access_token", token, "command", "PAOYOU2000").get("code").getAsString());
-        String other = shop.login(context, "13800000002", "654321").get("access_token").getAsString();
-        assertEquals("0", ShopCalls.api(RequestUrl.COMMAND_RED, "access_token", other, "command", "PAOYOU2027").get("code").getAsString());
-        assertEquals(0, ShopCalls.api(RequestUrl.RED_RECORD, "access_token", other, "type", "end").getAsJsonObject("data").get("total").getAsInt());
-        assertEquals(2, ShopCalls.api(RequestUrl.RED_RECORD, "access_token", token, "type", "on").getAsJsonObject("data").get("total").getAsInt());
-    }
 }

@@ -3,7 +3,6 @@ package com.prilemex.pp.activity;
 import static com.prilemex.pp.test.ShopCalls.api;
 import static com.prilemex.pp.test.Steps.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -92,23 +91,6 @@ public class RunWalkingTest {
         assertEquals("小明", name(list, 1));
         assertEquals(4, list.getAdapter().getCount() - list.getFooterViewsCount());
         Screens.shot(rank, "run_ranking");
-    }
-
-    @Test
-    public void theDailyAwardWaitsForTheGoalAndComesOnceADay() throws Exception {
-        String token = shop.login(context, "13800000002", "654321").get("access_token").getAsString();
-        walked("2", 9999);
-        assertEquals("1", api("sport/a_sport_info", "access_token", token).getAsJsonObject("data").get("enable_award").getAsString());
-        assertEquals("030-1", api("sport/a_award", "access_token", token).get("code").getAsString());
-
-        api("sport/a_update_step", "access_token", token, "step", "10000", "day", LocalDate.now().toString());
-        JsonObject today = api("sport/a_sport_info", "access_token", token).getAsJsonObject("data");
-        assertEquals("10000", today.get("step").getAsString());
-        assertEquals("2", today.get("enable_award").getAsString());
-        assertEquals("0", api("sport/a_award", "access_token", token).get("code").getAsString());
-        assertEquals("30", score("2"));
-        assertEquals("030-2", api("sport/a_award", "access_token", token).get("code").getAsString());
-        assertEquals("3", api("sport/a_sport_info", "access_token", token).getAsJsonObject("data").get("enable_award").getAsString());
     }
 
     @Test

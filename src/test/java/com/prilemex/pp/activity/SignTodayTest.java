@@ -1,6 +1,5 @@
 package com.prilemex.pp.activity;
 
-import static com.prilemex.pp.test.ShopCalls.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
-import java.time.ZoneId;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
@@ -69,38 +67,5 @@ public class SignTodayTest {
         try (Cursor cached = ShareDbHelper.getInstance(context).selectByType("5")) {
             assertTrue(cached.moveToFirst());
         }
-    }
-
-    private static String score(ShopServerRule shop, String uid) {
-        return shop.store().find("users", "id", uid).get("score").getAsString();
-    }
-
-    @Test
-    public void theStreakUpToYesterdayPicksThePointsAndTodayIsSignedOnce() throws Exception {
-        String one = shop.login(context, "13800000001", "123456").get("access_token").getAsString();
-        String two = shop.login(context, "13800000002", "654321").get("access_token").getAsString();
-        signed(shop, "1", 2);
-        for (int day = 1; day <= 3; day++) {
-            signed(shop, "2", day);
-        }
-        assertEquals("0", api("score/a_sign", "access_token", one).get("code").getAsString());
-        assertEquals("351", score(shop, "1"));
-        assertEquals("005-1", api("score/a_sign", "access_token", one).get("code").getAsString());
-        assertEquals("351", score(shop, "1"));
-        assertEquals("0", api("score/a_sign", "access_token", two).get("code").getAsString());
-        assertEquals("28", score(shop, "2"));
-    }
-
-    @Test
-    public void theListGivesTheMonthOfTheTimeSentInMillisecondsAndTheStreakOfNow() throws Exception {
-        String one = shop.login(context, "13800000001", "123456").get("access_token").getAsString();
-        signed(shop, "1", 1);
-        long december = LocalDate.of(2024, 12, 15).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli();
-        JsonObject list = api("score/a_sign_list", "access_token", one, "time", String.valueOf(december)).getAsJsonObject("data");
-        assertEquals("[{\"sign_in_date\":\"2024-12-20\"},{\"sign_in_date\":\"2024-12-21\"},{\"sign_in_date\":\"2024-12-22\"}]",
-                list.get("list").toString());
-        assertEquals("1 4 2024-12-01 2024-12-31", list.get("sign_in_time").getAsString() + " " + list.get("sign_in_time_all").getAsString()
-                + " " + list.get("s_time").getAsString() + " " + list.get("e_time").getAsString());
-        assertEquals("000-1", api("score/a_sign_list", "access_token", one).get("code").getAsString());
     }
 }

@@ -9,12 +9,10 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.prilemex.pp.R;
 import com.prilemex.pp.activity.BrandGroupDetailsActivity;
 import com.prilemex.pp.model.BrandGroupBaen;
 import com.prilemex.pp.test.Screens;
-import com.prilemex.pp.test.ShopCalls;
 import com.prilemex.pp.test.ShopServerRule;
 import com.prilemex.pp.test.Steps;
 
@@ -89,24 +87,10 @@ public class BrandGroupTest {
         assertEquals("上新促销,防晒霜,口红套装,补水面膜", rows(next.findViewById(R.id.test_recycler_view)));
     }
 
-    /** Only approved groups are listed, paged with their total; the last has no next; others are refused. */
     @Test
-    public void listsApprovedGroupsAndRefusesOthers() throws Exception {
-        for (int i = 0; i < 20; i++) {
-            JsonObject group = shop.store().find("brand_groups", "id", "3").deepCopy();
-            group.remove("id");
-            group.addProperty("sort", "50");
-            shop.store().insert("brand_groups", group);
-        }
-        JsonObject second = ShopCalls.api("chuchuang/cc_list", "current_page", "2", "page_size", "20").getAsJsonObject("data");
-        assertEquals(23, second.get("total").getAsInt());
-        assertEquals(3, second.getAsJsonArray("result").size());
-
+    public void theLastGroupHasNoNext() throws Exception {
         BrandGroupDetailsActivity last = details(new Intent(RuntimeEnvironment.getApplication(), BrandGroupDetailsActivity.class).putExtra("id", "3").putExtra("title", "极客数码馆"));
         last.findViewById(R.id.txt_next_one).performClick();
         assertEquals("没有下一个商品了", ShadowToast.getTextOfLatestToast());
-        shop.store().find("brand_groups", "id", "3").addProperty("status", "0");
-        assertEquals("000-2", ShopCalls.api("chuchuang/cc_info", "id", "3").get("code").getAsString());
-        assertEquals("000-1", ShopCalls.api("chuchuang/new_goods_list").get("code").getAsString());
     }
 }

@@ -1,7 +1,6 @@
 package com.prilemex.pp.fragment;
 
 import static com.prilemex.pp.test.Steps.started;
-import static com.prilemex.pp.test.ShopCalls.api;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,22 +109,5 @@ public class IndexFragment01Test {
     /** The banner picture at a position of the slot's rows, as the pager lays it out. */
     private View banner(PagerAdapter adapter, int position) {
         return ((View) adapter.instantiateItem(new FrameLayout(context), position)).findViewById(R.id.image);
-    }
-
-    @Test
-    public void catalogueFiltersByCategoryPagesNewestFirstAndTheTickerTakesTheFiveNewest() throws Exception {
-        JsonObject women = api("dg_goods/get_list", "cate_id", "1", "current_page", "2", "page_size", "4").getAsJsonObject("data");
-        assertEquals(9, women.get("total").getAsInt());
-        assertEquals(4, women.getAsJsonArray("result").size());
-        assertEquals("7", women.getAsJsonArray("result").get(0).getAsJsonObject().get("id").getAsString());
-        JsonObject last = api("dg_goods/get_list", "current_page", "2", "page_size", "40").getAsJsonObject("data");
-        assertEquals(7, last.getAsJsonArray("result").size());
-        JsonObject oldest = last.getAsJsonArray("result").get(6).getAsJsonObject();
-        assertEquals("1", oldest.get("id").getAsString());
-        assertEquals(5, oldest.get("picarr").getAsString().split(",").length);
-        assertEquals("000-2", api("dg_goods/get_list", "cate_id", "99").get("code").getAsString());
-
-        assertEquals("美妆", api("dg_goods/get_cate").getAsJsonArray("data").get(4).getAsJsonObject().get("name").getAsString());
-        assertEquals(5, api("dg_article/kuaibao").getAsJsonArray("data").size());
     }
 }

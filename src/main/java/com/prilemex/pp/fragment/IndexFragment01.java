@@ -167,6 +167,9 @@ public class IndexFragment01 extends Fragment implements StickyNavLayout.OnScrol
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (view != null) {
+            return view; // the tab pager detached this page two tabs away; a new view would show none of its category pages
+        }
         view = inflater.inflate(R.layout.index_fragment01, null);
         initView();
         initListener();

@@ -108,9 +108,10 @@ public class IndexFragment01Test {
         main.findViewById(R.id.tab4).performClick(); // 我的, two places away: the pager detaches the home page
         main.findViewById(R.id.tab1).performClick();
         ViewPager back = main.findViewById(R.id.view_pager_parent);
-        ShopServerRule.await(() -> back.getChildCount() > 0
-                && ((RecyclerView) back.getChildAt(0).findViewById(R.id.test_recycler_view)).getChildCount() > 0);
-        assertEquals(48, ((RecyclerView) back.getChildAt(0).findViewById(R.id.test_recycler_view)).getAdapter().getItemCount());
+        ShopServerRule.await(() -> back.getChildCount() > 0);
+        RecyclerView goods = back.getChildAt(0).findViewById(R.id.test_recycler_view);
+        ShopServerRule.await(() -> goods.getChildCount() > 0);
+        assertEquals(48, goods.getAdapter().getItemCount());
     }
 
     /** The banner picture at a position of the slot's rows, as the pager lays it out. */

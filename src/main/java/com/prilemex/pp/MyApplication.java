@@ -30,6 +30,7 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        application = this;
         mContext = getApplicationContext();
         //初始化Universal imageLoader
         ImageLoaderConfiguration config = new ImageLoaderConfiguration
@@ -76,9 +77,8 @@ public class MyApplication extends Application {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // mRequestQueue is static, so this clears the queue built above, whichever
-                // instance getInstance returns. The queue must be created before this thread
-                // starts.
+                // This clears the queue built above, so the queue must be created before this
+                // thread starts.
                 getInstance().clearVolleyCache();
             }
         }).start();

@@ -113,6 +113,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
             url_title = cursor.getString(cursor.getColumnIndex(ShareDbHelper.SHARE_TITLE));
             url_type = cursor.getString(cursor.getColumnIndex(ShareDbHelper.SHARE_TYPE));
         }
+        cursor.close();
     }
 
     @Override
@@ -131,8 +132,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Reuses the cached share only when all six fields are filled and the cached time equals the
-     * stamp for now. DateUtils.isFormat01 produced that stamp when shareDo wrote it. Otherwise it
+     * Reuses the cached share only for a user with a stored id, when all six fields are filled and
+     * the cached time equals the stamp for now. DateUtils.isFormat01 produced that stamp when shareDo wrote it. Otherwise it
      * refetches. url_id and url_key are not required here.
      */
     @Override
@@ -148,7 +149,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
                         url_img.equals("default")
                 ){
             shareDo("QQ", user_id);
-        }else if(url_time.equals(DateUtils.isFormat01(System.currentTimeMillis()+""))){
+        }else if(url_time.equals(DateUtils.isFormat01(System.currentTimeMillis()+""))&&!user_id.equals("default")){
             shareBaen = new ShareBaen();
             shareBaen.setTitle(url_title);
             shareBaen.setType(url_type);
@@ -180,7 +181,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
                         url_img.equals("default")
                 ){
             shareDo("QQ_Zone", user_id);
-        }else if(url_time.equals(DateUtils.isFormat01(System.currentTimeMillis()+""))){
+        }else if(url_time.equals(DateUtils.isFormat01(System.currentTimeMillis()+""))&&!user_id.equals("default")){
             shareBaen = new ShareBaen();
             shareBaen.setTitle(url_title);
             shareBaen.setType(url_type);
@@ -210,7 +211,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
                         url_img.equals("default")
                 ){
             shareDo("Wechat", user_id);
-        }else if(url_time.equals(DateUtils.isFormat01(System.currentTimeMillis()+""))){
+        }else if(url_time.equals(DateUtils.isFormat01(System.currentTimeMillis()+""))&&!user_id.equals("default")){
             shareBaen = new ShareBaen();
             shareBaen.setTitle(url_title);
             shareBaen.setType(url_type);
@@ -239,7 +240,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
                         url_img.equals("default")
                 ){
             shareDo("Wechat_Firends", user_id);
-        }else if(url_time.equals(DateUtils.isFormat01(System.currentTimeMillis()+""))){
+        }else if(url_time.equals(DateUtils.isFormat01(System.currentTimeMillis()+""))&&!user_id.equals("default")){
             shareBaen = new ShareBaen();
             shareBaen.setTitle(url_title);
             shareBaen.setType(url_type);
@@ -268,7 +269,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
                         url_img.equals("default")
                 ){
             shareDo("sign_wbo", user_id);
-        }else if(url_time.equals(DateUtils.isFormat01(System.currentTimeMillis()+""))){
+        }else if(url_time.equals(DateUtils.isFormat01(System.currentTimeMillis()+""))&&!user_id.equals("default")){
             shareBaen = new ShareBaen();
             shareBaen.setTitle(url_title);
             shareBaen.setType(url_type);
@@ -338,6 +339,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
                                 shareBaen.getType()
                         );
                     }
+                    cursor.close();
 
                     // The "type" strings must match those passed by the click* methods; an unknown
                     // string shares nothing. A user with no stored "id" is sent to log in instead.

@@ -160,5 +160,8 @@ public class AccountDetailActivity extends BaseActivity implements android.view.
     protected void onDestroy() {
         super.onDestroy();
         removeStack(this);
+        if (accountDetailActivity == this) {
+            accountDetailActivity = null;
+        }
     }
 }

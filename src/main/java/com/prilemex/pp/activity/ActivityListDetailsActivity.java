@@ -229,7 +229,7 @@ public class ActivityListDetailsActivity extends BaseActivity implements DialogU
         getShareData();
         if ((!url_time.equals("default")) && (!url_title.equals("default")) &&
                 (!url_type.equals("default")) && (!url_redirect_url.equals("default")) && (!url_content.equals("default")) && (!url_img.equals("default"))) {
-            if (url_time.equals(DateUtils.isFormat01("" + System.currentTimeMillis()))) {
+            if (url_time.equals(DateUtils.isFormat01("" + System.currentTimeMillis())) && !user_id.equals("default")) {
                 shareBaen = new ShareBaen();
                 shareBaen.setTitle(url_title);
                 shareBaen.setType(url_type);
@@ -254,7 +254,7 @@ public class ActivityListDetailsActivity extends BaseActivity implements DialogU
         getShareData();
         if ((!url_time.equals("default")) && (!url_title.equals("default")) &&
                 (!url_type.equals("default")) && (!url_redirect_url.equals("default")) && (!url_content.equals("default")) && (!url_img.equals("default"))) {
-            if (url_time.equals(DateUtils.isFormat01("" + System.currentTimeMillis()))) {
+            if (url_time.equals(DateUtils.isFormat01("" + System.currentTimeMillis())) && !user_id.equals("default")) {
                 shareBaen = new ShareBaen();
                 shareBaen.setTitle(url_title);
                 shareBaen.setType(url_type);
@@ -279,7 +279,7 @@ public class ActivityListDetailsActivity extends BaseActivity implements DialogU
         getShareData();
         if ((!url_time.equals("default")) && (!url_title.equals("default")) &&
                 (!url_type.equals("default")) && (!url_redirect_url.equals("default")) && (!url_content.equals("default")) && (!url_img.equals("default"))) {
-            if (url_time.equals(DateUtils.isFormat01("" + System.currentTimeMillis()))) {
+            if (url_time.equals(DateUtils.isFormat01("" + System.currentTimeMillis())) && !user_id.equals("default")) {
                 shareBaen = new ShareBaen();
                 shareBaen.setTitle(url_title);
                 shareBaen.setType(url_type);
@@ -302,7 +302,7 @@ public class ActivityListDetailsActivity extends BaseActivity implements DialogU
         getShareData();
         if ((!url_time.equals("default")) && (!url_title.equals("default")) &&
                 (!url_type.equals("default")) && (!url_redirect_url.equals("default")) && (!url_content.equals("default")) && (!url_img.equals("default"))) {
-            if (url_time.equals(DateUtils.isFormat01("" + System.currentTimeMillis()))) {
+            if (url_time.equals(DateUtils.isFormat01("" + System.currentTimeMillis())) && !user_id.equals("default")) {
                 shareBaen = new ShareBaen();
                 shareBaen.setTitle(url_title);
                 shareBaen.setType(url_type);
@@ -327,7 +327,7 @@ public class ActivityListDetailsActivity extends BaseActivity implements DialogU
         getShareData();
         if ((!url_time.equals("default")) && (!url_title.equals("default")) &&
                 (!url_type.equals("default")) && (!url_redirect_url.equals("default")) && (!url_content.equals("default")) && (!url_img.equals("default"))) {
-            if (url_time.equals(DateUtils.isFormat01("" + System.currentTimeMillis()))) {
+            if (url_time.equals(DateUtils.isFormat01("" + System.currentTimeMillis())) && !user_id.equals("default")) {
                 shareBaen = new ShareBaen();
                 shareBaen.setTitle(url_title);
                 shareBaen.setType(url_type);
@@ -356,6 +356,7 @@ public class ActivityListDetailsActivity extends BaseActivity implements DialogU
             url_title = cursor.getString(cursor.getColumnIndex(ShareDbHelper.SHARE_TITLE));
             url_type = cursor.getString(cursor.getColumnIndex(ShareDbHelper.SHARE_TYPE));
         }
+        cursor.close();
     }
 
     private void shareDo(final String type, final String user_id){
@@ -375,6 +376,7 @@ public class ActivityListDetailsActivity extends BaseActivity implements DialogU
                         shareDbHelper.shareUpdate(shareBaen.getId(), shareBaen.getKey(), shareBaen.getContent(), shareBaen.getImg(), shareBaen.getRedirect_url(),
                                 DateUtils.isFormat01("" + System.currentTimeMillis()), shareBaen.getTitle(),shareBaen.getType());
                     }
+                    cursor.close();
                     if (!user_id.equals("default")) {
                         if (type.equals("QQ")) {
                             share.ShareFriendsQQ(shareBaen.getTitle(), shareBaen.getRedirect_url() + "?t=" + shareBaen.getType() + "&pid=" + user_id,

@@ -240,14 +240,10 @@ public class AddReceiptAddressActivity extends BaseActivity implements
 												.setResult(2);
 										AddReceiptAddressActivity.this.finish();
 									} else if (type.equals("win_details")) {
-										// The default request is not awaited. The activity
-										// finishes right away, and that request's listener ignores
-										// every outcome.
+										// The activity returns result 3 and finishes once the
+										// default request succeeds.
 										setDefaultAddress(receiptAddressBaen
 												.getId());
-										AddReceiptAddressActivity.this
-												.setResult(3);
-										AddReceiptAddressActivity.this.finish();
 									} else {
 										AddReceiptAddressActivity.this
 												.setResult(4);
@@ -285,8 +281,8 @@ public class AddReceiptAddressActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Marks the given address id as default via GET. All callbacks are empty, so success and
-	 * failure look the same.
+	 * Marks the given address id as default via GET. On success returns result 3 and finishes;
+	 * on failure shows the error and stays open.
 	 */
 	private void setDefaultAddress(String id) {
 		defaultMap.put("id", id);
@@ -297,12 +293,13 @@ public class AddReceiptAddressActivity extends BaseActivity implements
 
 					@Override
 					public void requestSuccess(String result) {
-
+						AddReceiptAddressActivity.this.setResult(3);
+						AddReceiptAddressActivity.this.finish();
 					}
 
 					@Override
 					public void requestError(String e) {
-
+						ToastManager.showShort(AddReceiptAddressActivity.this, e);
 					}
 
 					@Override
@@ -312,7 +309,8 @@ public class AddReceiptAddressActivity extends BaseActivity implements
 
 					@Override
 					public void error(String error, String code) {
-
+						ToastManager.showShort(AddReceiptAddressActivity.this,
+								error);
 					}
 				});
 	}

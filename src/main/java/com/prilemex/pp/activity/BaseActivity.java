@@ -139,6 +139,7 @@ public abstract class BaseActivity extends FragmentActivity {
             goods_title = cursor.getString(cursor.getColumnIndex(ShareDbHelper.SHARE_TITLE));
             goods_type = cursor.getString(cursor.getColumnIndex(ShareDbHelper.SHARE_TYPE));
         }
+        cursor.close();
     }
 
     void setView() {
@@ -331,6 +332,7 @@ public abstract class BaseActivity extends FragmentActivity {
                     }else {
                         shareDbHelper.shareUpdate(shareBaen.getId(),shareBaen.getKey(),shareBaen.getContent(),shareBaen.getImg(),shareBaen.getRedirect_url(), DateUtils.isFormat01(""+System.currentTimeMillis()),shareBaen.getTitle(),shareBaen.getType());
                     }
+                    cursor.close();
 
                     // The cache is refreshed even when the user is not logged in, so the next
                     // click can share from the cache.

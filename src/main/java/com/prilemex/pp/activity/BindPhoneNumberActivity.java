@@ -280,6 +280,7 @@ public class BindPhoneNumberActivity extends BaseActivity implements View.OnClic
                     URL url = new URL(img_url);
                     InputStream is = url.openStream();
                     bitmap = BitmapFactory.decodeStream(is);/*设置显示Bitmap*/
+                    is.close();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

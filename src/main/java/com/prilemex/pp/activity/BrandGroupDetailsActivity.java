@@ -146,7 +146,7 @@ public class BrandGroupDetailsActivity extends Activity implements View.OnClickL
 
                     txt_des.setText(brandGroupDetailsBaen.getInfo().getDes());
 
-                    if(brandGroupDetailsBaen.getRm_list().size() > 0){
+                    if(brandGroupDetailsBaen.getSx_list().size() > 0){
                         BrandGroupDetailsBean01 brandGroupDetailsBean01 = new BrandGroupDetailsBean01();
                         brandGroupDetailsBean01.setStatus("0");
                         brandGroupDetailsBean01.setTitle("上新促销");
@@ -186,7 +186,7 @@ public class BrandGroupDetailsActivity extends Activity implements View.OnClickL
         newMap.put("id",id);
         // The hot-sale list is requested as a single page of at most 100 items.
         newMap.put("page_size","100");
-        map.put("current_page", "1");
+        newMap.put("current_page", "1");
         HttpRequest.getInstance().getStringRequest(RequestUrl.BRAND_GROUP_DETAILS_NEW, newMap, "brand_group_new", new RequstStringListener() {
             @Override
             public void requestSuccess(String result) {

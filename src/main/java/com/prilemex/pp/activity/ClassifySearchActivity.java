@@ -129,11 +129,20 @@ public class ClassifySearchActivity extends Activity implements View.OnClickList
             classifyBaen.setKey(cursor.getString(cursor.getColumnIndex("classifyTitle")));
             historyList.add(classifyBaen);
         }
+        cursor.close();
         if(historyList.size() < 1){
             lin_history_record.setVisibility(View.GONE);
         }else {
             lin_history_record.setVisibility(View.VISIBLE);
         }
+    }
+
+    /** 按名称查询搜索记录条数 */
+    private int countSearchByName(String name) {
+        Cursor cursor = dbHelper.selectSearchByName(name);
+        int count = cursor.getCount();
+        cursor.close();
+        return count;
     }
 
     @Override
@@ -154,7 +163,7 @@ public class ClassifySearchActivity extends Activity implements View.OnClickList
                 // The search opens even with empty text. A term is saved to history only when it
                 // is non-empty and no row with the same name exists yet, and it is saved with an
                 // empty id.
-                if(dbHelper.selectSearchByName(et_search.getText().toString()).getCount() < 1 && !TextUtils.isEmpty(et_search.getText().toString())){
+                if(countSearchByName(et_search.getText().toString()) < 1 && !TextUtils.isEmpty(et_search.getText().toString())){
                     dbHelper.searchInsert("",et_search.getText().toString());
                 }
                 break;
@@ -167,7 +176,7 @@ public class ClassifySearchActivity extends Activity implements View.OnClickList
 
                 // Same saving rule as the search icon. Only this button also reports a
                 // "WDSearchAction" event.
-                if(dbHelper.selectSearchByName(et_search.getText().toString()).getCount() < 1 && !TextUtils.isEmpty(et_search.getText().toString())){
+                if(countSearchByName(et_search.getText().toString()) < 1 && !TextUtils.isEmpty(et_search.getText().toString())){
                     dbHelper.searchInsert("",et_search.getText().toString());
                 }
                 Map<String,String> sMap = new HashMap<>();

@@ -44,6 +44,7 @@ public class CommandRedActivity extends BaseActivity {
 				getDo();
 			}
 		});
+		txt_lq.setClickable(false);
 		et_srkl.addTextChangedListener(new TextWatcher() {
 			
 			@Override

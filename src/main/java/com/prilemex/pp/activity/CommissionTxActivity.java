@@ -119,7 +119,14 @@ public class CommissionTxActivity extends BaseActivity implements View.OnClickLi
                 }
                 // Checked last, after every field is known to be non-empty. Amounts below 1 are
                 // rejected on the client.
-                if (Float.parseFloat(money) < 1) {
+                float amount;
+                try {
+                    amount = Float.parseFloat(money);
+                } catch (NumberFormatException e) {
+                    ToastManager.showShort(this, "请输入提现金额");
+                    return;
+                }
+                if (amount < 1) {
                     ToastManager.showShort(this, "提现金额不能小于1元");
                     return;
                 }

@@ -337,7 +337,7 @@ public class ConfirmAddressActivity extends BaseActivity implements View.OnClick
      */
     private ReceiptAddressBaen getSelectAddr() {
         ReceiptAddressBaen receiptAddressBaen = null;
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; list != null && i < list.size(); i++) {
             if (list.get(i).getDef().equals("1")) {
                 receiptAddressBaen = list.get(i);
             }

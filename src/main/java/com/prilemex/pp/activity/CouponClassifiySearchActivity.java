@@ -114,7 +114,9 @@ public class CouponClassifiySearchActivity extends Activity implements View.OnCl
                     }
                 }
                 setClassifiyData();
-                getGridView(classifiyList.get(0).getId());
+                if(classifiyList.size()>0){
+                    getGridView(classifiyList.get(0).getId());
+                }
             }
 
             @Override

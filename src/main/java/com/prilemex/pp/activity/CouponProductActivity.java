@@ -21,6 +21,7 @@ import com.prilemex.pp.http.RequestUrl;
 import com.prilemex.pp.http.RequstStringListener;
 import com.prilemex.pp.model.NineBlockNineBaen;
 import com.prilemex.pp.util.StatusBar;
+import com.prilemex.pp.util.ToastManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +104,7 @@ public class CouponProductActivity extends FragmentActivity implements View.OnCl
             @Override
             public void requestSuccess(String str) {
                 // An "all" entry is inserted at index 0. Tab position n therefore maps to server
-                // category n-1. The error callbacks do nothing, so the pager stays empty when the
+                // category n-1. The error callbacks show a message; the pager stays empty when the
                 // request fails.
                 mDatas=gson.fromJson(str,new TypeToken<List<NineBlockNineBaen>>(){}.getType());
                 NineBlockNineBaen bean=new NineBlockNineBaen();
@@ -116,12 +117,12 @@ public class CouponProductActivity extends FragmentActivity implements View.OnCl
 
             @Override
             public void requestError(String str) {
-
+                ToastManager.showShort(CouponProductActivity.this, str);
             }
 
             @Override
             public void error(String error, String tag) {
-
+                ToastManager.showShort(CouponProductActivity.this, error);
             }
         });
     }

@@ -246,6 +246,7 @@ public class CouponProductDetailsActivity extends Activity implements View.OnCli
             coupon_type = cursor
                     .getString(cursor.getColumnIndex(ShareDbHelper.SHARE_TYPE));
         }
+        cursor.close();
     }
 
     /**
@@ -396,10 +397,11 @@ public class CouponProductDetailsActivity extends Activity implements View.OnCli
     }
 
     /**
-     * imgList is not cleared here, so each call appends to the image views already held.
+     * imgList is cleared here, so each call replaces the image views already held.
      * notifyAllActivity reloads the details and calls this again.
      */
     private void setPagerData(final List<String> urlList) {
+        imgList.clear();
         if (urlList != null && urlList.size() >= 1) {
             for (int i = 0; i < urlList.size(); i++) {
                 ImageView img_top = new ImageView(this);
@@ -527,7 +529,9 @@ public class CouponProductDetailsActivity extends Activity implements View.OnCli
                         ShareBaen shareBaen = gson.fromJson(result, ShareBaen.class);
                         if (shareBaen != null) {
                             Cursor cursor = shareDbHelper.selectByType("3");
-                            if (cursor.getCount() < 1) {
+                            int count = cursor.getCount();
+                            cursor.close();
+                            if (count < 1) {
                                 shareDbHelper.shareInsert(shareBaen.getId(), shareBaen.getKey(), shareBaen.getContent(),
                                         shareBaen.getImg(), shareBaen.getRedirect_url(), DateUtils.isFormat01("" + System.currentTimeMillis()),
                                         shareBaen.getTitle(), shareBaen.getType());
@@ -770,10 +774,10 @@ public class CouponProductDetailsActivity extends Activity implements View.OnCli
             txt_title.setVisibility(View.VISIBLE);
             img_back.setVisibility(View.GONE);
         } else {
-            // Past the pager the bar stays opaque, and txt_title keeps whatever visibility the
-            // previous branch set.
+            // Past the pager the bar stays opaque and txt_title is shown.
             re_title.setBackgroundColor(Color.argb(255, 23, 159, 245));
             img_back_01.setVisibility(View.VISIBLE);
+            txt_title.setVisibility(View.VISIBLE);
             img_back.setVisibility(View.GONE);
         }
     }

@@ -68,6 +68,7 @@ public class CouponProductSearchActivity extends Activity implements View.OnClic
                     if(cursor.getCount()<1){
                         ShareDbHelper.getInstance(CouponProductSearchActivity.this).searchInsert("",title);
                     }
+                    cursor.close();
                     Intent intent=new Intent(CouponProductSearchActivity.this,CouponSeacchResultH5Activity.class);
                     intent.putExtra("title",title);
                     startActivity(intent);
@@ -119,6 +120,7 @@ public class CouponProductSearchActivity extends Activity implements View.OnClic
             bean.setKey(cursor.getString(cursor.getColumnIndex(ShareDbHelper.SEARCH_NAME)));
             historyList.add(bean);
         }
+        cursor.close();
         couponHistoryRecordAdapter=new CouponHistoryRecordAdapter(this,historyList);
         history_grid_view.setAdapter(couponHistoryRecordAdapter);
         // The history header shows only when at least one row was read.

@@ -207,8 +207,8 @@ public class CouponSeacchResultH5Activity extends BaseActivity {
     }
 
     /**
-     * Looks up the pid of the ad zone named TGW_TYPE and commits it. A missing pagelist sends the
-     * flow back to getTgwList.
+     * Looks up the pid of the ad zone named TGW_TYPE and commits it. A missing pagelist ends the
+     * flow.
      */
     private void getPid(final String id) {
         final String cookie = SharedPreferencesUtil.getIntanst().get(this, "alimm_cookie", "null").toString();
@@ -244,8 +244,6 @@ public class CouponSeacchResultH5Activity extends BaseActivity {
                                     }
                                 }
                             }
-                        } else {
-                            getTgwList(cookie, id);
                         }
                     }
                 } catch (JSONException e) {
@@ -271,7 +269,8 @@ public class CouponSeacchResultH5Activity extends BaseActivity {
     }
 
     /**
-     * Drives the setup chain. With no otherAdzones it creates the MT_TYPE entry; with an MT_TYPE
+     * Drives the setup chain. With no otherAdzones, or none named with MT_TYPE, it creates the
+     * MT_TYPE entry; with an MT_TYPE
      * entry lacking sub it creates the ad zone; otherwise it moves on to getPid. Both create calls
      * come back here, so the list is re-read after each creation.
      */
@@ -297,9 +296,9 @@ public class CouponSeacchResultH5Activity extends BaseActivity {
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jsonObject3 = jsonArray.getJSONObject(i);
                                     String mtName = jsonObject3.getString("name");
-                                    // There is no break, so each entry whose name starts with
-                                    // MT_TYPE sets site_id and starts its own step. When none
-                                    // matches, nothing further happens.
+                                    // The first entry whose name starts with MT_TYPE sets site_id
+                                    // and starts the next step. When none matches, the MT_TYPE
+                                    // entry is created.
                                     if (mtName.startsWith(MT_TYPE)) {
                                         isMt = true;
                                         // createTgw reads site_id from this field, so it has to be
@@ -310,9 +309,11 @@ public class CouponSeacchResultH5Activity extends BaseActivity {
                                             return;
                                         } else {
                                             getPid(id);
+                                            return;
                                         }
                                     }
                                 }
+                                createMtType(cookie, id);
                             }
                         }
 

@@ -99,7 +99,7 @@ public class DeliverGoodsDetailsActivity extends BaseActivity {
 			public void onClick(View v) {
 				// winningDetailsBaen stays null until the details request succeeds with a
 				// parseable body.
-				if (winningDetailsBaen == null){
+				if (winningDetailsBaen == null || winningDetailsBaen.getSp_info() == null){
 					ToastManager.showShort(DeliverGoodsDetailsActivity.this,"请检查网络");
 				}else {
 					Intent intent = new Intent(DeliverGoodsDetailsActivity.this,ProductDetailsActivity01.class);
@@ -202,9 +202,8 @@ public class DeliverGoodsDetailsActivity extends BaseActivity {
 							}
 							if (winningDetailsBaen.getSp_info() != null){
 								if(!TextUtils.isEmpty(winningDetailsBaen.getSp_info().getQishu())){
-									// This combined text is kept only when the title is empty,
-									// because a non-empty title below overwrites it.
-									txt_title.setText(String.format(getResources().getString(R.string.txt_qishu),winningDetailsBaen.getSp_info().getQishu())+winningDetailsBaen.getSp_info().getTitle());
+									// The period number goes to its own text view; the title is set below.
+									txt_qishu.setText(String.format(getResources().getString(R.string.txt_qishu),winningDetailsBaen.getSp_info().getQishu()));
 								}
 								if (!TextUtils.isEmpty(winningDetailsBaen.getSp_info().getTitle())) {
 									txt_title.setText(winningDetailsBaen

@@ -417,7 +417,7 @@ public class EditDataActivity extends BaseActivity implements View.OnClickListen
                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        et_birthday.setText("未填写");
+                        dialog.dismiss();
 
                     }
                 }).show();

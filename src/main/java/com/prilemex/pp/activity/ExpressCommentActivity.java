@@ -170,6 +170,12 @@ public class ExpressCommentActivity extends BaseActivity {
             @Override
             public void requestSuccess(String result) {
                 try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    String lists = jsonObject.getString("result");
+                    int total = Integer.parseInt(jsonObject.getString("total"));
+                    data = gson.fromJson(lists, new TypeToken<ArrayList<ExpressCommentbean>>() {
+                    }.getType());
+
                     // Refresh replaces the list, so the old entries are cleared before the new
                     // page is added.
                     if (status.equals("down") && ptrClassicFrameLayout != null) {
@@ -184,18 +190,15 @@ public class ExpressCommentActivity extends BaseActivity {
                         // this response arrives.
                         currentPage = 2;
                     }
-
-                    JSONObject jsonObject = new JSONObject(result);
-                    String lists = jsonObject.getString("result");
-                    int total = Integer.parseInt(jsonObject.getString("total"));
-                    data = gson.fromJson(lists, new TypeToken<ArrayList<ExpressCommentbean>>() {
-                    }.getType());
                     list.addAll(data);
 
                     // Stops load-more once everything is loaded. With total 85, pages of 40, 40
-                    // and 5 give 85, and load-more turns off. Nothing shown turns it back on.
+                    // and 5 give 85, and load-more turns off. It turns back on when the total
+                    // grows past what is loaded.
                     if (list.size() >= total) { // 判断加载数量给出最后一页提示
                         ptrClassicFrameLayout.setLoadMoreEnable(false);
+                    } else {
+                        ptrClassicFrameLayout.setLoadMoreEnable(true);
                     }
 
                     setData();
@@ -205,6 +208,7 @@ public class ExpressCommentActivity extends BaseActivity {
                     } else if (status.equals("up") && ptrClassicFrameLayout != null) {
                         ptrClassicFrameLayout.loadMoreComplete(true);
                     }
+                    ToastManager.showShort(ExpressCommentActivity.this, e.getMessage());
                 }
             }
 
@@ -241,7 +245,8 @@ public class ExpressCommentActivity extends BaseActivity {
             @Override
             public void requestSuccess(String result) {
                 ToastManager.showShort(ExpressCommentActivity.this, "评论成功");
-                // Reloads using whatever status the last gesture left.
+                // Reloads from page 1 as a first load.
+                status = "first";
                 getCommentList();
                 //收起键盘
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -133,6 +133,7 @@ public class FanPaiActivity extends BaseActivity implements DialogUtils.ShareZhu
 			url_type = cursor.getString(cursor
 					.getColumnIndex(ShareDbHelper.SHARE_TYPE));
 		}
+		cursor.close();
 	}
 
 	// 请求数据
@@ -255,10 +256,11 @@ public class FanPaiActivity extends BaseActivity implements DialogUtils.ShareZhu
 				"id", "default").toString();// 需要根据Id区分
 
 		getShareData();// 先取出本地分享保存的数据
-		// A cached share is used only when all six fields differ from the "default" sentinel.
+		// A cached share is used only when a login id is stored and all six fields differ from
+		// the "default" sentinel.
 		// url_id and url_key are read but not checked. If the table has no type "0" row, the
 		// fields keep whatever an earlier read left in them.
-		if (!url_time.equals("default") && !url_title.equals("default")
+		if (!user_id.equals("default") && !url_time.equals("default") && !url_title.equals("default")
 				&& !url_type.equals("default")
 				&& !url_redirect_url.equals("default")
 				&& !url_content.equals("default")
@@ -293,7 +295,7 @@ public class FanPaiActivity extends BaseActivity implements DialogUtils.ShareZhu
 		final String user_id = SharedPreferencesUtil.getIntanst().get(this,
 				"id", "default").toString();// 需要根据Id区分
 		getShareData();// 先取出本地分享保存的数据
-		if (!url_time.equals("default") && !url_title.equals("default")
+		if (!user_id.equals("default") && !url_time.equals("default") && !url_title.equals("default")
 				&& !url_type.equals("default")
 				&& !url_redirect_url.equals("default")
 				&& !url_content.equals("default")
@@ -323,7 +325,7 @@ public class FanPaiActivity extends BaseActivity implements DialogUtils.ShareZhu
 		final String user_id = SharedPreferencesUtil.getIntanst().get(this,
 				"id", "default").toString();// 需要根据Id区分
 		getShareData();// 先取出本地分享保存的数据
-		if (!url_time.equals("default") && !url_title.equals("default")
+		if (!user_id.equals("default") && !url_time.equals("default") && !url_title.equals("default")
 				&& !url_type.equals("default")
 				&& !url_redirect_url.equals("default")
 				&& !url_content.equals("default")
@@ -354,7 +356,7 @@ public class FanPaiActivity extends BaseActivity implements DialogUtils.ShareZhu
 		final String user_id = SharedPreferencesUtil.getIntanst().get(this,
 				"id", "default").toString();// 需要根据Id区分
 		getShareData();// 先取出本地分享保存的数据
-		if (!url_time.equals("default") && !url_title.equals("default")
+		if (!user_id.equals("default") && !url_time.equals("default") && !url_title.equals("default")
 				&& !url_type.equals("default")
 				&& !url_redirect_url.equals("default")
 				&& !url_content.equals("default")
@@ -385,7 +387,7 @@ public class FanPaiActivity extends BaseActivity implements DialogUtils.ShareZhu
 		final String user_id = SharedPreferencesUtil.getIntanst().get(this,
 				"id", "default").toString();// 需要根据Id区分
 		getShareData();// 先取出本地分享保存的数据
-		if (!url_time.equals("default") && !url_title.equals("default")
+		if (!user_id.equals("default") && !url_time.equals("default") && !url_title.equals("default")
 				&& !url_type.equals("default")
 				&& !url_redirect_url.equals("default")
 				&& !url_content.equals("default")
@@ -678,6 +680,7 @@ public class FanPaiActivity extends BaseActivity implements DialogUtils.ShareZhu
 											shareBaen.getTitle(), shareBaen
 													.getType());
 								}
+								cursor.close();
 								// A user id still at its "default" value means no login id is
 								// stored. The share is replaced by the login screen, and
 								// SINGLE_TOP avoids stacking a second copy when it is already on

@@ -193,6 +193,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
                     @Override
                     public void expireRefreshToKen() {
+                        btn_commit.setClickable(true);
                         dialog.dismiss();
                     }
                 });

@@ -101,7 +101,7 @@ public class HeroListActivity extends BaseActivity {
                                 list.get(i).setRanking((i + 1) + "");
                             }
                             setData(ranking);
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                     }

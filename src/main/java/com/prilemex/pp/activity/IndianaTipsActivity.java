@@ -226,6 +226,9 @@ public class IndianaTipsActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onClick(View v) {
+		if (list == null || entryIndex(v.getId()) >= list.size()) {
+			return;
+		}
 		switch (v.getId()) {
 		case R.id.img_01:
 			Intent intent = new Intent(IndianaTipsActivity.this,
@@ -325,6 +328,7 @@ public class IndianaTipsActivity extends BaseActivity implements
 						list.get(0).getZongrenshu(), "1",
 						list.get(0).getYunjiage(), list.get(0).getYuanjia());
 			}
+			cursor.close();
 
 			break;
 
@@ -356,6 +360,7 @@ public class IndianaTipsActivity extends BaseActivity implements
 						list.get(1).getZongrenshu(), "1",
 						list.get(1).getYunjiage(), list.get(1).getYuanjia());
 			}
+			cursor01.close();
 
 			break;
 
@@ -387,6 +392,7 @@ public class IndianaTipsActivity extends BaseActivity implements
 						list.get(2).getZongrenshu(), "1",
 						list.get(2).getYunjiage(), list.get(2).getYuanjia());
 			}
+			cursor02.close();
 
 			break;
 
@@ -419,12 +425,29 @@ public class IndianaTipsActivity extends BaseActivity implements
 						list.get(3).getYunjiage(), list.get(3).getYuanjia());
 
 			}
+			cursor03.close();
 			break;
 		}
 	}
 
+	private int entryIndex(int id) {
+		if (id == R.id.img_01 || id == R.id.lin || id == R.id.txt_indiana_01) {
+			return 0;
+		} else if (id == R.id.img_02 || id == R.id.lin1 || id == R.id.txt_indiana_02) {
+			return 1;
+		} else if (id == R.id.img_03 || id == R.id.lin2 || id == R.id.txt_indiana_03) {
+			return 2;
+		} else if (id == R.id.img_04 || id == R.id.lin3 || id == R.id.txt_indiana_04) {
+			return 3;
+		}
+		return -1;
+	}
+
 	@Override
 	protected void onDestroy() {
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 
 		removeStack(IndianaTipsActivity.this);

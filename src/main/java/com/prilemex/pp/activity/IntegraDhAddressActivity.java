@@ -192,6 +192,7 @@ public class IntegraDhAddressActivity extends BaseActivity implements View.OnCli
                 txt_phone.setText(list.get(0).getMobile());
                 txt_address.setText(list.get(0).getSheng()+list.get(0).getShi()
                         +list.get(0).getXian()+list.get(0).getStreet());
+                receiptAddressBaen = list.get(0);
             }
         }
 

@@ -49,8 +49,8 @@ public class IntegralDhRecordActivity extends BaseActivity implements PullableLa
     private Gson gson = new Gson();
 
     /**
-     * The callbacks in getDo read this field when the response arrives, not when the request is
-     * sent. They use it to decide which indicator to stop and whether to replace or append rows.
+     * The callbacks in getDo use the value this field held when the request was sent. They use
+     * it to decide which indicator to stop and whether to replace or append rows.
      */
     private String status = "first";// first:第一次 down:下拉 up:上拉
     /**
@@ -142,34 +142,37 @@ public class IntegralDhRecordActivity extends BaseActivity implements PullableLa
         }
         map.put("page_size", "20");
         HttpRequest.getInstance().requestByLogin(false, HttpRequest.GET, this, RequestUrl.INTEGRAL_DH_RECORD_LIST, map, "integral_dh_record", new RequstStringByLoginListener() {
+            // The status this request was sent with.
+            private final String status = IntegralDhRecordActivity.this.status;
+
             @Override
             public void requestSuccess(String result) {
-                // Rows are cleared only after a response arrives, so a failed request leaves the
-                // current rows on screen.
-                if (status.equals("down") && pullToRefreshLayoutLazy != null) {
-                    // 0 is passed on the success path; every failure path passes 1.
-                    pullToRefreshLayoutLazy.refreshFinish(0);
-                    pageSize = 2;
-                    if (list != null && list.size() > 0) {
-                        list.clear();
-                    }
-                } else {
-                    if (status.equals("up") && pullableLazyListView != null) {
-                        pullableLazyListView.finishLoading();
-                        pageSize++;
-                    } else {
-                        dialog.dismiss();
-                        if (list != null && list.size() > 0) {
-                            list.clear();
-                        }
-                        pageSize = 2;
-                    }
-                }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String lists = jsonObject.getString("result");
                     datas = gson.fromJson(lists, new TypeToken<List<IntegralDhRecordBaen>>() {
                     }.getType());
+                    // Rows are cleared only after a response is parsed, so a failed request
+                    // leaves the current rows on screen.
+                    if (status.equals("down") && pullToRefreshLayoutLazy != null) {
+                        // 0 is passed on the success path; every failure path passes 1.
+                        pullToRefreshLayoutLazy.refreshFinish(0);
+                        pageSize = 2;
+                        if (list != null && list.size() > 0) {
+                            list.clear();
+                        }
+                    } else {
+                        if (status.equals("up") && pullableLazyListView != null) {
+                            pullableLazyListView.finishLoading();
+                            pageSize++;
+                        } else {
+                            dialog.dismiss();
+                            if (list != null && list.size() > 0) {
+                                list.clear();
+                            }
+                            pageSize = 2;
+                        }
+                    }
                     list.addAll(datas);
                     // The list view gets the loaded row count every time, but the server total
                     // only on the first load. Later pages and pull-downs keep that first total.
@@ -380,6 +383,7 @@ public class IntegralDhRecordActivity extends BaseActivity implements PullableLa
             url_title = cursor.getString(cursor.getColumnIndex(ShareDbHelper.SHARE_TITLE));
             url_type = cursor.getString(cursor.getColumnIndex(ShareDbHelper.SHARE_TYPE));
         }
+        cursor.close();
     }
 
     /**
@@ -400,8 +404,10 @@ public class IntegralDhRecordActivity extends BaseActivity implements PullableLa
                 // A null parse result shares nothing and leaves the cache untouched.
                 if (shareBaen != null) {
                     Cursor cursor = shareDbHelper.selectByType("1");
+                    int count = cursor.getCount();
+                    cursor.close();
                     // Insert when no type "1" row exists yet, otherwise update it.
-                    if (cursor.getCount() < 1) {
+                    if (count < 1) {
                         // The clicked imgUrl is stored as the image column, not an image from the
                         // response.
                         shareDbHelper.shareInsert(shareBaen.getId(), shareBaen.getKey(), shareBaen.getContent(), imgUrl, shareBaen.getRedirect_url(), DateUtils.isFormat01(System.currentTimeMillis() + ""), shareBaen.getTitle(), shareBaen.getType());

@@ -123,6 +123,7 @@ public class IntegralMallActivity extends BaseActivity {
      */
     private void getDo() {
         datas = new ArrayList<>();
+        final String requestStatus = status;
         map.put("page_size", 40 + "");
         if (status.equals("down")) {
             map.put("current_page", 1 + "");
@@ -136,13 +137,10 @@ public class IntegralMallActivity extends BaseActivity {
             public void requestSuccess(String result) {
                 // A refresh asks for page 1 again, so old rows are dropped only once the new page
                 // arrives. If the refresh fails, the current list stays.
-                if (status.equals("down") && null != test_list_view_frame) {
+                if (requestStatus.equals("down") && null != test_list_view_frame) {
                     test_list_view_frame.refreshComplete();
-                    currentPage = 2;
-                    list.clear();
-                } else if (status.equals("up") && null != test_list_view_frame) {
+                } else if (requestStatus.equals("up") && null != test_list_view_frame) {
                     test_list_view_frame.loadMoreComplete(true);
-                    currentPage++;
                 } else {
                     // The first load starts from an empty list, so nothing needs clearing.
                     currentPage = 2;
@@ -152,8 +150,14 @@ public class IntegralMallActivity extends BaseActivity {
                     String lists = jsonObject.getString("result");
                     datas = gson.fromJson(lists, new TypeToken<List<IntegralMallProductBaen>>() {
                     }.getType());
-                    list.addAll(datas);
                     int total = Integer.parseInt(jsonObject.getString("total"));
+                    if (requestStatus.equals("down") && null != test_list_view_frame) {
+                        currentPage = 2;
+                        list.clear();
+                    } else if (requestStatus.equals("up") && null != test_list_view_frame) {
+                        currentPage++;
+                    }
+                    list.addAll(datas);
                     // With total 100, pages bring the list to 40, then 80, then 100; at 100 >=
                     // 100, load-more is switched off.
                     if (list.size() >= total) {
@@ -163,9 +167,9 @@ public class IntegralMallActivity extends BaseActivity {
                 } catch (JSONException e) {
                     // A bad reply still stops the spinner. loadMoreComplete(true) keeps load-more
                     // enabled so the page can be retried.
-                    if (status.equals("down") && null != test_list_view_frame) {
+                    if (requestStatus.equals("down") && null != test_list_view_frame) {
                         test_list_view_frame.refreshComplete();
-                    } else if (status.equals("up") && null != test_list_view_frame) {
+                    } else if (requestStatus.equals("up") && null != test_list_view_frame) {
                         test_list_view_frame.loadMoreComplete(true);
                     }
                     e.printStackTrace();
@@ -176,18 +180,18 @@ public class IntegralMallActivity extends BaseActivity {
             public void requestError(String e) {
                 // Network errors end the indicator the same way and leave currentPage and the list
                 // unchanged.
-                if (status.equals("down") && null != test_list_view_frame) {
+                if (requestStatus.equals("down") && null != test_list_view_frame) {
                     test_list_view_frame.refreshComplete();
-                } else if (status.equals("up") && null != test_list_view_frame) {
+                } else if (requestStatus.equals("up") && null != test_list_view_frame) {
                     test_list_view_frame.loadMoreComplete(true);
                 }
             }
 
             @Override
             public void error(String error, String code) {
-                if (status.equals("down") && null != test_list_view_frame) {
+                if (requestStatus.equals("down") && null != test_list_view_frame) {
                     test_list_view_frame.refreshComplete();
-                } else if (status.equals("up") && null != test_list_view_frame) {
+                } else if (requestStatus.equals("up") && null != test_list_view_frame) {
                     test_list_view_frame.loadMoreComplete(true);
                 }
             }

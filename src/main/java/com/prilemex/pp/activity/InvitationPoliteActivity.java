@@ -102,7 +102,7 @@ public class InvitationPoliteActivity extends BaseActivity implements View.OnCli
         if (!url_time.equals("default")&&!url_title.equals("default")&&!url_type.equals("default")&&
                 !url_redirect_url.equals("default")&&!url_content.equals("default")&&!url_img.equals("default")){
             //获取当前时间，和本地存储的数据库存储的分享数据的日期对比
-            if (url_time.equals(DateUtils.isFormat01(System.currentTimeMillis()+""))){
+            if (url_time.equals(DateUtils.isFormat01(System.currentTimeMillis()+""))&&!user_id.equals("default")){
                 shareBaen=new ShareBaen();
                 shareBaen.setTitle(url_title);
                 shareBaen.setType(url_type);
@@ -135,6 +135,7 @@ public class InvitationPoliteActivity extends BaseActivity implements View.OnCli
             url_title=cursor.getString(cursor.getColumnIndex(shareDbHelper.SHARE_TITLE));
             url_type=cursor.getString(cursor.getColumnIndex(shareDbHelper.SHARE_TYPE));
         }
+        cursor.close();
 
     }
     //QQZone分享
@@ -145,7 +146,7 @@ public class InvitationPoliteActivity extends BaseActivity implements View.OnCli
         if (!url_time.equals("default")&&!url_title.equals("default")&&!url_type.equals("default")&&
                 !url_redirect_url.equals("default")&&!url_content.equals("default")&&!url_img.equals("default")){
             //获取当前时间，和本地存储的数据库存储的分享数据的日期对比
-            if (url_time.equals(DateUtils.isFormat01(System.currentTimeMillis()+""))){
+            if (url_time.equals(DateUtils.isFormat01(System.currentTimeMillis()+""))&&!user_id.equals("default")){
                 shareBaen=new ShareBaen();
                 shareBaen.setTitle(url_title);
                 shareBaen.setType(url_type);
@@ -170,7 +171,7 @@ public class InvitationPoliteActivity extends BaseActivity implements View.OnCli
         if (!url_time.equals("default")&&!url_title.equals("default")&&!url_type.equals("default")&&
                 !url_redirect_url.equals("default")&&!url_content.equals("default")&&!url_img.equals("default")){
             //获取当前时间，和本地存储的数据库存储的分享数据的日期对比
-            if (url_time.equals(DateUtils.isFormat01(System.currentTimeMillis()+""))) {
+            if (url_time.equals(DateUtils.isFormat01(System.currentTimeMillis()+""))&&!user_id.equals("default")) {
                 shareBaen = new ShareBaen();
                 shareBaen.setTitle(url_title);
                 shareBaen.setType(url_type);
@@ -197,7 +198,7 @@ public class InvitationPoliteActivity extends BaseActivity implements View.OnCli
         if (!url_time.equals("default")&&!url_title.equals("default")&&!url_type.equals("default")&&
                 !url_redirect_url.equals("default")&&!url_content.equals("default")&&!url_img.equals("default")){
             //获取当前时间，和本地存储的数据库存储的分享数据的日期对比
-            if (url_time.equals(DateUtils.isFormat01(System.currentTimeMillis() + ""))) {
+            if (url_time.equals(DateUtils.isFormat01(System.currentTimeMillis() + ""))&&!user_id.equals("default")) {
                 shareBaen = new ShareBaen();
                 shareBaen.setTitle(url_title);
                 shareBaen.setType(url_type);
@@ -222,7 +223,7 @@ public class InvitationPoliteActivity extends BaseActivity implements View.OnCli
         if (!url_time.equals("default")&&!url_title.equals("default")&&!url_type.equals("default")&&
                 !url_redirect_url.equals("default")&&!url_content.equals("default")&&!url_img.equals("default")){
             //获取当前时间，和本地存储的数据库存储的分享数据的日期对比
-            if (url_time.equals(DateUtils.isFormat01(System.currentTimeMillis()+""))){
+            if (url_time.equals(DateUtils.isFormat01(System.currentTimeMillis()+""))&&!user_id.equals("default")){
                 shareBaen=new ShareBaen();
                 shareBaen.setTitle(url_title);
                 shareBaen.setType(url_type);
@@ -275,8 +276,10 @@ public class InvitationPoliteActivity extends BaseActivity implements View.OnCli
                 if (shareBaen!=null){
                     //保存
                     Cursor cursor=shareDbHelper.selectByType("0");
+                    int count=cursor.getCount();
+                    cursor.close();
                     // Keeps a single local row: it inserts the first time and updates afterwards.
-                    if (cursor.getCount()<1){
+                    if (count<1){
                         shareDbHelper.shareInsert(shareBaen.getId(), shareBaen.getKey(), shareBaen.getContent(), shareBaen.getImg(), shareBaen.getRedirect_url(), DateUtils.isFormat01(System.currentTimeMillis() + ""), shareBaen.getTitle(), shareBaen.getType());
                     }else{
                         shareDbHelper.shareUpdate(shareBaen.getId(), shareBaen.getKey(), shareBaen.getContent(), shareBaen.getImg(), shareBaen.getRedirect_url(), DateUtils.isFormat01(System.currentTimeMillis() + ""), shareBaen.getTitle(), shareBaen.getType());

@@ -135,6 +135,7 @@ public class InviteFriendsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        DialogUtils.getInstance().setShareZhuanQian(null);
         removeStack(this);
     }
 }

@@ -173,6 +173,10 @@ public String initTitle() {
     private Map<String, String> map = new HashMap<>();
 
     private void getDo() {
+        luckStartBaen = null;
+        isFirst = false;
+        count = 0;
+        startCount = 0;
         if (lotteryBaen != null) {
             int num = lotteryBaen.getUser().getLottery_num();
             if (num > 0) {
@@ -189,6 +193,9 @@ public String initTitle() {
                     map.put("luck", "转盘抽奖");
                     UMengDataStatistics.getIntanst().DataStatistics(LuckTurntableActivity.this, "WDLuckyTurntableAction", map);
                     luckStartBaen = gson.fromJson(result, LuckStartBaen.class);
+                    if (count >= 1) {
+                        sumDu();
+                    }
                     int num = lotteryBaen.getUser().getLottery_num();
                     if (num > 0) {
                         lotteryBaen.getUser().setLottery_num(num - 1);
@@ -206,11 +213,13 @@ public String initTitle() {
                 @Override
                 public void requestError(String e) {
                     ToastManager.showShort(LuckTurntableActivity.this, e);
+                    img_start.setClickable(true);
                  }
 
                 @Override
                 public void error(String error, String code) {
                     ToastManager.showShort(LuckTurntableActivity.this, error);
+                    img_start.setClickable(true);
 
                 }
 

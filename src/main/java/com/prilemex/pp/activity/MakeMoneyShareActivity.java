@@ -348,6 +348,7 @@ public class MakeMoneyShareActivity extends Activity implements View.OnClickList
             url_title = cursor.getString(cursor.getColumnIndex(ShareDbHelper.SHARE_TITLE));
             url_type = cursor.getString(cursor.getColumnIndex(ShareDbHelper.SHARE_TYPE));
         }
+        cursor.close();
     }
 
     private void initListener() {
@@ -939,9 +940,11 @@ public class MakeMoneyShareActivity extends Activity implements View.OnClickList
                 // or shared.
                 if (shareBaen != null) {
                     Cursor cursor = shareDbHelper.selectByType("0");
+                    int count = cursor.getCount();
+                    cursor.close();
                     // Only one type "0" row is kept: it is inserted when none exists and updated
                     // afterwards.
-                    if (cursor.getCount() < 1) {
+                    if (count < 1) {
                         // The time column is stamped with the same DateUtils.isFormat01 string
                         // that the click handlers compare against.
                         shareDbHelper.shareInsert(shareBaen.getId(), shareBaen.getKey(), shareBaen.getContent(),

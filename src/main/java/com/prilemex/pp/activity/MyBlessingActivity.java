@@ -183,6 +183,8 @@ public class MyBlessingActivity extends BaseActivity implements PullableLazyList
             public void requestError(String e) {
                 if (status.equals("first")){
                     dialog.dismiss();
+                }else {
+                    pullableLazyListView1.finishLoading();
                 }
                 ToastManager.showShort(MyBlessingActivity.this, e);
             }
@@ -191,6 +193,8 @@ public class MyBlessingActivity extends BaseActivity implements PullableLazyList
             public void error(String error, String code) {
                 if (status.equals("first")){
                     dialog.dismiss();
+                }else {
+                    pullableLazyListView1.finishLoading();
                 }
                 ToastManager.showShort(MyBlessingActivity.this, error+code);
             }
@@ -231,6 +235,9 @@ public class MyBlessingActivity extends BaseActivity implements PullableLazyList
         // callbacks do not reach a destroyed screen.
         MyApplication.getInstance().getRequestQueue().cancelAll("fufen");
         removeStack(this);
+        if (myBlessingActivity == this) {
+            myBlessingActivity = null;
+        }
     }
 
     @Override

@@ -124,11 +124,17 @@ public class MyExtensionActivity extends BaseActivity implements PullableLazyLis
 
             @Override
             public void requestError(String e) {
+                if (!status.equals("first")){
+                    list_view.finishLoading();
+                }
                 ToastManager.showShort(MyExtensionActivity.this,e);
             }
 
             @Override
             public void error(String error, String code) {
+                if (!status.equals("first")){
+                    list_view.finishLoading();
+                }
                 ToastManager.showShort(MyExtensionActivity.this,error);
             }
 

@@ -132,5 +132,8 @@ public class MyRedActivity extends Activity implements View.OnClickListener{
     protected void onDestroy() {
         super.onDestroy();
         BaseActivity.removeStack(this);
+        if (myRedActivity == this) {
+            myRedActivity = null;
+        }
     }
 }

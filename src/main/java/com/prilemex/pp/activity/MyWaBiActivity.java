@@ -143,6 +143,8 @@ public class MyWaBiActivity extends BaseActivity implements PullableLazyListView
 					public void requestError(String e) {
 						if (status.equals("first")) {
 							dialog.dismiss();
+						} else if (status.equals("up")) {
+							pullableLazyListView1.finishLoading();
 						}
 						ToastManager.showShort(MyWaBiActivity.this, e);
 					}
@@ -151,6 +153,8 @@ public class MyWaBiActivity extends BaseActivity implements PullableLazyListView
 					public void error(String error, String code) {
 						if (status.equals("first")) {
 							dialog.dismiss();
+						} else if (status.equals("up")) {
+							pullableLazyListView1.finishLoading();
 						}
 						ToastManager.showShort(MyWaBiActivity.this, error
 								+ code);

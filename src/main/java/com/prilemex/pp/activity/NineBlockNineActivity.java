@@ -119,6 +119,8 @@ public class NineBlockNineActivity extends BaseActivity implements
 			// 分类数据未加载成功时弹窗尚未创建
 			if (allClassfiyPopWindow != null) {
 				allClassfiyPopWindow.showPopupWindow(lin_indicator);
+			} else {
+				getDo();
 			}
 			break;
 
@@ -135,6 +137,8 @@ public class NineBlockNineActivity extends BaseActivity implements
 		switch (id) {
 		case R.id.txt_default:
 			isMoRen = true;
+			isVolume = false;
+			isPrice = false;
 			isXiaoLiang = false;
 			isJiaGe = false;
 			

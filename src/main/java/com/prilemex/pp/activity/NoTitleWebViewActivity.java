@@ -111,8 +111,9 @@ public class NoTitleWebViewActivity extends Activity implements DialogUtils.Shar
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (!TextUtils.isEmpty(url) && url.startsWith("toyun://invite")) {
                     DialogUtils.getInstance().showDialogShare(NoTitleWebViewActivity.this, "");
+                    return true;
                 }
-                return true;
+                return false;
             }
 
             @Override
@@ -299,6 +300,7 @@ public class NoTitleWebViewActivity extends Activity implements DialogUtils.Shar
             url_title = cursor.getString(cursor.getColumnIndex(ShareDbHelper.SHARE_TITLE));
             url_type = cursor.getString(cursor.getColumnIndex(ShareDbHelper.SHARE_TYPE));
         }
+        cursor.close();
     }
 
     /**
@@ -328,6 +330,7 @@ public class NoTitleWebViewActivity extends Activity implements DialogUtils.Shar
                     } else {//数据库有数据，更新数据
                         shareDbHelper.shareUpdate(shareBaen.getId(), shareBaen.getKey(), shareBaen.getContent(), shareBaen.getImg(), shareBaen.getRedirect_url(), DateUtils.isFormat01("" + System.currentTimeMillis()), shareBaen.getTitle(), shareBaen.getType());
                     }
+                    cursor.close();
                     // The cache is written before this check, so a logged-out user still refreshes
                     // it.
                     if (!user_id.equals("default")) {

@@ -134,7 +134,7 @@ public class CampaignPagesTest {
                 new Intent().putExtra("url", "http://m.shop.example/app/invite_friend")).setup().get();
         WebView full = noTitle.findViewById(R.id.web_view);
         ShadowWebView shadow = shadowOf(full);
-        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(full, "http://m.shop.example/app/other"));
+        assertFalse(shadow.getWebViewClient().shouldOverrideUrlLoading(full, "http://m.shop.example/app/other"));
         assertNull(shadowOf(noTitle).getNextStartedActivity());
         shadow.getWebViewClient().shouldOverrideUrlLoading(full, "toyun://invite");
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.lin_qq) != null);

@@ -260,6 +260,13 @@ public class NoticeWebViewActivity extends Activity implements DialogUtils.Share
         if(thread!=null&&thread.isAlive()){
             thread.interrupt();
         }
+        handler.removeCallbacksAndMessages(null);
+        if(couponDetailsPopWindow!=null&&couponDetailsPopWindow.isShowing()){
+            couponDetailsPopWindow.showPopupWindow(lin_menu);
+        }
+        if(web_view!=null){
+            web_view.destroy();
+        }
     }
 
     @Override
@@ -474,6 +481,7 @@ public class NoticeWebViewActivity extends Activity implements DialogUtils.Share
                         // of refetched. For example, "7" is shown as "8". A non-numeric value
                         // makes parseInt throw NumberFormatException.
                         String pl_count=""+(Integer.parseInt(expressNewBaen.getPinglun())+1);
+                        expressNewBaen.setPinglun(pl_count);
                         txt_comments.setText(String.format(getResources().getString(R.string.txt_comments),pl_count));
                     }else{
                         txt_comments.setText(String.format(getResources().getString(R.string.txt_comments),"1"));
@@ -520,6 +528,7 @@ public class NoticeWebViewActivity extends Activity implements DialogUtils.Share
                         // Same local bump as the comment count, for example "12" is shown as "13".
                         // parseInt throws on a non-numeric value.
                         String zan=""+(Integer.parseInt(expressNewBaen.getZan())+1);
+                        expressNewBaen.setZan(zan);
                         txt_zan.setText(String.format(getResources().getString(R.string.txt_zan),zan));
                     }else{
                         txt_zan.setText(String.format(getResources().getString(R.string.txt_zan),"1"));

@@ -109,6 +109,7 @@ public class PastAnnouncedActivity extends BaseActivity implements PullableLazyL
     }
 
     public void getDo() {
+        final String status = this.status;
         datas = new ArrayList<>();
         if (status.equals("up")) {
             // map is a field, so keys persist between calls. A refresh must reset "current_page"
@@ -130,7 +131,6 @@ public class PastAnnouncedActivity extends BaseActivity implements PullableLazyL
             public void requestSuccess(String result) {
                 if (status.equals("up")) {
                     pullableLazyListView1.finishLoading();
-                    pageSize++;
                 } else if (status.equals("down")) {
                     // Refresh and first load replace the list. Load-more appends to it.
                     if (list != null && list.size() > 0) {
@@ -155,6 +155,9 @@ public class PastAnnouncedActivity extends BaseActivity implements PullableLazyL
                     datas = gson.fromJson(lists, new TypeToken<List<PastAnnouncedBaen>>() {
                     }.getType());
                     list.addAll(datas);
+                    if (status.equals("up")) {
+                        pageSize++;
+                    }
                     setData();
                 } catch (JSONException e) {
                     if (status.equals("up")) {
@@ -164,6 +167,7 @@ public class PastAnnouncedActivity extends BaseActivity implements PullableLazyL
                     } else {
                         dialog.dismiss();
                     }
+                    setData();
                     e.printStackTrace();
                 }
             }

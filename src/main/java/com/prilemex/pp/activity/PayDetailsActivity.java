@@ -596,6 +596,7 @@ public class PayDetailsActivity extends BaseActivity implements View.OnClickList
 
 	private void getDo() {
 		// 拿到请求参数
+		map.clear();
 		if(wabi_pay!=0&&accountStatus){
 			map.put("use_money", "" + wabi_pay);
 		}

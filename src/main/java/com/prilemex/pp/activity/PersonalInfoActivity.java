@@ -190,7 +190,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                                 // PNG is lossless, so the quality value 80 has no effect.
                                 photo.compress(Bitmap.CompressFormat.PNG, 80, fOut);
                                 File file = new File(url);
-                                new FileInputStream(file);
+                                new FileInputStream(file).close();
                                 ImageLoader.getInstance().displayImage("file://" + url, img_head
                                         , mDisplayImageOptions);
                             } catch (IOException e) {

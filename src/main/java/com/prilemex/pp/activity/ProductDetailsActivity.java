@@ -540,9 +540,10 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
             img_back.setVisibility(View.VISIBLE);
             img_pro_meum.setVisibility(View.VISIBLE);
         } else {
-            // This branch does not set txt_title, so it keeps the visibility the middle band last
-            // gave it.
+            // This branch shows txt_title as the middle band does, so the title is visible even
+            // when a scroll skips that band.
             re_title.setBackgroundColor(Color.argb(255, 0x17, 0x9f, 0xf5));//不透明
+            txt_title.setVisibility(View.VISIBLE);
             img_back1.setVisibility(View.GONE);
             img_pro_meum1.setVisibility(View.GONE);
             img_back.setVisibility(View.VISIBLE);
@@ -891,6 +892,11 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
                     } else {
                         shareDbHelper.shareUpdate(shareBaen.getId(), shareBaen.getKey(), shareBaen.getContent(), shareBaen.getImg(), shareBaen.getRedirect_url(), DateUtils.isFormat01(System.currentTimeMillis() + ""), shareBaen.getTitle(), shareBaen.getType());
                     }
+                    cursor.close();
+                    if (productDetailsInfoBaen == null) {
+                        ToastManager.showShort(ProductDetailsActivity.this, "请检查网络");
+                        return;
+                    }
                     // Every branch takes the first picture of the product loaded by getDo, so that
                     // data must already be present.
                     if (type.equals("QQ")) {
@@ -937,6 +943,7 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
             goods_title = cursor.getString(cursor.getColumnIndex(ShareDbHelper.SHARE_TITLE));
             goods_type = cursor.getString(cursor.getColumnIndex(ShareDbHelper.SHARE_TYPE));
         }
+        cursor.close();
 
     }
 

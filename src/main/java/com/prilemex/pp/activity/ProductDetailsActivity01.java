@@ -626,6 +626,9 @@ public class ProductDetailsActivity01 extends Activity implements View.OnClickLi
                 startActivity(intent1);
                 break;
             case R.id.re_wq_announced:
+                if (productDetailsInfoBaen == null) {
+                    break;
+                }
 
                 Intent intent4 = new Intent(ProductDetailsActivity01.this, PastAnnouncedActivity.class);
                 // The extra is always set. When sid is empty, the literal text "null" is sent.
@@ -644,7 +647,7 @@ public class ProductDetailsActivity01 extends Activity implements View.OnClickLi
                 startActivity(intent);
                 break;
             case R.id.lin_tuhao:
-                if (productDetailsInfoBaen.getRanking().getTh_user() != null) {
+                if (productDetailsInfoBaen != null && productDetailsInfoBaen.getRanking().getTh_user() != null) {
                     Intent intent5 = new Intent(this, TaPersonalCenterActivity.class);
                     intent5.putExtra("uid", productDetailsInfoBaen.getRanking().getTh_user().getUid());
 
@@ -653,7 +656,7 @@ public class ProductDetailsActivity01 extends Activity implements View.OnClickLi
 
                 break;
             case R.id.lin_shafa:
-                if (productDetailsInfoBaen.getRanking().getSf_user() != null) {
+                if (productDetailsInfoBaen != null && productDetailsInfoBaen.getRanking().getSf_user() != null) {
                     Intent intent5 = new Intent(this, TaPersonalCenterActivity.class);
                     intent5.putExtra("uid", productDetailsInfoBaen.getRanking().getSf_user().getUid());
 
@@ -662,7 +665,7 @@ public class ProductDetailsActivity01 extends Activity implements View.OnClickLi
 
                 break;
             case R.id.lin_saowei:
-                if (productDetailsInfoBaen.getRanking().getSw_user() != null) {
+                if (productDetailsInfoBaen != null && productDetailsInfoBaen.getRanking().getSw_user() != null) {
                     Intent intent5 = new Intent(this, TaPersonalCenterActivity.class);
                     intent5.putExtra("uid", productDetailsInfoBaen.getRanking().getSw_user().getUid());
 
@@ -1059,6 +1062,7 @@ public class ProductDetailsActivity01 extends Activity implements View.OnClickLi
                     }else{
                         shareDbHelper.shareUpdate(shareBaen.getId(), shareBaen.getKey(), shareBaen.getContent(), shareBaen.getImg(), shareBaen.getRedirect_url(), DateUtils.isFormat01(System.currentTimeMillis() + ""), shareBaen.getTitle(),shareBaen.getType());
                     }
+                    cursor.close();
 
                     if (type.equals("QQ")) {
                         share.ShareFriendsQQ(shareBaen.getTitle(), RequestUrl.getShareUrl(shareBaen, id), shareBaen.getContent(), shareBaen.getImg());
@@ -1106,6 +1110,7 @@ public class ProductDetailsActivity01 extends Activity implements View.OnClickLi
             goods_title = cursor.getString(cursor.getColumnIndex(ShareDbHelper.SHARE_TITLE));
             goods_type = cursor.getString(cursor.getColumnIndex(ShareDbHelper.SHARE_TYPE));
         }
+        cursor.close();
     }
 
 

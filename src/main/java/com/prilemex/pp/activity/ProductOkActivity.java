@@ -317,7 +317,7 @@ public class ProductOkActivity extends BaseActivity implements View.OnClickListe
 				// also broadcasts a refresh of the personal center.
 				dialogDH.dismiss();
 				//加载相应对话框
-				showDialog(productOkBaen.getSp_info().getTo_money(),"wb");
+				showDialog(productOkBaen != null ? productOkBaen.getSp_info().getTo_money() : "","wb");
 				//回传成功状态，更改前处页面
 				setResult(3);
 				//发送通知更改个人中心数据
@@ -356,7 +356,7 @@ public class ProductOkActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void requestSuccess(String result) {
 				dialogDH.dismiss();
-				showDialog(productOkBaen.getSp_info().getTo_money(),"cz");
+				showDialog(productOkBaen != null ? productOkBaen.getSp_info().getTo_money() : "","cz");
 				//回传成功状态，更改前处页面
 				setResult(3);
 			}

@@ -91,15 +91,16 @@ public class ReceiptAddressActivity extends BaseActivity implements OnClickListe
 	 */
 	private void deleteGetDo(String id, final int position, final List<ReceiptAddressBaen> data) {
 		deleteMap.put("id", id);
+		final ReceiptAddressBaen item = data.get(position);
 		HttpRequest.getInstance().requestByLogin(false, HttpRequest.GET, ReceiptAddressActivity.this, RequestUrl.DELETE_ADDRESS, deleteMap, "delete",
 				new RequstStringByLoginListener() {
 
 					@Override
 					public void requestSuccess(String result) {
-						// Removing by index and then rebuilding every row keeps each row's
+						// Removing the tapped item and then rebuilding every row keeps each row's
 						// captured position equal to its new index. For example, deleting row 1 of
 						// 3 turns the old row 2 into row 1.
-						data.remove(position);
+						data.remove(item);
 						setDatas(data);
 						Intent intent = new Intent(IntegraDhAddressActivity.class.getName());
 						intent.putExtra("key", "delete");
@@ -133,7 +134,7 @@ public class ReceiptAddressActivity extends BaseActivity implements OnClickListe
 			lin_address.removeAllViews();
 		}
 		receiptAddressAdapter = new ReceiptAddressAdapter(data, type);
-		for (int i = 0; i < list.size(); i++) {
+		for (int i = 0; list != null && i < list.size(); i++) {
 			// Each row gets a fresh view because no view is reused. The parent is null because
 			// rows are added to the LinearLayout by hand.
 			View view = receiptAddressAdapter.getView(i, null, null);

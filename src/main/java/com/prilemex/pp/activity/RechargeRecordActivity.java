@@ -123,6 +123,8 @@ public class RechargeRecordActivity extends BaseActivity implements OnLoadListen
 					public void requestError(String e) {
 						if (status.equals("first")) {
 							dialog.dismiss();
+						} else {
+							pullableLazyListView1.finishLoading();
 						}
 						ToastManager.showShort(RechargeRecordActivity.this, e);
 					}
@@ -131,6 +133,8 @@ public class RechargeRecordActivity extends BaseActivity implements OnLoadListen
 					public void error(String error, String code) {
 						if (status.equals("first")) {
 							dialog.dismiss();
+						} else {
+							pullableLazyListView1.finishLoading();
 						}
 						ToastManager.showShort(RechargeRecordActivity.this, error);
 					}

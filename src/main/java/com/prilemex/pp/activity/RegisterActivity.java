@@ -190,6 +190,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 //填写邀请码
                 if(!TextUtils.isEmpty(author_code)){
                     mapREgister.put("auth_code",author_code);
+                } else {
+                    mapREgister.remove("auth_code");
                 }
                 dialog.show();
                 //注册
@@ -269,5 +271,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         super.onPause();
         MobclickAgent.onPageEnd("RegisterActivity");
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 }

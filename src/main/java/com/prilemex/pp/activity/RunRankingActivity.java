@@ -345,6 +345,7 @@ public class RunRankingActivity extends Activity implements View.OnClickListener
             url_title = cursor.getString(cursor.getColumnIndex(ShareDbHelper.SHARE_TITLE)); // 分享TITLE
             url_type = cursor.getString(cursor.getColumnIndex(ShareDbHelper.SHARE_TYPE)); // 分享url标签
         }
+        cursor.close();
     }
 
     /**
@@ -367,10 +368,11 @@ public class RunRankingActivity extends Activity implements View.OnClickListener
     public void clickQQ(String imgUrl) {
         final String user_id = SharedPreferencesUtil.getIntanst().get(this, "id", "default").toString();
         getShareData();
-        // The cached share data is used only when all six fields have been read from a stored row
-        // and its stored time matches the current time formatted the same way shareDo stored it.
-        // Otherwise it is fetched again.
-        if (!url_time.equals("default") && !url_title.equals("default") && !url_type.equals("default") && !url_redirect_url.equals("default") && !url_content.equals("default") && !url_img.equals("default")) {
+        // The cached share data is used only for a user with a stored id, when all six fields have
+        // been read from a stored row and its stored time matches the current time formatted the
+        // same way shareDo stored it. Otherwise it is fetched again, and shareDo sends a user
+        // with no id to log in.
+        if (!user_id.equals("default") && !url_time.equals("default") && !url_title.equals("default") && !url_type.equals("default") && !url_redirect_url.equals("default") && !url_content.equals("default") && !url_img.equals("default")) {
             if (url_time.equals(DateUtils.isFormat01(System.currentTimeMillis() + ""))) {
                 shareBaen = new ShareBaen();
                 shareBaen.setTitle(url_title);
@@ -394,7 +396,7 @@ public class RunRankingActivity extends Activity implements View.OnClickListener
     public void clickZone(String imgUrl) {
         final String user_id = SharedPreferencesUtil.getIntanst().get(this, "id", "default").toString();
         getShareData();
-        if (!url_time.equals("default") && !url_title.equals("default") && !url_type.equals("default") && !url_redirect_url.equals("default") && !url_content.equals("default") && !url_img.equals("default")) {
+        if (!user_id.equals("default") && !url_time.equals("default") && !url_title.equals("default") && !url_type.equals("default") && !url_redirect_url.equals("default") && !url_content.equals("default") && !url_img.equals("default")) {
             if (url_time.equals(DateUtils.isFormat01(System.currentTimeMillis() + ""))) {
                 shareBaen = new ShareBaen();
                 shareBaen.setTitle(url_title);
@@ -418,7 +420,7 @@ public class RunRankingActivity extends Activity implements View.OnClickListener
     public void clickWeChat(String imgUrl) {
         final String user_id = SharedPreferencesUtil.getIntanst().get(this, "id", "default").toString();
         getShareData();
-        if (!url_time.equals("default") && !url_title.equals("default") && !url_type.equals("default") && !url_redirect_url.equals("default") && !url_content.equals("default") && !url_img.equals("default")) {
+        if (!user_id.equals("default") && !url_time.equals("default") && !url_title.equals("default") && !url_type.equals("default") && !url_redirect_url.equals("default") && !url_content.equals("default") && !url_img.equals("default")) {
             if (url_time.equals(DateUtils.isFormat01(System.currentTimeMillis() + ""))) {
                 shareBaen = new ShareBaen();
                 shareBaen.setTitle(url_title);
@@ -440,7 +442,7 @@ public class RunRankingActivity extends Activity implements View.OnClickListener
     public void clickWeChatFrinds(String imgUrl) {
         final String user_id = SharedPreferencesUtil.getIntanst().get(this, "id", "default").toString();
         getShareData();
-        if (!url_time.equals("default") && !url_title.equals("default") && !url_type.equals("default") && !url_redirect_url.equals("default") && !url_content.equals("default") && !url_img.equals("default")) {
+        if (!user_id.equals("default") && !url_time.equals("default") && !url_title.equals("default") && !url_type.equals("default") && !url_redirect_url.equals("default") && !url_content.equals("default") && !url_img.equals("default")) {
             if (url_time.equals(DateUtils.isFormat01(System.currentTimeMillis() + ""))) {
                 shareBaen = new ShareBaen();
                 shareBaen.setTitle(url_title);
@@ -462,7 +464,7 @@ public class RunRankingActivity extends Activity implements View.OnClickListener
     public void clickWbo(String imgUrl) {
         final String user_id = SharedPreferencesUtil.getIntanst().get(this, "id", "default").toString();
         getShareData();
-        if (!url_time.equals("default") && !url_title.equals("default") && !url_type.equals("default") && !url_redirect_url.equals("default") && !url_content.equals("default") && !url_img.equals("default")) {
+        if (!user_id.equals("default") && !url_time.equals("default") && !url_title.equals("default") && !url_type.equals("default") && !url_redirect_url.equals("default") && !url_content.equals("default") && !url_img.equals("default")) {
             if (url_time.equals(DateUtils.isFormat01(System.currentTimeMillis() + ""))) {
                 shareBaen = new ShareBaen();
                 shareBaen.setTitle(url_title);
@@ -572,6 +574,7 @@ public class RunRankingActivity extends Activity implements View.OnClickListener
                     } else {
                         shareDbHelper.shareUpdate(shareBaen.getId(), shareBaen.getKey(), shareBaen.getContent(), shareBaen.getImg(), shareBaen.getRedirect_url(), DateUtils.isFormat01(System.currentTimeMillis() + ""), shareBaen.getTitle(), shareBaen.getType());
                     }
+                    cursor.close();
                     // The cache is refreshed before this check, so even a user with no stored id
                     // ("default") updates it. That user is then sent to log in instead of sharing.
                     if (!user_id.equals("default")) {

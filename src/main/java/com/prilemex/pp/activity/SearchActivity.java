@@ -154,6 +154,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Pu
 
     //数据
     private void getDo() {
+        final String status = this.status;
         datas = new ArrayList<>();
 
         if (!TextUtils.isEmpty(id)) {
@@ -206,6 +207,7 @@ public class SearchActivity extends Activity implements View.OnClickListener, Pu
                     setDatas();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    setDatas();
                 }
 
             }

@@ -74,6 +74,7 @@ public class SecuritySettingActivity extends BaseActivity implements View.OnClic
      */
     private void postDo(){
         //验证
+        map.remove("old_pwd");
         if(!TextUtils.isEmpty(et_old_pwd.getText().toString().trim())){
             if (VerificationCodeCreate.getIntanst().checkPwd(et_old_pwd.getText().toString())) {
                 map.put("old_pwd",et_old_pwd.getText().toString().trim());

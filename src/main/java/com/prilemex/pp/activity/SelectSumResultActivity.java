@@ -104,6 +104,7 @@ public class SelectSumResultActivity extends BaseActivity implements View.OnClic
 					addLayout();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastManager.showShort(SelectSumResultActivity.this, "数据解析失败");
 				}
 			}
 

@@ -515,7 +515,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
+        if (settingActivity==this){
+            settingActivity=null;
+        }
         removeStack(this);
     }
 

@@ -127,6 +127,7 @@ public class SignTodayActivity extends Activity implements View.OnClickListener{
             qiandao_title = cursor.getString(cursor.getColumnIndex(ShareDbHelper.SHARE_TITLE));
             qiandao_type = cursor.getString(cursor.getColumnIndex(ShareDbHelper.SHARE_TYPE));
         }
+        cursor.close();
     }
     // 签到
     private void doGetSign(){
@@ -458,6 +459,7 @@ public class SignTodayActivity extends Activity implements View.OnClickListener{
                     }else{
                         shareDbHelper.shareUpdate(shareBaen.getId(),shareBaen.getKey(),shareBaen.getContent(),shareBaen.getImg(),shareBaen.getRedirect_url(),DateUtils.isFormat01(""+System.currentTimeMillis()),shareBaen.getTitle(),shareBaen.getType());
                     }
+                    cursor.close();
                     // A stored id of "default" means no id was saved, so the login screen opens
                     // instead of sharing. The cache above is still written first.
                     if(!user_id.equals("default")){

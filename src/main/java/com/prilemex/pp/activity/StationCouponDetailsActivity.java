@@ -595,7 +595,7 @@ public class StationCouponDetailsActivity extends Activity implements View.OnCli
 
             @Override
             public void error(String error, String code) {
-
+                ToastManager.showShort(StationCouponDetailsActivity.this, error);
             }
 
             @Override
@@ -674,9 +674,8 @@ public class StationCouponDetailsActivity extends Activity implements View.OnCli
                 type = "yes";
                 Drawable drawable = getResources().getDrawable(R.mipmap.store_up_select);
                 img_store_up.setImageDrawable(drawable);
-                // Shows the first picture, so picarr must not be empty; get(0) on an empty list
-                // throws.
-                if (couponProductDetailsBaen != null && couponProductDetailsBaen.getPicarr() != null) {
+                // Shows the first picture, so an empty picarr skips the popup.
+                if (couponProductDetailsBaen != null && couponProductDetailsBaen.getPicarr() != null && !couponProductDetailsBaen.getPicarr().isEmpty()) {
                     couponDetailsPopWindow = new CouponDetailsPopWindow(StationCouponDetailsActivity.this,
                             couponProductDetailsBaen.getPicarr().get(0), "station");
                     couponDetailsPopWindow.showPopupWindow(img_store_up);
@@ -920,9 +919,9 @@ public class StationCouponDetailsActivity extends Activity implements View.OnCli
                     for (int i = 0; i < imgMap.size(); i++) {
                         if (imgMap.get("bitmap" + i)) {
                             // Nothing is shared, and the dialog stays open, while imgPath holds
-                            // fewer than five paths. That includes the time before SaveImg has
-                            // finished and any product with fewer than five pictures.
-                            if (imgPath.size() < 5) {
+                            // no path for a checked picture, such as before SaveImg has
+                            // finished.
+                            if (imgPath.size() <= i) {
                                 return;
                             }
                             urls.add(imgPath.get(i));
@@ -954,7 +953,7 @@ public class StationCouponDetailsActivity extends Activity implements View.OnCli
                 if (CheckAPPIsInstall.isWechat_Available(StationCouponDetailsActivity.this)) {
                     for (int i = 0; i < imgMap.size(); i++) {
                         if (imgMap.get("bitmap" + i)) {
-                            if (imgPath.size() < 5) {
+                            if (imgPath.size() <= i) {
                                 return;
                             }
                             urls.add(imgPath.get(i));
@@ -990,7 +989,7 @@ public class StationCouponDetailsActivity extends Activity implements View.OnCli
                 if (CheckAPPIsInstall.isWechat_Available(StationCouponDetailsActivity.this)) {
                     for (int i = 0; i < imgMap.size(); i++) {
                         if (imgMap.get("bitmap" + i)) {
-                            if (imgPath.size() < 5) {
+                            if (imgPath.size() <= i) {
                                 return;
                             }
                             urls.add(imgPath.get(i));
@@ -1025,7 +1024,7 @@ public class StationCouponDetailsActivity extends Activity implements View.OnCli
                 if (CheckAPPIsInstall.isQQZone(StationCouponDetailsActivity.this)) {
                     for (int i = 0; i < imgMap.size(); i++) {
                         if (imgMap.get("bitmap" + i)) {
-                            if (imgPath.size() < 5) {
+                            if (imgPath.size() <= i) {
                                 return;
                             }
                             urls.add(imgPath.get(i));
@@ -1056,7 +1055,7 @@ public class StationCouponDetailsActivity extends Activity implements View.OnCli
                 if (CheckAPPIsInstall.isSinaWeBo(StationCouponDetailsActivity.this)) {
                     for (int i = 0; i < imgMap.size(); i++) {
                         if (imgMap.get("bitmap" + i)) {
-                            if (imgPath.size() < 5) {
+                            if (imgPath.size() <= i) {
                                 return;
                             }
                             urls.add(imgPath.get(i));

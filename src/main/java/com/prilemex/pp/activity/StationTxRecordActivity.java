@@ -98,16 +98,25 @@ public class StationTxRecordActivity extends BaseActivity implements PullableLaz
                     setData();
                 }catch (JSONException e1){
                     e1.printStackTrace();
+                    // The page was not read, so the counter goes back to ask for it again.
+                    currentPage--;
+                    ToastManager.showShort(StationTxRecordActivity.this,"数据解析失败");
                 }
             }
 
             @Override
             public void requestError(String e) {
+                if (!status.equals("first")){
+                    list_view.finishLoading();
+                }
                 ToastManager.showShort(StationTxRecordActivity.this,e);
             }
 
             @Override
             public void error(String error, String code) {
+                if (!status.equals("first")){
+                    list_view.finishLoading();
+                }
                 ToastManager.showShort(StationTxRecordActivity.this,error);
             }
 

@@ -116,6 +116,8 @@ public class SunOrderDetailsActivity extends BaseActivity implements View.OnClic
 	private SunOrderDetailsAdapter sunOrderDetailsAdapter;
 	private String status = "first";
 	private String content;
+	//评论总数
+	private String commentTotal;
 	//分享
 	private Share share;
 
@@ -268,6 +270,7 @@ public class SunOrderDetailsActivity extends BaseActivity implements View.OnClic
 				//描述
 				txt_content.setText(sunOrderDetailsBaen.getSd_info().getContent());
 				//评论次数
+				commentTotal = sunOrderDetailsBaen.getSd_info().getPinglun();
 				txt_comment.setText(String.format(getResources().getString(R.string.txt_comment),sunOrderDetailsBaen.getSd_info().getPinglun()));
 				//参与次数
 				txt_cy_num.setText(sunOrderDetailsBaen.getSd_info().getGonumber());
@@ -343,9 +346,9 @@ public class SunOrderDetailsActivity extends BaseActivity implements View.OnClic
 				lin_comment_content.addView(view);
 			}
 
-		// After this runs, the count shows the number of rows now on screen, replacing the pinglun
-		// value that getDo set.
-		txt_comment.setText(String.format(getResources().getString(R.string.txt_comment),""+lin_comment_content.getChildCount()));
+		// After this runs, the count shows the pinglun total from getDo, or the number of rows on
+		// screen while that total is not known yet.
+		txt_comment.setText(String.format(getResources().getString(R.string.txt_comment),commentTotal != null ? commentTotal : ""+lin_comment_content.getChildCount()));
 	}
 
 	class SunOrderDetailsAdapter extends BaseAdapter
@@ -538,6 +541,9 @@ public class SunOrderDetailsActivity extends BaseActivity implements View.OnClic
 				// The posted comment is built from the reply and put at index 0, so it shows first
 				// without reloading the list.
 				list.add(0,commentListBaen);
+				if (commentTotal != null) {
+					commentTotal = "" + (Integer.parseInt(commentTotal) + 1);
+				}
 				setDatas();
 				if(dialog!= null && dialog.isShowing())
 				{

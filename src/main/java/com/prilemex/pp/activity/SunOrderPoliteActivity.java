@@ -232,6 +232,7 @@ public class SunOrderPoliteActivity extends BaseActivity implements OnClickListe
 									if(bool){
 										uploadImage();
 									}else{
+										btn_ok.setClickable(true);
 										startActivity(new Intent(SunOrderPoliteActivity.this,LoginActivit01.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
 									}
 								}
@@ -243,6 +244,7 @@ public class SunOrderPoliteActivity extends BaseActivity implements OnClickListe
 								}
 							});
 						}else{
+							btn_ok.setClickable(true);
 							ToastManager.showShort(this, "请选择图片");
 						}
 					}
@@ -441,12 +443,15 @@ public class SunOrderPoliteActivity extends BaseActivity implements OnClickListe
 		{
 			Uri uri = data.getData();
 			String path = getRealPathFromURI(uri);
+			if(path == null){
+				return;
+			}
 			// Fills the first free flag index, so picks land in img_03, then img_02, then img_01.
 			// Returns after one slot; with all three full the pick is dropped.
 			for(int i=0;i<list.size();i++){
 				if(!list.get(i)){
 					if(i == 0){
-						// new File(path) throws if getRealPathFromURI returned null.
+						// path is non-null here; a null result from getRealPathFromURI returned above.
 						map.put("img2", new File(path));
 						ImageLoader.getInstance().displayImage("file://" + path, img_03,
 								mDisplayImageOptions);

@@ -114,6 +114,9 @@ public class TaPersonalCenterActivity extends Activity implements View.OnClickLi
 							@Override
 							public void run() {
 								Bitmap bitmap=HttpRequest.getInstance().getNetWorkBitmap(taDataBaen.getImg(), screenWidth);
+								if(bitmap==null){
+									return;
+								}
 								int rate=30;
 								// This decodes a smaller copy of the avatar for blurring. The
 								// sample size comes only from the image's shorter side.
@@ -130,7 +133,9 @@ public class TaPersonalCenterActivity extends Activity implements View.OnClickLi
 								// what == 1 is the only code the handler acts on.
 								msg.what=1;
 								msg.obj=blurBitmap;
-								handler.sendMessage(msg);
+								if(!Thread.currentThread().isInterrupted()){
+									handler.sendMessage(msg);
+								}
 								}
 							}
 						});
@@ -241,8 +246,10 @@ public class TaPersonalCenterActivity extends Activity implements View.OnClickLi
 		BaseActivity.removeStack(TaPersonalCenterActivity.this);
 		setContentView(R.layout.view_null);
 		if (thread != null && thread.isAlive()) {
+			thread.interrupt();
 			thread = null;
 		}
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	

@@ -269,7 +269,9 @@ public class TestZlActivity extends BaseActivity implements View.OnClickListener
                                             flUrl = url;
                                             Uri uri = Uri.parse(url);
                                             String itemId = uri.getQueryParameter("itemId");
-                                            serach(cookie, tbUrl + itemId);
+                                            if (!TextUtils.isEmpty(itemId)) {
+                                                serach(cookie, tbUrl + itemId);
+                                            }
                                         }
                                     }
 
@@ -638,6 +640,9 @@ public class TestZlActivity extends BaseActivity implements View.OnClickListener
                     String data = jsonObject.getString("data");
                     JSONObject jsonObject1 = new JSONObject(data);
                     JSONArray jsonArray = jsonObject1.getJSONArray("campaignList");
+                    list.clear();
+                    rateMap.clear();
+                    c_id = "";
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject2 = jsonArray.getJSONObject(i);
                         String cap_id = jsonObject2.getString("campaignId");
@@ -802,8 +807,11 @@ public class TestZlActivity extends BaseActivity implements View.OnClickListener
                     }
                     try {
                         FileOutputStream fos = new FileOutputStream(file);
-                        if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos)) {
-                            fos.flush();
+                        try {
+                            if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos)) {
+                                fos.flush();
+                            }
+                        } finally {
                             fos.close();
                         }
                     } catch (FileNotFoundException e) {

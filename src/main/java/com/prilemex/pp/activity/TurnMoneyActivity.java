@@ -73,13 +73,14 @@ public class TurnMoneyActivity extends BaseActivity {
                 // cache they keep their earlier values, which are "default" until a row has been
                 // read.
                 getShareData();
-                // The cached share is used only when all six fields were loaded and the stored
-                // time equals DateUtils.isFormat01 for now. That is the same call shareDo uses
-                // when it stores a row. Otherwise the share data is fetched fresh, so each cached
-                // row is reused only while that formatted value stays the same. url_id and url_key
-                // are not checked.
+                // The cached share is used only for a user with a stored id, when all six fields
+                // were loaded and the stored time equals DateUtils.isFormat01 for now. That is the
+                // same call shareDo uses when it stores a row. Otherwise the share data is fetched
+                // fresh (and shareDo sends a user with no id to log in), so each cached row is
+                // reused only while that formatted value stays the same. url_id and url_key are
+                // not checked.
                 if (!url_time.equals("default") && !url_title.equals("default") && !url_type.equals("default") && !url_redirect_url.equals("default") && !url_content.equals("default") && !url_img.equals("default")) {
-                    if (url_time.equals(DateUtils.isFormat01("" + System.currentTimeMillis()))) {
+                    if (url_time.equals(DateUtils.isFormat01("" + System.currentTimeMillis())) && !user_id.equals("default")) {
                         shareBaen = new ShareBaen();
                         shareBaen.setTitle(url_title);
                         shareBaen.setType(url_type);
@@ -102,7 +103,7 @@ public class TurnMoneyActivity extends BaseActivity {
                 String user_id = SharedPreferencesUtil.getIntanst().get(TurnMoneyActivity.this, "id", "default").toString();
                 getShareData();
                 if (!url_time.equals("default") && !url_title.equals("default") && !url_type.equals("default") && !url_redirect_url.equals("default") && !url_content.equals("default") && !url_img.equals("default")) {
-                    if (url_time.equals(DateUtils.isFormat01("" + System.currentTimeMillis()))) {
+                    if (url_time.equals(DateUtils.isFormat01("" + System.currentTimeMillis())) && !user_id.equals("default")) {
                         shareBaen = new ShareBaen();
                         shareBaen.setTitle(url_title);
                         shareBaen.setType(url_type);
@@ -126,7 +127,7 @@ public class TurnMoneyActivity extends BaseActivity {
                 String user_id = SharedPreferencesUtil.getIntanst().get(TurnMoneyActivity.this, "id", "default").toString();
                 getShareData();
                 if (!url_time.equals("default") && !url_title.equals("default") && !url_type.equals("default") && !url_redirect_url.equals("default") && !url_content.equals("default") && !url_img.equals("default")) {
-                    if (url_time.equals(DateUtils.isFormat01("" + System.currentTimeMillis()))) {
+                    if (url_time.equals(DateUtils.isFormat01("" + System.currentTimeMillis())) && !user_id.equals("default")) {
                         shareBaen = new ShareBaen();
                         shareBaen.setTitle(url_title);
                         shareBaen.setType(url_type);
@@ -147,7 +148,7 @@ public class TurnMoneyActivity extends BaseActivity {
                 String user_id = SharedPreferencesUtil.getIntanst().get(TurnMoneyActivity.this, "id", "default").toString();
                 getShareData();
                 if (!url_time.equals("default") && !url_title.equals("default") && !url_type.equals("default") && !url_redirect_url.equals("default") && !url_content.equals("default") && !url_img.equals("default")) {
-                    if (url_time.equals(DateUtils.isFormat01("" + System.currentTimeMillis()))) {
+                    if (url_time.equals(DateUtils.isFormat01("" + System.currentTimeMillis())) && !user_id.equals("default")) {
                         shareBaen = new ShareBaen();
                         shareBaen.setTitle(url_title);
                         shareBaen.setType(url_type);
@@ -168,7 +169,7 @@ public class TurnMoneyActivity extends BaseActivity {
                 String user_id = SharedPreferencesUtil.getIntanst().get(TurnMoneyActivity.this, "id", "default").toString();
                 getShareData();
                 if (!url_time.equals("default") && !url_title.equals("default") && !url_type.equals("default") && !url_redirect_url.equals("default") && !url_content.equals("default") && !url_img.equals("default")) {
-                    if (url_time.equals(DateUtils.isFormat01("" + System.currentTimeMillis()))) {
+                    if (url_time.equals(DateUtils.isFormat01("" + System.currentTimeMillis())) && !user_id.equals("default")) {
                         shareBaen = new ShareBaen();
                         shareBaen.setTitle(url_title);
                         shareBaen.setType(url_type);
@@ -205,6 +206,7 @@ public class TurnMoneyActivity extends BaseActivity {
             url_title = cursor.getString(cursor.getColumnIndex(ShareDbHelper.SHARE_TITLE));
             url_type = cursor.getString(cursor.getColumnIndex(ShareDbHelper.SHARE_TYPE));
         }
+        cursor.close();
     }
 
     @Override
@@ -251,6 +253,7 @@ public class TurnMoneyActivity extends BaseActivity {
                     } else {
                         shareDbHelper.shareUpdate(shareBaen.getId(), shareBaen.getKey(), shareBaen.getContent(), shareBaen.getImg(), shareBaen.getRedirect_url(), DateUtils.isFormat01("" + System.currentTimeMillis()), shareBaen.getTitle(), shareBaen.getType());
                     }
+                    cursor.close();
                     // A user id of "default" means no "id" preference is stored. The cache is
                     // still refreshed, but the login screen opens instead of sharing.
                     if (!user_id.equals("default")) {

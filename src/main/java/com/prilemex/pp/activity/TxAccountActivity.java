@@ -74,7 +74,14 @@ public class TxAccountActivity extends BaseActivity {
             return;
         }
         // Only whole numbers parse here. Input like "1.5" throws NumberFormatException.
-        int yue = Integer.parseInt(money);
+        int yue;
+        try {
+            yue = Integer.parseInt(money);
+        } catch (NumberFormatException e) {
+            ToastManager.showShort(this, "请输入整数金额");
+            txt_ok.setClickable(true);
+            return;
+        }
         if (yue < 1) {
             ToastManager.showShort(this, "您输入的金额必须大于0");
             txt_ok.setClickable(true);

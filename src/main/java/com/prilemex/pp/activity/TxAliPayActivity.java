@@ -102,7 +102,7 @@ public class TxAliPayActivity extends BaseActivity {
 			if (je < 100) {
 				txt_ok.setClickable(true);
 				ToastManager.showLong(this, "您的佣金不足100，您可以考虑充值到账户");
-			} else if (Integer.parseInt(yj) % 100 > 0) {
+			} else if (!isWholeNumber(yj) || Integer.parseInt(yj) % 100 > 0) {
 				txt_ok.setClickable(true);
 				ToastManager.showLong(this, "输入的佣金必须是100的倍数");
 			} else {
@@ -158,6 +158,15 @@ public class TxAliPayActivity extends BaseActivity {
 							});
 				}
 			}
+		}
+	}
+
+	private static boolean isWholeNumber(String s) {
+		try {
+			Integer.parseInt(s);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
 		}
 	}
 

@@ -44,7 +44,7 @@ public class TxRecordActivity extends BaseActivity implements PullableLazyListVi
 	 */
 	private String status = "first";
 	// next page to request when loading more
-	private int pageSize;
+	private int pageSize = 1;
 	private Map<String, String> map = new HashMap<String, String>();
 	private PullableLazyListView loadingListView;
 

@@ -40,7 +40,7 @@ public class TxYongRecordJinActivity extends BaseActivity implements
 	 */
 	private String status = "first";
 	// next page to request when loading more
-	private int pageSize;
+	private int pageSize = 1;
 	private Dialog dialog;
 	private Map<String, String> map = new HashMap<String, String>();
 	private List<TxYongjinBaen> datas;

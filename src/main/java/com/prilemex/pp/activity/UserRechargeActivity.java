@@ -134,8 +134,8 @@ public class UserRechargeActivity extends Activity implements View.OnClickListen
                     if (Integer.parseInt(s.toString()) > 10000) {
                         et_other.setText("10000");
                         if (s instanceof Spannable) {
-                            Spannable text = (Spannable) s;
-                            Selection.setSelection(text, s.toString().length());
+                            Spannable text = et_other.getText();
+                            Selection.setSelection(text, text.length());
                         }
                     }
                     // Only the first non-empty edit after a preset tap does the clearing. Later

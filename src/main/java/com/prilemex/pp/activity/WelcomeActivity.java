@@ -122,6 +122,8 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 				
 				} catch (JSONException e) {
 					e.printStackTrace();
+					startActivity(new Intent(WelcomeActivity.this, MainActivity.class));
+					finish();
 				}
 			}
 			
@@ -234,6 +236,7 @@ public class WelcomeActivity extends Activity implements ViewPager.OnPageChangeL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeMessages(1);
 		clearImg(img_start);
 		if(imgList.size()>0){
 			for (ImageView img : imgList) {

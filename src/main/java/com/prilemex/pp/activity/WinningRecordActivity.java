@@ -132,6 +132,7 @@ public class WinningRecordActivity extends BaseActivity implements View.OnClickL
 			goods_title = cursor.getString(cursor.getColumnIndex(ShareDbHelper.SHARE_TITLE));
 			goods_type = cursor.getString(cursor.getColumnIndex(ShareDbHelper.SHARE_TYPE));
 		}
+		cursor.close();
 	}
 
 	/**
@@ -143,11 +144,11 @@ public class WinningRecordActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				String action = intent.getAction();
-				// A "win" extra reloads using whatever status was set last, not a fresh first
-				// load.
+				// A "win" extra (receipt confirmed on the delivery screen) reloads from page 1.
 				if (action.equals(WinningRecordActivity.class.getName())) {
 					String str = intent.getStringExtra("win");
 					if (str.equals("win")) {
+						status = "first";
 						getDo();
 					}
 				} else if (action.equals(SunOrderPoliteActivity.class.getName())) {
@@ -198,8 +199,9 @@ public class WinningRecordActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void requestSuccess(String result) {
 				ToastManager.showShort(WinningRecordActivity.this, "收货成功");
-				// Reloads with the current status, so a receipt confirmed after a scroll load
-				// requests pageSize again and does not restart at page 1.
+				// Reloads from page 1 with the loading dialog, so the confirmed row shows its new
+				// status.
+				status = "first";
 				getDo();
 			}
 
@@ -225,6 +227,7 @@ public class WinningRecordActivity extends BaseActivity implements View.OnClickL
 	 * 请求接口
 	 */
 	private void getDo() {
+		final String status = this.status;
 		datas = new ArrayList<WinningRecordBaen>();
 		// Page size is fixed at 20 for every mode; only current_page changes.
 		map.put("page_size", "20");
@@ -242,9 +245,8 @@ public class WinningRecordActivity extends BaseActivity implements View.OnClickL
 		HttpRequest.getInstance().requestByLogin(false, HttpRequest.GET, WinningRecordActivity.this, RequestUrl.WINNING_RECORD, map, "winning", new RequstStringByLoginListener() {
 			@Override
 			public void requestSuccess(String result) {
-				// The callback reads status when the response arrives, not when the request was
-				// sent. A gesture that changes status in between changes which branch handles this
-				// reply.
+				// The callback reads status as it was when the request was sent, so a gesture in
+				// between does not change which branch handles this reply.
 				if (status.equals("first")) {
 					// Rows are cleared only after a successful reply, so on an error or expired
 					// token the old rows stay on screen.
@@ -622,6 +624,7 @@ public class WinningRecordActivity extends BaseActivity implements View.OnClickL
 						//更新
 						shareDbHelper.shareUpdate(shareBaen.getId(), shareBaen.getKey(), shareBaen.getContent(), shareBaen.getImg(), shareBaen.getRedirect_url(), DateUtils.isFormat01("" + System.currentTimeMillis()), shareBaen.getTitle(), shareBaen.getType());
 					}
+					cursor.close();
 
 					//分享
 					if (type.equals("QQ")) {

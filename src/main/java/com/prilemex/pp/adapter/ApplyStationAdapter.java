@@ -74,6 +74,7 @@ public class ApplyStationAdapter extends BaseAdapter {
         // shows position + 1, e.g. position 3 shows "4".
         if (position == 0) {
             viewHolder.txt_ranking.setBackgroundResource(R.mipmap.champion_icon);
+            viewHolder.txt_ranking.setText("");
 
             viewHolder.txt_user_name.setText(list.get(position).getName());
             // Profit text is filled into the same money format string on every branch.
@@ -81,18 +82,21 @@ public class ApplyStationAdapter extends BaseAdapter {
                     R.string.txt_money1), list.get(position).getMoney()));
         } else if (position == 1) {
             viewHolder.txt_ranking.setBackgroundResource(R.mipmap.runner_up_icon);
+            viewHolder.txt_ranking.setText("");
 
             viewHolder.txt_user_name.setText(list.get(position).getName());
             viewHolder.txt_profit.setText(String.format(context.getResources().getString(
                     R.string.txt_money1), list.get(position).getMoney()));
         } else if (position == 2) {
             viewHolder.txt_ranking.setBackgroundResource(R.mipmap.third_icon);
+            viewHolder.txt_ranking.setText("");
 
             viewHolder.txt_user_name.setText(list.get(position).getName());
             viewHolder.txt_profit.setText(String.format(context.getResources().getString(
                     R.string.txt_money1), list.get(position).getMoney()));
         } else {
             viewHolder.txt_user_name.setText(list.get(position).getName());
+            viewHolder.txt_ranking.setBackgroundResource(0);
             viewHolder.txt_ranking.setText((position + 1) + "");
             viewHolder.txt_profit.setText(String.format(context.getResources().getString(
                     R.string.txt_money1), list.get(position).getMoney()));

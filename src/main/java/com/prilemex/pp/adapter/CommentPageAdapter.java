@@ -87,19 +87,28 @@ public class CommentPageAdapter extends BaseAdapter {
         }
         // A row whose type equals "type" is a placeholder. getType() must be non-null.
         if (!list.get(position).getType().equals("type")) {
-            // Each field is set only when its value is non-empty. For an empty value, a recycled
-            // row keeps the text or image it showed before.
+            // Each field is set from its value when non-empty. For an empty value, the text is
+            // cleared and the avatar shows the default image.
             if (viewHodler.txt_comment != null && !TextUtils.isEmpty(list.get(position).getContent())) {
                 viewHodler.txt_comment.setText(expressionUtil.getEmotionContent(context, viewHodler.txt_comment, list.get(position).getContent()));
+            } else if (viewHodler.txt_comment != null) {
+                viewHodler.txt_comment.setText("");
             }
             if (viewHodler.txt_nick != null && !TextUtils.isEmpty(list.get(position).getUsername())) {
                 viewHodler.txt_nick.setText(list.get(position).getUsername());
+            } else if (viewHodler.txt_nick != null) {
+                viewHodler.txt_nick.setText("");
             }
             if (viewHodler.txt_date != null && !TextUtils.isEmpty(list.get(position).getTime())) {
                 viewHodler.txt_date.setText(DateUtils.zhDate(list.get(position).getTime()));
+            } else if (viewHodler.txt_date != null) {
+                viewHodler.txt_date.setText("");
             }
             if (viewHodler.img_head != null && !TextUtils.isEmpty(list.get(position).getImg())) {
                 ImageLoader.getInstance().displayImage(list.get(position).getImg(), viewHodler.img_head, mDisplayImageOptions1);
+            } else if (viewHodler.img_head != null) {
+                ImageLoader.getInstance().cancelDisplayTask(viewHodler.img_head);
+                viewHodler.img_head.setImageResource(R.mipmap.head_default_img);
             }
             if (viewHodler.img_head != null) {
                 // The listener is reattached on every bind, so the avatar opens the uid at the

@@ -2,6 +2,7 @@ package com.prilemex.pp.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,7 +58,10 @@ public class CouponHotRecordAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 String key = list.get(position).getKey();
-                if (ShareDbHelper.getInstance(context).selectSearchByName(key).getCount() < 1) {
+                Cursor cursor = ShareDbHelper.getInstance(context).selectSearchByName(key);
+                int count = cursor.getCount();
+                cursor.close();
+                if (count < 1) {
                     ShareDbHelper.getInstance(context).searchInsert("", key);
                 }
                 Intent intent = new Intent(context, CouponSeacchResultH5Activity.class);

@@ -2,6 +2,7 @@ package com.prilemex.pp.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,7 +105,10 @@ public class HotClassifyAdapter extends BaseAdapter {
 
                 // The category is stored only when no history row with this id exists yet, so
                 // repeated taps add no duplicates.
-                if (dbHelper.selectSearchById(list.get(position).getId()).getCount() < 1) {
+                Cursor cursor = dbHelper.selectSearchById(list.get(position).getId());
+                boolean notStored = cursor.getCount() < 1;
+                cursor.close();
+                if (notStored) {
                     dbHelper.searchInsert(list.get(position).getId(), list.get(position).getName());
                 }
                 Map<String, String> map = new HashMap<>();

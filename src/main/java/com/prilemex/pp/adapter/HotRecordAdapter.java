@@ -2,6 +2,7 @@ package com.prilemex.pp.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,8 +65,13 @@ public class HotRecordAdapter extends BaseAdapter {
                 intent.putExtra("id", "");
                 context.startActivity(intent);
                 DBHelper dbHelper = DBHelper.getInstance(context);
-                if (!TextUtils.isEmpty(key) && dbHelper.selectSearchByName(key).getCount() < 1) {
-                    dbHelper.searchInsert("", key);
+                if (!TextUtils.isEmpty(key)) {
+                    Cursor cursor = dbHelper.selectSearchByName(key);
+                    int count = cursor.getCount();
+                    cursor.close();
+                    if (count < 1) {
+                        dbHelper.searchInsert("", key);
+                    }
                 }
             }
         });

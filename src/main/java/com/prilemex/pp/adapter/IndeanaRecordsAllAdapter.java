@@ -92,7 +92,7 @@ public class IndeanaRecordsAllAdapter extends BaseAdapter {
         // branch and is inflated fresh each time.
         if (list != null && list.size() > 0) {
             final ViewHodler viewHodler;
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof ViewHodler)) {
                 convertView = LayoutInflater.from(context).inflate(R.layout.indeana_records_all_item, null);
                 viewHodler = new ViewHodler();
                 viewHodler.txt_hm = (MillisecondTime) convertView.findViewById(R.id.txt_hm);
@@ -187,6 +187,8 @@ public class IndeanaRecordsAllAdapter extends BaseAdapter {
                 } else {
                     ImageLoader.getInstance().displayImage(list.get(position).getThumb(), viewHodler.img_top, mDisplayImageOptions);
                 }
+            } else {
+                ImageLoader.getInstance().displayImage(null, viewHodler.img_top, mDisplayImageOptions);
             }
         } else {
             convertView = LayoutInflater.from(context).inflate(R.layout.no_record_item, null);

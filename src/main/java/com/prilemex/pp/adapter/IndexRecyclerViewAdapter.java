@@ -59,6 +59,9 @@ public class IndexRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
     private String TGW_TYPE = "泡优推广位";
     private boolean isMt = false;
     private boolean isTgw = false;
+    private boolean mtCreated = false;
+    private boolean pidRetried = false;
+    private NineBlockNineClassifyBaen pendingItem;
 
     public IndexRecyclerViewAdapter(Context context, List<NineBlockNineClassifyBaen> list) {
         this.list = list;
@@ -86,8 +89,8 @@ public class IndexRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         CouponViewHolder couponViewHolder = (CouponViewHolder) holder;
-        // The position is read at bind time and captured by the click listener below, so every
-        // lookup here and in the request callbacks uses that index into list.
+        // The position is read at bind time and captured by the click listener below. The request
+        // chain keeps the item looked up with that index when the row is clicked.
         ImageLoader.getInstance().displayImage(list.get(position).getPic(),couponViewHolder.img_top,mDisplayImageOptions);
         couponViewHolder.txt_num.setText(String.format(context.getResources().getString(R.string.ys_num),list.get(position).getVolume()));
         couponViewHolder.txt_money.setText(isFormat(list.get(position).getPrice()));
@@ -125,6 +128,9 @@ public class IndexRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                     // Without a stored cookie, none of the list requests can be made, so the user
                     // is sent to log in first.
                     if (!TextUtils.isEmpty(alimm_cookie)){
+                        mtCreated = false;
+                        pidRetried = false;
+                        pendingItem = list.get(position);
                         getTgwList(alimm_cookie,position);
                     }
                     else {
@@ -169,12 +175,14 @@ public class IndexRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
         CenteredImageSpan imgSpan = new CenteredImageSpan(context, zoombm);
         spannableString.setSpan(imgSpan, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         txt_title.setText(spannableString);
-        bitmap.recycle();
+        if (zoombm != bitmap) {
+            bitmap.recycle();
+        }
     }
 
     /**
      * Looks for the first page-list entry whose name starts with TGW_TYPE that has an "adzonePid", and
-     * commits that pid through getDo. A null "pagelist" sends control back to getTgwList.
+     * commits that pid through getDo. A null "pagelist" sends control back to getTgwList once per click.
      */
     private void getPid(final int position) {
         final Object alimm_cookie = SharedPreferencesUtil.getIntanst().get(context, "alimm_cookie", "null");
@@ -205,7 +213,8 @@ public class IndexRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                                     break;
                                 }
                             }
-                        }else {
+                        }else if (!pidRetried) {
+                            pidRetried = true;
                             getTgwList(alimm_cookie.toString(),position);
                         }
                     }
@@ -235,7 +244,8 @@ public class IndexRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
 
     /**
      * This is the entry point of the setup chain. A reply of "nologin" leads to the login screen.
-     * A null "otherAdzones" makes createMtType run and the list be fetched again. An entry whose name
+     * A null "otherAdzones", or a list with no entry whose name starts with MT_TYPE, makes
+     * createMtType run once per click and the list be fetched again. An entry whose name
      * starts with MT_TYPE supplies site_id; it then leads to createTgw when it has no "sub", or to
      * getPid otherwise.
      */
@@ -254,7 +264,10 @@ public class IndexRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                         String data = jsonObject.getString("data");
                         JSONObject jsonObject1 = new JSONObject(data);
                         if (jsonObject1.isNull("otherAdzones")) {
-                            createMtType(alimm_cookie,position);
+                            if (!mtCreated) {
+                                mtCreated = true;
+                                createMtType(alimm_cookie,position);
+                            }
                         } else {
                             JSONArray jsonArray = jsonObject1.getJSONArray("otherAdzones");
                             if (jsonArray != null) {
@@ -273,8 +286,13 @@ public class IndexRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                                             return;
                                         } else {
                                             getPid(position);
+                                            return;
                                         }
                                     }
+                                }
+                                if (!mtCreated) {
+                                    mtCreated = true;
+                                    createMtType(alimm_cookie,position);
                                 }
                             }
                         }
@@ -378,7 +396,7 @@ public class IndexRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.
                     SharedPreferencesUtil.getIntanst().set(context, "user_status", "2");
                     Intent intent = new Intent(context, StationCouponDetailsActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    intent.putExtra("goods_id",list.get(position).getId());
+                    intent.putExtra("goods_id",pendingItem.getId());
                     context.startActivity(intent);
                 }
 

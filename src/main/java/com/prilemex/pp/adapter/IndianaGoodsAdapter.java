@@ -100,6 +100,8 @@ public class IndianaGoodsAdapter extends BaseAdapter{
             }else {
                 ImageLoader.getInstance().displayImage(datas.get(position).getThumb(),viewHodler.img_title,mDisplayImageOptions);
             }
+        }else {
+            ImageLoader.getInstance().displayImage(null,viewHodler.img_title,mDisplayImageOptions);
         }
         // Joining with + turns the Spanned result from fromHtml into a plain String, so tags are
         // dropped and their styling is lost.

@@ -80,7 +80,7 @@ public class JxzAdapter extends BaseAdapter{
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if(list!=null&&list.size()>0){
 			ViewHodler viewHodler;
-			if(convertView==null){
+			if(convertView==null||!(convertView.getTag() instanceof ViewHodler)){
 				convertView=LayoutInflater.from(context).inflate(R.layout.jxz_item, null);
 				viewHodler = new ViewHodler();
 				viewHodler.txt_title=(TextView) convertView.findViewById(R.id.txt_title);

@@ -102,7 +102,7 @@ public class LatestListViewAdapter extends BaseAdapter {
         ViewHodler viewHodler;
         View view = convertView;
         if (datas != null && datas.size() > 0) {
-            if (convertView == null) {
+            if (convertView == null || convertView.getTag() == null) {
                 viewHodler = new ViewHodler();
                 view = inflater.inflate(R.layout.latest_listview_item, null);
                 viewHodler.img_top = (ImageView) view.findViewById(R.id.img_top);
@@ -132,6 +132,8 @@ public class LatestListViewAdapter extends BaseAdapter {
                 } else {
                     ImageLoader.getInstance().displayImage(datas.get(position).getThumb(), viewHodler.img_top, mDisplayImageOptions);
                 }
+            } else {
+                ImageLoader.getInstance().displayImage(null, viewHodler.img_top, mDisplayImageOptions);
             }
             //封面点击事件
             viewHodler.img_top.setOnClickListener(new View.OnClickListener() {

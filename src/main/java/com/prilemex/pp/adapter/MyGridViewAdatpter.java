@@ -152,6 +152,7 @@ public class MyGridViewAdatpter extends BaseAdapter {
                     hodler.txt_describe = (TextView) view.findViewById(R.id.txt_describe);
                     hodler.txt_progress = (TextView) view.findViewById(R.id.txt_progress);
                     hodler.pro_bar = (ProgressBar) view.findViewById(R.id.pro_bar);
+                    hodler.img_insert_cart = (ImageView) view.findViewById(R.id.img_insert_cart);
                     // The two holder kinds use separate tag keys (tag_01 and tag_02).
                     view.setTag(R.id.tag_01, hodler);
                 } else {
@@ -256,13 +257,14 @@ public class MyGridViewAdatpter extends BaseAdapter {
                                 int textnum = Integer.parseInt(txt_show_num.getText().toString());
                                 textnum++;
                                 txt_show_num.setText(textnum + "");
+                                Map<String, String> map1 = new HashMap<>();
+                                map1.put("home", "首页添加到购物车");
+                                UMengDataStatistics.getIntanst().DataStatistics(activity, "WDAddToShoppingCartFromHomePage", map1);
                             } else {
                                 ToastManager.showShort(activity, "添加失败");
                             }
-                            Map<String, String> map1 = new HashMap<>();
-                            map1.put("home", "首页添加到购物车");
-                            UMengDataStatistics.getIntanst().DataStatistics(activity, "WDAddToShoppingCartFromHomePage", map1);
                         }
+                        cursor.close();
                 });
                 break;
             case TYPE_ITEM:

@@ -98,6 +98,9 @@ public class MyRedPayAdapter extends BaseAdapter {
                     onCkRed.ckRed(list.get(position).getId(), list.get(position).getMoney());
                 }
             });
+        } else {
+            hodler.lin_item.setOnClickListener(null);
+            hodler.lin_item.setClickable(false);
         }
         return convertView;
     }

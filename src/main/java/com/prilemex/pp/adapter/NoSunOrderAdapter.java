@@ -121,6 +121,8 @@ public class NoSunOrderAdapter extends BaseAdapter {
 				} else {
 					ImageLoader.getInstance().displayImage(list.get(position).getThumb(), viewHodler.img_top, mDisplayImageOptions);
 				}
+			} else {
+				ImageLoader.getInstance().displayImage(null, viewHodler.img_top, mDisplayImageOptions);
 			}
 
 

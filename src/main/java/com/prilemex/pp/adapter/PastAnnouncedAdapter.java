@@ -114,6 +114,8 @@ public class PastAnnouncedAdapter extends BaseAdapter {
             } else {
                 ImageLoader.getInstance().displayImage(list.get(position).getThumb(), viewHodler.img_top, mDisplayImageOptions);
             }
+        } else {
+            ImageLoader.getInstance().displayImage(null, viewHodler.img_top, mDisplayImageOptions);
         }
         return convertView;
     }

@@ -64,6 +64,7 @@ public class ProductCollectionAdapter extends BaseAdapter {
     private String TGW_TYPE = "泡优推广位";
     private boolean isMt = false;
     private boolean isTgw = false;
+    private String clickedRefId;
 
     public ProductCollectionAdapter(Context context, ArrayList<ProductCollectionBean> list,
                                     int mRightWidth) {
@@ -198,6 +199,8 @@ public class ProductCollectionAdapter extends BaseAdapter {
                     context.startActivity(intent);
                 } else if (user_id.equals("1")) {
                     if (!TextUtils.isEmpty(cookie)) {
+                        isTgw = false;
+                        clickedRefId = list.get(position).getRef_id();
                         getTgwList(cookie, position);
                     } else {
                         context.startActivity(new Intent(context,
@@ -268,8 +271,11 @@ public class ProductCollectionAdapter extends BaseAdapter {
                                         }
                                     }
                                 } else {
-                                    // A missing pagelist starts over from the list request.
-                                    getTgwList(cookie, position);
+                                    // A missing pagelist starts over from the list request once per click.
+                                    if (!isTgw) {
+                                        isTgw = true;
+                                        getTgwList(cookie, position);
+                                    }
                                 }
                             }
                         } catch (JSONException e) {
@@ -341,9 +347,11 @@ public class ProductCollectionAdapter extends BaseAdapter {
                                                     return;
                                                 } else {
                                                     getPid(position);
+                                                    return;
                                                 }
                                             }
                                         }
+                                        createMtType(cookie, position);
                                     }
                                 }
                             }
@@ -454,7 +462,7 @@ public class ProductCollectionAdapter extends BaseAdapter {
                             SharedPreferencesUtil.getIntanst().set(context, "user_status", "2");
                             Intent intent = new Intent(context, StationCouponDetailsActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                            intent.putExtra("goods_id", list.get(position).getRef_id());
+                            intent.putExtra("goods_id", clickedRefId);
                             context.startActivity(intent);
                         }
 

@@ -113,8 +113,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 			final IndianaViewHolder indianaViewHolder = (IndianaViewHolder) holder;
 			final String imgUrl = data.get(position - 1).getProductDetailsBaen().getThumb();
 			// On Wi-Fi the thumbnail always loads. On mobile data it loads only when the toggle is
-			// not "true"; otherwise a null URI is passed. On any other network type no image
-			// request is made.
+			// not "true"; otherwise a null URI is passed. On any other network type a null URI is
+			// passed too, so a recycled view does not keep an old image.
 			if (NetworkTypeUtils.getInstance().getNetworkType(context).equals(NetworkTypeUtils.WIFI)) {
 				ImageLoader.getInstance().displayImage(imgUrl, indianaViewHolder.img_title, mDisplayImageOptions);
 			} else if (NetworkTypeUtils.getInstance().getNetworkType(context).equals(NetworkTypeUtils.MOBILE)) {
@@ -123,6 +123,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				} else {
 					ImageLoader.getInstance().displayImage(imgUrl, indianaViewHolder.img_title, mDisplayImageOptions);
 				}
+			} else {
+				ImageLoader.getInstance().displayImage(null, indianaViewHolder.img_title, mDisplayImageOptions);
 			}
 			indianaViewHolder.txt_describe.setText(String.format(context.getResources().getString(R.string.txt_qishu), data.get(position - 1).getProductDetailsBaen().getQishu()) + Html
 					.fromHtml(data.get(position - 1).getProductDetailsBaen().getTitle()));

@@ -75,7 +75,7 @@ public class SearchAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (list != null && list.size() > 0) {
             final ViewHodler viewHodler;
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof ViewHodler)) {
                 convertView = inflater.inflate(R.layout.ten_area_item, null);
                 viewHodler = new ViewHodler();
                 viewHodler.txt_title = (TextView) convertView.findViewById(R.id.txt_title);
@@ -114,7 +114,7 @@ public class SearchAdapter extends BaseAdapter {
                     context.startActivity(intent);
                 }
             });
-            // With neither WIFI nor MOBILE, displayImage is not called, so a recycled row keeps
+            // With neither WIFI nor MOBILE, a null URI is passed, so a recycled row does not keep
             // its previous image.
             if (NetworkTypeUtils.getInstance().getNetworkType(context).equals(NetworkTypeUtils.WIFI)) {
                 ImageLoader.getInstance().displayImage(list.get(position).getThumb(), viewHodler.img_head, mDisplayImageOptions);
@@ -126,6 +126,8 @@ public class SearchAdapter extends BaseAdapter {
                 } else {
                     ImageLoader.getInstance().displayImage(list.get(position).getThumb(), viewHodler.img_head, mDisplayImageOptions);
                 }
+            } else {
+                ImageLoader.getInstance().displayImage(null, viewHodler.img_head, mDisplayImageOptions);
             }
             viewHodler.img_add_cart.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -173,16 +175,14 @@ public class SearchAdapter extends BaseAdapter {
                                 txt_show.setText(""+DBHelper.getInstance(context).getGoodsCount());
 
                             }
+                            Map<String, String> map1 = new HashMap<String, String>();
+                            map1.put("hotclassif", "从分类添加到购物车");
+                            UMengDataStatistics.getIntanst().DataStatistics(context, "WDAddToShoppingCartFromCategoryPage", map1);
                         } else {
                             ToastManager.showShort(context, "添加失败");
                         }
-                        // In this branch the analytics event is sent whether or not the insert
-                        // succeeded, unlike the update branch where it follows a successful update
-                        // only.
-                        Map<String, String> map1 = new HashMap<String, String>();
-                        map1.put("hotclassif", "从分类添加到购物车");
-                        UMengDataStatistics.getIntanst().DataStatistics(context, "WDAddToShoppingCartFromCategoryPage", map1);
                     }
+                    cursor.close();
                 }
             });
         } else {

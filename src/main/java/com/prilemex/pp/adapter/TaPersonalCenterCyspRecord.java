@@ -121,6 +121,8 @@ public class TaPersonalCenterCyspRecord extends BaseAdapter {
                     //设置图片
                     ImageLoader.getInstance().displayImage(list.get(position).getThumb(), viewHodler.img_top, mDisplayImageOptions);
                 }
+            } else {
+                ImageLoader.getInstance().displayImage(null, viewHodler.img_top, mDisplayImageOptions);
             }
         } else {
             // The placeholder row is inflated fresh each time and carries no holder tag.

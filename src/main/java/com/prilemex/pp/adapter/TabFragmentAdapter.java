@@ -62,6 +62,7 @@ public class TabFragmentAdapter extends BaseAdapter {
     private String TGW_TYPE = "泡优推广位";
     private boolean isMt = false;
     private boolean isTgw = false;
+    private NineBlockNineClassifyBaen clickedItem;
 
     /**
      * 构造方法
@@ -190,6 +191,8 @@ public class TabFragmentAdapter extends BaseAdapter {
                     context.startActivity(intent);
                 } else if (user_id.equals("1")) {
                     if (!TextUtils.isEmpty(cookie)) {
+                        clickedItem = list.get(position);
+                        isTgw = false;
                         getTgwList(cookie, position);
                     } else {
                         context.startActivity(new Intent(context, AlimmLoginWebViewActivity.class)
@@ -240,10 +243,12 @@ public class TabFragmentAdapter extends BaseAdapter {
         Bitmap scaleBitmap = Bitmap.createScaledBitmap(bitmap, size, size, true);
         CenteredImageSpan centeredImageSpan = new CenteredImageSpan(context, scaleBitmap);
         // Only the scaled bitmap is handed to the span; the decoded bitmap is released on the next
-        // lines.
+        // lines unless scaling gave back the same bitmap (icon already at the target size).
         spannableString.setSpan(centeredImageSpan, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         txt_title.setText(spannableString);
-        bitmap.recycle();
+        if (scaleBitmap != bitmap) {
+            bitmap.recycle();
+        }
     }
 
     /**
@@ -288,9 +293,11 @@ public class TabFragmentAdapter extends BaseAdapter {
                                             return;
                                         } else {
                                             getPid(position);
+                                            return;
                                         }
                                     }
                                 }
+                                createMtType(cookie, position);
                             }
                         }
                     }
@@ -405,8 +412,11 @@ public class TabFragmentAdapter extends BaseAdapter {
                         String data = jsonObject.getString("data");
                         JSONObject jsonObject2 = new JSONObject(data);
                         if (jsonObject2.isNull("pagelist")) {
-                            // With no slot list yet, the chain goes back to getTgwList.
-                            getTgwList(cookie, position);
+                            // With no slot list yet, the chain goes back to getTgwList once per click.
+                            if (!isTgw) {
+                                isTgw = true;
+                                getTgwList(cookie, position);
+                            }
                         } else {
                             JSONArray jsonArray = jsonObject2.getJSONArray("pagelist");
                             for (int i = 0; i < jsonArray.length(); i++) {
@@ -461,9 +471,9 @@ public class TabFragmentAdapter extends BaseAdapter {
                     SharedPreferencesUtil.getIntanst().set(context, "user_status", "2");
                     Intent intent = new Intent(context, StationCouponDetailsActivity.class);
                     intent.addFlags(intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    // The position was captured at click time, so it refers to the list as it was
-                    // when the item was tapped.
-                    intent.putExtra("goods_id", list.get(position).getId());
+                    // The item was captured at click time, so it is the one that was tapped even
+                    // if the list has changed since.
+                    intent.putExtra("goods_id", clickedItem.getId());
                     context.startActivity(intent);
                 }
 

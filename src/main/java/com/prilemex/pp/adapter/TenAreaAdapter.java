@@ -115,8 +115,8 @@ public class TenAreaAdapter extends BaseAdapter {
             }
         });
         // Thumbnails load on Wi-Fi, and on mobile data unless the toggle is "true". In that case a
-        // null URI is passed, so nothing is fetched. Under any other network type no call is made
-        // and the view keeps whatever image it already shows.
+        // null URI is passed, so nothing is fetched. Under any other network type a null URI is
+        // passed too, so a recycled view does not keep another row's image.
         if (NetworkTypeUtils.getInstance().getNetworkType(context).equals(NetworkTypeUtils.WIFI)) {
             ImageLoader.getInstance().displayImage(list.get(position).getThumb(), viewHodler.img_head, mDisplayImageOptions);
         } else if (NetworkTypeUtils.getInstance().getNetworkType(context).equals(NetworkTypeUtils.MOBILE)) {
@@ -125,6 +125,8 @@ public class TenAreaAdapter extends BaseAdapter {
             } else {
                 ImageLoader.getInstance().displayImage(list.get(position).getThumb(), viewHodler.img_head, mDisplayImageOptions);
             }
+        } else {
+            ImageLoader.getInstance().displayImage(null, viewHodler.img_head, mDisplayImageOptions);
         }
         viewHodler.img_add_cart.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -166,6 +168,7 @@ public class TenAreaAdapter extends BaseAdapter {
                         ToastManager.showShort(context, "添加失败");
                     }
                 }
+                cursor.close();
             }
         });
         return convertView;

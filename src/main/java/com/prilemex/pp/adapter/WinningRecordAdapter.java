@@ -86,7 +86,7 @@ public class WinningRecordAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (list != null && list.size() > 0) {
             ViewHodler viewHodler;
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof ViewHodler)) {
                 convertView = inflater.inflate(R.layout.winning_record_item, null);
                 viewHodler = new ViewHodler();
                 viewHodler.img_top = (ImageView) convertView.findViewById(R.id.img_top);

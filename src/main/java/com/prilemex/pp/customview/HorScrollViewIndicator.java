@@ -192,7 +192,7 @@ public class HorScrollViewIndicator extends HorizontalScrollView implements View
                     getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
                 if (viewPager != null) {
-                    currIndex = viewPager.getCurrentItem();
+                    currIndex = lastIndex = viewPager.getCurrentItem();
                     scrollToChild(currIndex, 0);
                 }
             }

@@ -21,7 +21,7 @@ public class ShoppingCarListView extends ListView {
     private View openView;
     private View touchView;
     private float downX, downY;
-    private boolean swiping, decided;
+    private boolean swiping, decided, closing;
 
     public ShoppingCarListView(Context context) {
         this(context, null);
@@ -75,7 +75,8 @@ public class ShoppingCarListView extends ListView {
                 decided = false;
                 int position = pointToPosition((int) downX, (int) downY);
                 touchView = position == INVALID_POSITION ? null : getChildAt(position - getFirstVisiblePosition());
-                if (openView != null && touchView != openView) {
+                closing = openView != null && touchView != openView;
+                if (closing) {
                     // A touch on any other row closes the open one and does nothing else.
                     hiddenRight(openView);
                     return true;
@@ -115,6 +116,9 @@ public class ShoppingCarListView extends ListView {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (closing) {
+            return true;
+        }
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
                 if (decideSwipe(ev)) {

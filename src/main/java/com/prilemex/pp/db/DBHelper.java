@@ -320,7 +320,7 @@ public class DBHelper extends SQLiteOpenHelper {
                     cv.put(columnName, (Short)cl);
                 }else if(cl instanceof Byte){
                     cv.put(columnName, (Byte)cl);
-                }else if(cl instanceof Byte[]){
+                }else if(cl instanceof byte[]){
                     cv.put(columnName, (byte[])cl);
                 }else {
                     // Unlisted types are stored via toString. A null value of any type is stored
@@ -405,6 +405,10 @@ public class DBHelper extends SQLiteOpenHelper {
 	 */
 	public int getGoodsCount() {
 		Cursor cursor = selectAll();
-		return cursor.getCount();
+		try {
+			return cursor.getCount();
+		} finally {
+			cursor.close();
+		}
 	}
 }

@@ -171,6 +171,9 @@ public class ChongZhiRecordsFragment extends Fragment implements PullableLazyLis
         new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (getActivity() == null) {
+                    return;
+                }
                 status = "up";
                 ChongZhiRecordsFragment.this.pullableLazyListView1 = pullableLazyListView;
                 getDo();

@@ -106,6 +106,9 @@ public class FindFragment extends Fragment implements View.OnClickListener {
         HttpRequest.getInstance().getStringRequest(RequestUrl.ACTIVITY_LIST, null, "activity_list", new RequstStringListener() {
             @Override
             public void requestSuccess(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String lists = jsonObject.getString("result");

@@ -265,18 +265,19 @@ public class IndexTabFragment extends Fragment implements IListener {
                 map.put("cate_id", orderId);
             }
         }
+        final String requestStatus = status;
         HttpRequest.getInstance().getStringRequest(RequestUrl.COUPON_CLASSIFY_LIST, map, "default_list", new RequstStringListener() {
             @Override
             public void requestSuccess(String result) {
-                // status is read when the response arrives, not when the request was sent.
+                // status is taken when the request is sent, not when the response arrives.
                 try {
-                    if (status.equals("first")) {
+                    if (requestStatus.equals("first")) {
                         currentPage = 2;
-                    } else if (status.equals("up")) {
+                    } else if (requestStatus.equals("up")) {
                         test_recycler_view_frame.loadMoreComplete(true);
                         currentPage += 1;
 
-                    } else if (status.equals("down")) {
+                    } else if (requestStatus.equals("down")) {
                         refreshView.refreshComplete();
                         currentPage = 2;
                         // Only a pull-down clears the list. On the first load the list is still
@@ -297,9 +298,9 @@ public class IndexTabFragment extends Fragment implements IListener {
                     setDatas();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    if (status.equals("down")) {
+                    if (requestStatus.equals("down")) {
                         refreshView.refreshComplete();
-                    } else if (status.equals("up")) {
+                    } else if (requestStatus.equals("up")) {
                         test_recycler_view_frame.loadMoreComplete(true);
                     }
                 }
@@ -307,9 +308,9 @@ public class IndexTabFragment extends Fragment implements IListener {
 
             @Override
             public void requestError(String e) {
-                if (status.equals("down")) {
+                if (requestStatus.equals("down")) {
                     refreshView.refreshComplete();
-                } else if (status.equals("up")) {
+                } else if (requestStatus.equals("up")) {
                     test_recycler_view_frame.loadMoreComplete(true);
                 }
                 ToastManager.showShort(activity, "请检查网络");
@@ -317,9 +318,9 @@ public class IndexTabFragment extends Fragment implements IListener {
 
             @Override
             public void error(String error, String code) {
-                if (status.equals("down")) {
+                if (requestStatus.equals("down")) {
                     refreshView.refreshComplete();
-                } else if (status.equals("up")) {
+                } else if (requestStatus.equals("up")) {
                     test_recycler_view_frame.loadMoreComplete(true);
                 }
             }

@@ -67,7 +67,7 @@ public class IndianaFragment extends Fragment implements View.OnClickListener {
                 txt_sun_order.setBackgroundResource(R.drawable.indiana_bg_02);
                 // commitAllowingStateLoss avoids the exception thrown after state is saved, but
                 // that change may not be restored.
-                getFragmentManager().beginTransaction().replace(R.id.lin_content_01, new IndianaGoodsFragment()).commitAllowingStateLoss();
+                getChildFragmentManager().beginTransaction().replace(R.id.lin_content_01, new IndianaGoodsFragment()).commitAllowingStateLoss();
                 break;
             case R.id.txt_sun_order:
                 txt_indiana.setClickable(true);
@@ -79,7 +79,7 @@ public class IndianaFragment extends Fragment implements View.OnClickListener {
                 txt_indiana.setBackgroundResource(R.drawable.indiana_bg);
                 txt_announced.setBackgroundResource(R.drawable.indiana_bg_01);
                 txt_sun_order.setBackgroundResource(R.drawable.indiana_select_bg_02);
-                getFragmentManager().beginTransaction().replace(R.id.lin_content_01, new NewSunOrderFragment()).commitAllowingStateLoss();
+                getChildFragmentManager().beginTransaction().replace(R.id.lin_content_01, new NewSunOrderFragment()).commitAllowingStateLoss();
                 break;
             case R.id.txt_announced:
                 txt_indiana.setClickable(true);
@@ -91,7 +91,7 @@ public class IndianaFragment extends Fragment implements View.OnClickListener {
                 txt_indiana.setBackgroundResource(R.drawable.indiana_bg);
                 txt_announced.setBackgroundResource(R.drawable.indiana_select_bg_01);
                 txt_sun_order.setBackgroundResource(R.drawable.indiana_bg_02);
-                getFragmentManager().beginTransaction().replace(R.id.lin_content_01, new LatestAnnouncementFragment()).commitAllowingStateLoss();
+                getChildFragmentManager().beginTransaction().replace(R.id.lin_content_01, new LatestAnnouncementFragment()).commitAllowingStateLoss();
                 break;
         }
     }

@@ -278,7 +278,7 @@ public class IndianaGoodsFragment extends Fragment implements View.OnClickListen
      * 根据参数获取后台数据
      * @param i
      */
-    private void setGridViewDatas(int i, final String tag) {
+    private void setGridViewDatas(final int i, final String tag) {
         // tag is "tag" for a tab switch, "down" for a pull refresh and "up" for a load-more. Only
         // "up" uses pageSize; the other two always ask for page 1.
         if (i == 0){
@@ -299,6 +299,10 @@ public class IndianaGoodsFragment extends Fragment implements View.OnClickListen
             HttpRequest.getInstance().getStringRequest(RequestUrl.INDEX_GRIDVIEW, map, "index_grid", new RequstStringListener() {
                 @Override
                 public void requestSuccess(String result) {
+                    // A reply for a tab that is no longer shown is dropped.
+                    if (i != index){
+                        return;
+                    }
                     if (test_grid_view_frame!=null&&tag.equals("down")){
                         // A pull refresh starts the paging over, so the next load-more asks for
                         // page 2.
@@ -378,7 +382,9 @@ public class IndianaGoodsFragment extends Fragment implements View.OnClickListen
                     Intent intent = new Intent("indiana_load");
                     intent.putExtra("key", "indiana");
                     intent.putExtra("type", "fail");
-                    getActivity().sendBroadcast(intent);
+                    if (getActivity() != null){
+                        getActivity().sendBroadcast(intent);
+                    }
                     // Swaps the grid for the failure view. Its txt_load button rebuilds the
                     // fragment through refreshFragment.
                     if (load_fail_view.getVisibility() == View.GONE){
@@ -397,7 +403,9 @@ public class IndianaGoodsFragment extends Fragment implements View.OnClickListen
                     Intent intent = new Intent("indiana_load");
                     intent.putExtra("key", "indiana");
                     intent.putExtra("type", "fail");
-                    getActivity().sendBroadcast(intent);
+                    if (getActivity() != null){
+                        getActivity().sendBroadcast(intent);
+                    }
                     if (dialog.isShowing()){
                         dialog.dismiss();
                     }
@@ -424,6 +432,14 @@ public class IndianaGoodsFragment extends Fragment implements View.OnClickListen
             HttpRequest.getInstance().getStringRequest(RequestUrl.INDEX_GRIDVIEW, map, "index_grid", new RequstStringListener() {
                 @Override
                 public void requestSuccess(String result) {
+                    // A reply for a tab that is no longer shown is dropped. Tab 0 never
+                    // dismisses the dialog on success, so it is closed here in that case.
+                    if (i != index){
+                        if (index == 0 && dialog.isShowing()){
+                            dialog.dismiss();
+                        }
+                        return;
+                    }
                     if (test_grid_view_frame!=null&&tag.equals("down")){
                         pageSize = 2;
                         test_grid_view_frame.refreshComplete();
@@ -487,7 +503,9 @@ public class IndianaGoodsFragment extends Fragment implements View.OnClickListen
                     }else if (test_grid_view_frame!=null&&tag.equals("up")){
                         test_grid_view_frame.loadMoreComplete(true);
                     }
-                    ToastManager.showShort(getActivity(), e.toString());
+                    if (getActivity() != null){
+                        ToastManager.showShort(getActivity(), e.toString());
+                    }
                     if (dialog.isShowing()){
                         dialog.dismiss();
                     }
@@ -504,7 +522,9 @@ public class IndianaGoodsFragment extends Fragment implements View.OnClickListen
                     }else if (test_grid_view_frame!=null&&tag.equals("up")){
                         test_grid_view_frame.loadMoreComplete(true);
                     }
-                    ToastManager.showShort(getActivity(), error);
+                    if (getActivity() != null){
+                        ToastManager.showShort(getActivity(), error);
+                    }
                     if (dialog.isShowing()){
                         dialog.dismiss();
                     }
@@ -532,6 +552,12 @@ public class IndianaGoodsFragment extends Fragment implements View.OnClickListen
             HttpRequest.getInstance().getStringRequest(RequestUrl.INDEX_GRIDVIEW, map, "index_grid", new RequstStringListener() {
                 @Override
                 public void requestSuccess(String result) {
+                    if (i != index){
+                        if (index == 0 && dialog.isShowing()){
+                            dialog.dismiss();
+                        }
+                        return;
+                    }
                     if (test_grid_view_frame!=null&&tag.equals("down")){
                         pageSize = 2;
                         test_grid_view_frame.refreshComplete();
@@ -585,7 +611,9 @@ public class IndianaGoodsFragment extends Fragment implements View.OnClickListen
                     }else if (test_grid_view_frame!=null&&tag.equals("up")){
                         test_grid_view_frame.loadMoreComplete(true);
                     }
-                    ToastManager.showShort(getActivity(), e.toString());
+                    if (getActivity() != null){
+                        ToastManager.showShort(getActivity(), e.toString());
+                    }
                     if (dialog.isShowing()){
                         dialog.dismiss();
                     }
@@ -602,7 +630,9 @@ public class IndianaGoodsFragment extends Fragment implements View.OnClickListen
                     }else if (test_grid_view_frame!=null&&tag.equals("up")){
                         test_grid_view_frame.loadMoreComplete(true);
                     }
-                    ToastManager.showShort(getActivity(), error);
+                    if (getActivity() != null){
+                        ToastManager.showShort(getActivity(), error);
+                    }
                     if (dialog.isShowing()){
                         dialog.dismiss();
                     }
@@ -628,6 +658,12 @@ public class IndianaGoodsFragment extends Fragment implements View.OnClickListen
             HttpRequest.getInstance().getStringRequest(RequestUrl.INDEX_GRIDVIEW, map, "index_grid", new RequstStringListener() {
                 @Override
                 public void requestSuccess(String result) {
+                    if (i != index){
+                        if (index == 0 && dialog.isShowing()){
+                            dialog.dismiss();
+                        }
+                        return;
+                    }
                     if (test_grid_view_frame!=null&&tag.equals("down")){
                         pageSize = 2;
                         test_grid_view_frame.refreshComplete();
@@ -681,7 +717,9 @@ public class IndianaGoodsFragment extends Fragment implements View.OnClickListen
                     }else if (test_grid_view_frame!=null&&tag.equals("up")){
                         test_grid_view_frame.loadMoreComplete(true);
                     }
-                    ToastManager.showShort(getActivity(), e.toString());
+                    if (getActivity() != null){
+                        ToastManager.showShort(getActivity(), e.toString());
+                    }
                     if (dialog.isShowing()){
                         dialog.dismiss();
                     }
@@ -698,7 +736,9 @@ public class IndianaGoodsFragment extends Fragment implements View.OnClickListen
                     }else if (test_grid_view_frame!=null&&tag.equals("up")){
                         test_grid_view_frame.loadMoreComplete(true);
                     }
-                    ToastManager.showShort(getActivity(), error);
+                    if (getActivity() != null){
+                        ToastManager.showShort(getActivity(), error);
+                    }
                     if (dialog.isShowing()){
                         dialog.dismiss();
                     }

@@ -91,6 +91,7 @@ public class JxzFragment extends Fragment implements PullableLazyListView.OnLoad
             map.put("current_page", paggSize + "");
         }
         datas = new ArrayList<>();
+        final String requestStatus = status;
         // The "jxz" tag matches the cancelRequest call in onDestroy.
         HttpRequest.getInstance().requestByLogin(false, HttpRequest.GET, getActivity(), RequestUrl.INDEANA_RECORDS_105, map, "jxz", new RequstStringByLoginListener() {
             @Override
@@ -98,13 +99,13 @@ public class JxzFragment extends Fragment implements PullableLazyListView.OnLoad
                 // The list clearing, dialog dismissal and page bump happen before parsing. So an
                 // unparsable body still advances paggSize, and for "first" or "down" it still
                 // empties the list.
-                if (status.equals("first")) {
+                if (requestStatus.equals("first")) {
                     if (list.size() > 0) {
                         list.clear();
                     }
                     dialog.dismiss();
                     paggSize = 2;
-                } else if (status.equals("down")) {
+                } else if (requestStatus.equals("down")) {
                     if (list.size() > 0) {
                         list.clear();
                     }
@@ -112,6 +113,9 @@ public class JxzFragment extends Fragment implements PullableLazyListView.OnLoad
                     paggSize = 2;
                 } else {
                     pullableLazyListView1.finishLoading();
+                    if (!status.equals("up")) {
+                        return;
+                    }
                     paggSize += 1;
                 }
                 try {
@@ -123,15 +127,15 @@ public class JxzFragment extends Fragment implements PullableLazyListView.OnLoad
                     // setTotal runs only on the first load. A pull-down refresh keeps the total
                     // from the first response.
                     list_view.setNum(list.size());
-                    if (status.equals("first")) {
+                    if (requestStatus.equals("first")) {
                         int total = Integer.parseInt(jsonObject.getString("total"));
                         list_view.setTotal(total);
                     }
                     setData();
                 } catch (JSONException e) {
-                    if (status.equals("first")) {
+                    if (requestStatus.equals("first")) {
                         dialog.dismiss();
-                    } else if (status.equals("down")) {
+                    } else if (requestStatus.equals("down")) {
                         // refreshFinish gets 0 on success and 1 on every failure path.
                         pullToRefreshLayoutLazy1.refreshFinish(1);
                     } else {
@@ -143,9 +147,9 @@ public class JxzFragment extends Fragment implements PullableLazyListView.OnLoad
 
             @Override
             public void requestError(String e) {
-                if (status.equals("first")) {
+                if (requestStatus.equals("first")) {
                     dialog.dismiss();
-                } else if (status.equals("down")) {
+                } else if (requestStatus.equals("down")) {
                     pullToRefreshLayoutLazy1.refreshFinish(1);
                 } else {
                     pullableLazyListView1.finishLoading();
@@ -154,9 +158,9 @@ public class JxzFragment extends Fragment implements PullableLazyListView.OnLoad
 
             @Override
             public void error(String error, String code) {
-                if (status.equals("first")) {
+                if (requestStatus.equals("first")) {
                     dialog.dismiss();
-                } else if (status.equals("down")) {
+                } else if (requestStatus.equals("down")) {
                     pullToRefreshLayoutLazy1.refreshFinish(1);
                 } else {
                     pullableLazyListView1.finishLoading();
@@ -165,9 +169,9 @@ public class JxzFragment extends Fragment implements PullableLazyListView.OnLoad
 
             @Override
             public void expireRefreshToKen() {
-                if (status.equals("first")) {
+                if (requestStatus.equals("first")) {
                     dialog.dismiss();
-                } else if (status.equals("down")) {
+                } else if (requestStatus.equals("down")) {
                     pullToRefreshLayoutLazy1.refreshFinish(1);
                 } else {
                     pullableLazyListView1.finishLoading();

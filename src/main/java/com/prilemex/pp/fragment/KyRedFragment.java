@@ -122,10 +122,11 @@ public class KyRedFragment extends Fragment implements PullableLazyListView.OnLo
         HttpRequest.getInstance().requestByLogin(false,
                 HttpRequest.GET, getActivity(), RequestUrl.RED_RECORD,
                 map, "red_record", new RequstStringByLoginListener() {
+                    private final String status = KyRedFragment.this.status;
+
                     @Override
                     public void requestSuccess(String result) {
-                        // The branches below read status when the response arrives, not when the
-                        // request was sent.
+                        // The branches below read the status captured when the request was sent.
                         if (status.equals("first")) {
                             if (list != null && list.size() > 0) {
                                 list.clear();

@@ -108,6 +108,8 @@ public class LatestAnnouncementFragment extends Fragment implements PullableLazy
         map.put("page_size", "40");
         HttpRequest.getInstance().getStringRequest(RequestUrl.LATEST_ANNOUNCEENT,
                 map, "latest", new RequstStringListener() {
+                    private final String status = LatestAnnouncementFragment.this.status;
+
                     @Override
                     public void requestSuccess(String result) {
                         // An empty body leaves the list, the page counter and the countdown thread
@@ -121,12 +123,16 @@ public class LatestAnnouncementFragment extends Fragment implements PullableLazy
                             if (status.equals("down")) {
                                 refresh_view.refreshFinish(0);
                                 pageSize = 2;
-                                list.clear();
+                                synchronized (list) {
+                                    list.clear();
+                                }
                             } else if (status.equals("up")) {
                                 list_view.finishLoading();
                                 pageSize++;
                             } else {
-                                list.clear();
+                                synchronized (list) {
+                                    list.clear();
+                                }
                                 pageSize = 2;
                             }
                             try {
@@ -153,7 +159,9 @@ public class LatestAnnouncementFragment extends Fragment implements PullableLazy
                                     }
 
                                 }
-                                list.addAll(datas);
+                                synchronized (list) {
+                                    list.addAll(datas);
+                                }
                                 // The total is taken only from the first load.
                                 if (status.equals("first")) {
                                     int total = Integer.parseInt(js.getString("total"));
@@ -191,11 +199,11 @@ public class LatestAnnouncementFragment extends Fragment implements PullableLazy
                                 }
                             }
                             // Only one countdown thread runs. A new one starts only after the
-                            // previous loop has exited, and bool must be set back to true first or
-                            // the new loop would exit at once.
+                            // previous loop has exited; bool is set back to true first so a running
+                            // loop keeps going and a new loop does not exit at once.
+                            bool = true;
                             if (thread != null) {
                                 if (!thread.isAlive()) {
-                                    bool = true;
                                     thread = new showThread();
                                     thread.start();
                                 }
@@ -318,28 +326,30 @@ public class LatestAnnouncementFragment extends Fragment implements PullableLazy
                 Message msg = new Message();
                 msg.what = 1;
                 handler.sendMessage(msg);
-                int shopEndCount = 0;
-                for (int i = 0; i < list.size(); i++) {
-                    long sTime = Long.parseLong(list.get(i).getS_time());
-                    long eTime = Long.parseLong(list.get(i).getQ_end_time());
-                    int tiem = (int) (eTime - sTime);
-                    if (tiem <= 0) {
-                        // An item reaching zero while its k_status is "2" triggers a reload. Its
-                        // status is then set to "1", so each item triggers this only once.
-                        if (list.get(i).getK_status().equals("2")) {
-                            Message msg1 = new Message();
-                            msg1.what = 2;
-                            mHandler.sendMessage(msg1);
+                synchronized (list) {
+                    int shopEndCount = 0;
+                    for (int i = 0; i < list.size(); i++) {
+                        long sTime = Long.parseLong(list.get(i).getS_time());
+                        long eTime = Long.parseLong(list.get(i).getQ_end_time());
+                        int tiem = (int) (eTime - sTime);
+                        if (tiem <= 0) {
+                            // An item reaching zero while its k_status is "2" triggers a reload. Its
+                            // status is then set to "1", so each item triggers this only once.
+                            if (list.get(i).getK_status().equals("2")) {
+                                Message msg1 = new Message();
+                                msg1.what = 2;
+                                mHandler.sendMessage(msg1);
+                            }
+                            shopEndCount++;
+                            list.get(i).setK_status("1");
+                        } else {
+                            list.get(i).setTime(FormatMiss(sTime, eTime));
+                            list.get(i).setQ_end_time(eTime - 1 + "");
                         }
-                        shopEndCount++;
-                        list.get(i).setK_status("1");
-                    } else {
-                        list.get(i).setTime(FormatMiss(sTime, eTime));
-                        list.get(i).setQ_end_time(eTime - 1 + "");
                     }
-                }
-                if (shopEndCount == list.size()) {
-                    bool = false;
+                    if (shopEndCount == list.size()) {
+                        bool = false;
+                    }
                 }
                 try {
                     Thread.sleep(1000);

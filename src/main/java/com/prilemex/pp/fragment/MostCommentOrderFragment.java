@@ -72,8 +72,9 @@ public class MostCommentOrderFragment extends BaseFragment {
 
 		});
 		
-		// listMap is a field, so each call to addView appends these five rows to whatever is
-		// already there.
+		// listMap is a field, so it is emptied before each call to addView appends these five
+		// rows.
+		listMap.clear();
 		Map<Integer,String> map01 = new HashMap<Integer, String>();
 		map01.put(0, "http://pic36.nipic.com/20131223/9885883_200354681000_2.jpg");
 		map01.put(1, "http://pic.58pic.com/58pic/15/39/87/08c58PICnJ2_1024.jpg");

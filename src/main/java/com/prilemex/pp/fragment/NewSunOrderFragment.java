@@ -165,6 +165,7 @@ public class NewSunOrderFragment extends Fragment implements View.OnClickListene
             sun_title = cursor.getString(cursor.getColumnIndex(ShareDbHelper.SHARE_TITLE));
             sun_type = cursor.getString(cursor.getColumnIndex(ShareDbHelper.SHARE_TYPE));
         }
+        cursor.close();
     }
 
     /**
@@ -654,6 +655,7 @@ public class NewSunOrderFragment extends Fragment implements View.OnClickListene
                                         DateUtils.isFormat01("" + System.currentTimeMillis()), shareBaen.getTitle(),
                                         shareBaen.getType());
                             }
+                            cursor.close();
 
                             if (type.equals("QQ")) {
                                 share.ShareFriendsQQ(shareBaen.getTitle(),

@@ -318,6 +318,7 @@ public class SheetSunFragment extends Fragment implements PullableLazyListView.O
                     } else {
                         shareDbHelper.shareUpdate(shareBaen.getId(), shareBaen.getKey(), shareBaen.getContent(), shareBaen.getImg(), shareBaen.getRedirect_url(), DateUtils.isFormat01(""+System.currentTimeMillis()), shareBaen.getTitle(), shareBaen.getType());
                     }
+                    cursor.close();
                     if (type.equals("QQ")) {
                         share.ShareFriendsQQ(shareBaen.getTitle(), RequestUrl.getShareUrl(shareBaen, id), shareBaen.getContent(), shareBaen.getImg());
                     } else if (type.equals("QQ_Zone")) {
@@ -364,6 +365,7 @@ public class SheetSunFragment extends Fragment implements PullableLazyListView.O
             sun_title = cursor.getString(cursor.getColumnIndex(ShareDbHelper.SHARE_TITLE));
             sun_type = cursor.getString(cursor.getColumnIndex(ShareDbHelper.SHARE_TYPE));
         }
+        cursor.close();
     }
 
     @Override

@@ -279,7 +279,9 @@ public class TransferChainFragment extends Fragment implements OnClickListener {
 									if (!flUrl.equals(url)) {
 										flUrl = url;
 										String itemId = Uri.parse(url).getQueryParameter("itemId");
-										serach(cookie, tbUrl + itemId);
+										if (!TextUtils.isEmpty(itemId)) {
+											serach(cookie, tbUrl + itemId);
+										}
 									}
 								}
 							});
@@ -734,6 +736,9 @@ public class TransferChainFragment extends Fragment implements OnClickListener {
 							String data = jsonObject.getString("data");
 							JSONObject jsonObject1 = new JSONObject(data);
 							JSONArray jsonArray = jsonObject1.getJSONArray("campaignList");
+							list.clear();
+							rateMap.clear();
+							c_id = "";
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject jsonObject4 = jsonArray.getJSONObject(i);
 								String cap_id = jsonObject4.getString("campaignId");
@@ -914,8 +919,11 @@ public class TransferChainFragment extends Fragment implements OnClickListener {
 					}
 					try {
 						out = new FileOutputStream(file);
-						if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
-							out.flush();
+						try {
+							if (bitmap.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+								out.flush();
+							}
+						} finally {
 							out.close();
 						}
 						bdPath = name;

@@ -96,6 +96,8 @@ public class TransferChainFragment extends Fragment implements OnClickListener {
 	private String coupon_info, coupon_amount, zk_price, shopKeeper_id = "", shop_id = "";
 	private String seller_id, auction_id, title, campaign_id = "", tbToken, maxYJ = "", mt_name;
 	private String MT_TYPE = "泡优", TGW_TYPE = "泡优推广位", site_id, adzone_id, couponShortLinkUrl, couponLinkTaoToken;
+	// The media entry is created at most once per conversion, so a list that stays empty ends the chain.
+	private boolean mtCreated;
 	private String[] rateString;
 	private boolean isMt = false, isTgw = false;
 
@@ -422,6 +424,7 @@ public class TransferChainFragment extends Fragment implements OnClickListener {
 											}
 										}
 									}
+									mtCreated = false;
 									getTgwList(cookie);
 								} else {
 									ToastManager.showShort(context, "没有商品");
@@ -549,7 +552,10 @@ public class TransferChainFragment extends Fragment implements OnClickListener {
 								String data = jsonObject.getString("data");
 								JSONObject jsonObject2 = new JSONObject(data);
 								if (jsonObject2.isNull("otherAdzones")) {
-									createMtType(cookie);
+									if (!mtCreated) {
+										mtCreated = true;
+										createMtType(cookie);
+									}
 								} else {
 									JSONArray jsonArray = jsonObject2.getJSONArray("otherAdzones");
 									if (jsonArray != null) {

@@ -66,8 +66,13 @@ public class BlessingExchangeActivity  extends BaseActivity{
         if (TextUtils.isEmpty(et_money.getText().toString())) {
             ToastManager.showShort(BlessingExchangeActivity.this, "请输入兑换泡优币的数量");
         }else{
-            // parseInt throws if the text is not an integer or does not fit in an int.
-            int wabi = Integer.parseInt(et_money.getText().toString());
+            // A number too long for an int is more than any balance, so it gets the same message.
+            int wabi;
+            try {
+                wabi = Integer.parseInt(et_money.getText().toString());
+            } catch (NumberFormatException e) {
+                wabi = Integer.MAX_VALUE;
+            }
             // Zero and any amount above fufen / 100 are both rejected with the same message. With
             // 250 points, only 1 or 2 pass.
             if(wabi>(fufen/100)||wabi==0){

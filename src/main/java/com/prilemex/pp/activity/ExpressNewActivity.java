@@ -93,6 +93,7 @@ public class ExpressNewActivity extends BaseActivity {
         datas = new ArrayList<>();
         // There is no ref_id, unlike the comment list; this asks for the latest items across all
         // entries.
+        final String requestStatus = status;
         map.put("page_size", "40");
         if (status.equals("down")) {
             map.put("current_page", "1");
@@ -105,25 +106,25 @@ public class ExpressNewActivity extends BaseActivity {
             @Override
             public void requestSuccess(String result) {
                 try {
-                    // initView() sets ptrClassicFrameLayout before any request starts, so this
-                    // branch uses it without a null check.
-                    if (status.equals("down")) {
-                        ptrClassicFrameLayout.refreshComplete();
-                        // Refresh starts paging over: the list is emptied and the next load-more
-                        // asks for page 2.
-                        currentPage = 2;
-                        list.clear();
-                    } else if (status.equals("up")) {
-                        ptrClassicFrameLayout.loadMoreComplete(true);
-                        currentPage++;
-                    } else {
-                        currentPage = 2;
-                    }
                     JSONObject jsonObject = new JSONObject(result);
                     int total = Integer.parseInt(jsonObject.getString("total"));
                     String lists = jsonObject.getString("result");
                     datas = gson.fromJson(lists, new TypeToken<ArrayList<ExpressNewBaen>>() {
                     }.getType());
+                    // initView() sets ptrClassicFrameLayout before any request starts, so this
+                    // branch uses it without a null check.
+                    if (requestStatus.equals("down")) {
+                        ptrClassicFrameLayout.refreshComplete();
+                        // Refresh starts paging over: the list is emptied and the next load-more
+                        // asks for page 2.
+                        currentPage = 2;
+                        list.clear();
+                    } else if (requestStatus.equals("up")) {
+                        ptrClassicFrameLayout.loadMoreComplete(true);
+                        currentPage++;
+                    } else {
+                        currentPage = 2;
+                    }
                     list.addAll(datas);
                     // Tells the layout there is no more to load once the loaded count reaches the
                     // server's total. With total 50, pages of 40 and 10 reach 50.
@@ -132,11 +133,11 @@ public class ExpressNewActivity extends BaseActivity {
                     }
                     setDatas();
                 } catch (JSONException e) {
-                    // The page counter has already moved; stop the indicator so it does not keep
-                    // spinning.
-                    if (status.equals("down") && ptrClassicFrameLayout != null) {
+                    // The list and page counter are left as they were; stop the indicator so it
+                    // does not keep spinning.
+                    if (requestStatus.equals("down") && ptrClassicFrameLayout != null) {
                         ptrClassicFrameLayout.refreshComplete();
-                    } else if (status.equals("up") && ptrClassicFrameLayout != null) {
+                    } else if (requestStatus.equals("up") && ptrClassicFrameLayout != null) {
                         ptrClassicFrameLayout.loadMoreComplete(true);
                     }
                 }
@@ -144,9 +145,9 @@ public class ExpressNewActivity extends BaseActivity {
 
             @Override
             public void requestError(String e) {
-                if (status.equals("down") && ptrClassicFrameLayout != null) {
+                if (requestStatus.equals("down") && ptrClassicFrameLayout != null) {
                     ptrClassicFrameLayout.refreshComplete();
-                } else if (status.equals("up") && ptrClassicFrameLayout != null) {
+                } else if (requestStatus.equals("up") && ptrClassicFrameLayout != null) {
                     ptrClassicFrameLayout.loadMoreComplete(true);
                 }
                 ToastManager.showShort(ExpressNewActivity.this, e);
@@ -154,9 +155,9 @@ public class ExpressNewActivity extends BaseActivity {
 
             @Override
             public void error(String error, String code) {
-                if (status.equals("down") && ptrClassicFrameLayout != null) {
+                if (requestStatus.equals("down") && ptrClassicFrameLayout != null) {
                     ptrClassicFrameLayout.refreshComplete();
-                } else if (status.equals("up") && ptrClassicFrameLayout != null) {
+                } else if (requestStatus.equals("up") && ptrClassicFrameLayout != null) {
                     ptrClassicFrameLayout.loadMoreComplete(true);
                 }
                 ToastManager.showShort(ExpressNewActivity.this, error);

@@ -126,14 +126,20 @@ public class ProductCollectionFragment extends BaseFragment implements MyCollect
             map.put("current_page", currentPage + "");
         }
         datas = new ArrayList<>();
+        final String requestStatus = status;
         HttpRequest.getInstance().requestByLogin(false, HttpRequest.GET, context, RequestUrl.COUPON_PRODUCT_SC_LIST, map, "coupon_sc_list", new RequstStringByLoginListener() {
             @Override
             public void requestSuccess(String result) {
                 try {
-                    if (status.equals("first")) {
+                    JSONObject jsonObject = new JSONObject(result);
+                    int total = Integer.parseInt(jsonObject.getString("total"));
+                    String lists = jsonObject.getString("result");
+                    datas = gson.fromJson(lists, new TypeToken<ArrayList<ProductCollectionBean>>() {
+                    }.getType());
+                    if (requestStatus.equals("first")) {
                         // Page 1 has just been loaded, so the next load-more asks for page 2.
                         currentPage = 2;
-                    } else if (status.equals("down")) {
+                    } else if (requestStatus.equals("down")) {
                         currentPage = 2;
                         test_list_view_frame.refreshComplete();
                         if (list.size() > 0) {
@@ -147,11 +153,6 @@ public class ProductCollectionFragment extends BaseFragment implements MyCollect
                         currentPage++;
                         test_list_view_frame.loadMoreComplete(true);
                     }
-                    JSONObject jsonObject = new JSONObject(result);
-                    int total = Integer.parseInt(jsonObject.getString("total"));
-                    String lists = jsonObject.getString("result");
-                    datas = gson.fromJson(lists, new TypeToken<ArrayList<ProductCollectionBean>>() {
-                    }.getType());
                     list.addAll(datas);
                     // Load-more is switched off once the accumulated rows reach the server's
                     // total. Example: total 85 with page size 40 gives 40, then 80, then 85 rows,
@@ -163,9 +164,9 @@ public class ProductCollectionFragment extends BaseFragment implements MyCollect
                     finishLoading(true);
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    if (status.equals("down")) {
+                    if (requestStatus.equals("down")) {
                         test_list_view_frame.refreshComplete();
-                    } else if (status.equals("up")) {
+                    } else if (requestStatus.equals("up")) {
                         test_list_view_frame.loadMoreComplete(true);
                     }
                 }
@@ -175,9 +176,9 @@ public class ProductCollectionFragment extends BaseFragment implements MyCollect
             public void requestError(String e) {
                 finishLoading(false);
                 ToastManager.showShort(context, e);
-                if (status.equals("down")) {
+                if (requestStatus.equals("down")) {
                     test_list_view_frame.refreshComplete();
-                } else if (status.equals("up")) {
+                } else if (requestStatus.equals("up")) {
                     test_list_view_frame.loadMoreComplete(true);
                 }
             }
@@ -186,9 +187,9 @@ public class ProductCollectionFragment extends BaseFragment implements MyCollect
             public void error(String error, String code) {
                 finishLoading(false);
                 ToastManager.showShort(context, error);
-                if (status.equals("down")) {
+                if (requestStatus.equals("down")) {
                     test_list_view_frame.refreshComplete();
-                } else if (status.equals("up")) {
+                } else if (requestStatus.equals("up")) {
                     test_list_view_frame.loadMoreComplete(true);
                 }
             }

@@ -160,24 +160,15 @@ public class TenAreaFragment extends BaseFragment implements PullableLazyListVie
 			map.put("page_size", "20");
 		}
 		list =new ArrayList<>();
+		final String requestStatus = status;
 		HttpRequest.getInstance().getStringRequest(RequestUrl.INDEX_GRIDVIEW, map,"tenarea",new RequstStringListener() {
 			public void requestSuccess(String result) {				
-				if (status.equals("first")) {
-					// Page 1 has just arrived, so the next load-more asks for page 2. For example,
-					// three load-mores then fetch pages 2, 3 and 4.
-					pageSize=2;
+				if (requestStatus.equals("first")) {
 					finishLoading(true);
-				}else if (status.equals("down")) {
-					pageSize=2;
-					// A pull-down replaces the list, so the old items are cleared before the fresh
-					// page is appended.
-					if (datas!=null&&datas.size()>0) {
-						datas.clear();
-					}
+				}else if (requestStatus.equals("down")) {
 					pullToRefreshLayoutLazy1.refreshFinish(0);
-				}else if (status.equals("up")) {
+				}else if (requestStatus.equals("up")) {
 					pullableLazyListView1.finishLoading();
-					pageSize++;
 				}else {
 					finishLoading(true);
 				}
@@ -188,6 +179,20 @@ public class TenAreaFragment extends BaseFragment implements PullableLazyListVie
 					 */
 					String lists=jsonObject.getString("result");
 					list=gson.fromJson(lists, new TypeToken<List<ProductDetailsBaen>>(){}.getType());
+					if (requestStatus.equals("first")) {
+						// Page 1 has just arrived, so the next load-more asks for page 2. For example,
+						// three load-mores then fetch pages 2, 3 and 4.
+						pageSize=2;
+					}else if (requestStatus.equals("down")) {
+						pageSize=2;
+						// A pull-down replaces the list, so the old items are cleared before the fresh
+						// page is appended.
+						if (datas!=null&&datas.size()>0) {
+							datas.clear();
+						}
+					}else if (requestStatus.equals("up")) {
+						pageSize++;
+					}
 					/**
 					 * 更新数据源
 					 */
@@ -200,10 +205,10 @@ public class TenAreaFragment extends BaseFragment implements PullableLazyListVie
 					msg.obj=datas;
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
-					if (!status.equals("first")) {
-						if (status.equals("down")) {
+					if (!requestStatus.equals("first")) {
+						if (requestStatus.equals("down")) {
 							pullToRefreshLayoutLazy1.refreshFinish(1);							
-						} else if (status.equals("up")) {
+						} else if (requestStatus.equals("up")) {
 							pullableLazyListView1.finishLoading();
 						}				
 					}
@@ -213,25 +218,25 @@ public class TenAreaFragment extends BaseFragment implements PullableLazyListVie
 			
 			
 			public void requestError(String e) {				
-				if (status.equals("first")) {
+				if (requestStatus.equals("first")) {
 					finishLoading(false);
-				}else if (status.equals("down")) {
+				}else if (requestStatus.equals("down")) {
 					// On failure the refresh indicator closes and the current items are redrawn.
 					pullToRefreshLayoutLazy1.refreshFinish(1);
 					newData(datas);
-				}else if (status.equals("up")) {
+				}else if (requestStatus.equals("up")) {
 					pullableLazyListView1.finishLoading();
 				}
 			}
 
 			@Override
 			public void error(String error, String code) {				
-				if (status.equals("first")) {
+				if (requestStatus.equals("first")) {
 					finishLoading(false);
-				}else if (status.equals("down")) {
+				}else if (requestStatus.equals("down")) {
 					pullToRefreshLayoutLazy1.refreshFinish(1);
 					newData(datas);
-				}else if (status.equals("up")) {
+				}else if (requestStatus.equals("up")) {
 					pullableLazyListView1.finishLoading();
 				}
 				

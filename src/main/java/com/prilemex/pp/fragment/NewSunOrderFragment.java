@@ -170,8 +170,7 @@ public class NewSunOrderFragment extends Fragment implements View.OnClickListene
 
     /**
      * Logged-in variant of the list request, sent through requestByLogin with the shared map. Each
-     * response callback branches on status at the time the response arrives, not at the time the
-     * request was sent.
+     * response callback branches on the status the request was sent with.
      */
     private void getDo1() {
         datas = new ArrayList<>();
@@ -185,35 +184,21 @@ public class NewSunOrderFragment extends Fragment implements View.OnClickListene
         } else {
             map.put("current_page", "1");
         }
+        final String requestStatus = status;
         // When the login token has expired, the list is fetched again through the non-login path,
         // getDo().
         HttpRequest.getInstance().requestByLogin(false, HttpRequest.GET, activity,
                 RequestUrl.INDEX_SUN_ORDER, map, "iszan", new RequstStringByLoginListener() {
                     @Override
                     public void requestSuccess(String result) {
-                        // List state changes before the body is parsed. If parsing throws a
-                        // JSONException, a "down" or "first" load has already cleared list and set
-                        // pageSize to 2 with no new rows added.
-                        if (status.equals("up")) {
+                        // List state changes only after the body is parsed. If parsing throws a
+                        // JSONException, list and pageSize are left as they were.
+                        if (requestStatus.equals("up")) {
                             list_view.finishLoading();
-                            pageSize++;
-                        } else if (status.equals("down")) {
-                            // list is the same instance the adapter holds. It is cleared and
-                            // refilled in place so that notifyDataSetChanged() in setDatas() sees
-                            // the new rows. Assigning a new list would leave the adapter showing
-                            // the old one.
-                            if (list != null && list.size() > 0) {
-                                list.clear();
-                            }
+                        } else if (requestStatus.equals("down")) {
                             // The refresh header is finished with 0 after success and with 1 after
                             // a failure.
                             refresh_view.refreshFinish(0);
-                            pageSize = 2;
-                        } else {
-                            if (list != null && list.size() > 0) {
-                                list.clear();
-                            }
-                            pageSize = 2;
                         }
                         // A successful response brings the list back if an earlier requestError()
                         // had swapped in the failure view.
@@ -226,14 +211,31 @@ public class NewSunOrderFragment extends Fragment implements View.OnClickListene
                             String lists = jsonObject.getString("result");
                             datas = gson.fromJson(lists, new TypeToken<List<SunSharingBaen>>() {
                             }.getType());
-                            list.addAll(datas);
                             // The total comes only from a "first" load. A pull-down or load-more
                             // keeps the value set by the last "first" load.
-                            if (status.equals("first")) {
+                            if (requestStatus.equals("first")) {
                                 int total = Integer.parseInt(jsonObject.getString
                                         ("total"));
                                 list_view.setTotal(total);
                             }
+                            if (requestStatus.equals("up")) {
+                                pageSize++;
+                            } else if (requestStatus.equals("down")) {
+                                // list is the same instance the adapter holds. It is cleared and
+                                // refilled in place so that notifyDataSetChanged() in setDatas()
+                                // sees the new rows. Assigning a new list would leave the adapter
+                                // showing the old one.
+                                if (list != null && list.size() > 0) {
+                                    list.clear();
+                                }
+                                pageSize = 2;
+                            } else {
+                                if (list != null && list.size() > 0) {
+                                    list.clear();
+                                }
+                                pageSize = 2;
+                            }
+                            list.addAll(datas);
                             // After every successful load, the list view receives the number of
                             // rows now loaded across all pages.
                             list_view.setNum(list.size());
@@ -248,9 +250,9 @@ public class NewSunOrderFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void requestError(String e) {
                         ToastManager.showShort(getActivity(), e);
-                        if (status.equals("up")) {
+                        if (requestStatus.equals("up")) {
                             list_view.finishLoading();
-                        } else if (status.equals("down")) {
+                        } else if (requestStatus.equals("down")) {
                             refresh_view.refreshFinish(1);
                         }
                         // Only requestError() swaps to the failure view, whose txt_load button
@@ -264,9 +266,9 @@ public class NewSunOrderFragment extends Fragment implements View.OnClickListene
 
                     @Override
                     public void error(String error, String code) {
-                        if (status.equals("up")) {
+                        if (requestStatus.equals("up")) {
                             list_view.finishLoading();
-                        } else if (status.equals("down")) {
+                        } else if (requestStatus.equals("down")) {
                             refresh_view.refreshFinish(1);
                         }
                     }
@@ -283,6 +285,7 @@ public class NewSunOrderFragment extends Fragment implements View.OnClickListene
      * expiry in getDo1(). Its response handling mirrors getDo1().
      */
     private void getDo() {
+        final String status = this.status;
         datas = new ArrayList<>();
         map.put("page_size", "40");
         if (status.equals("up")) {

@@ -47,8 +47,8 @@ public class NoKyRedFragment  extends Fragment implements PullableLazyListView.O
 	private PullableLazyListView pullableLazyListView1;
 	private PullToRefreshLayoutLazy pullToRefreshLayoutLazy1;
 	/**
-	 * Takes the values "first", "down" and "up". Callbacks read it only when the response arrives,
-	 * so a newer request changes how an older response is handled.
+	 * Takes the values "first", "down" and "up". getDo keeps the value its request was sent with,
+	 * so a newer request does not change how an older response is handled.
 	 */
 	private String status = "first";
 	private LinearLayout lin_no_data;
@@ -110,6 +110,7 @@ public class NoKyRedFragment  extends Fragment implements PullableLazyListView.O
 	}
 
 	private void getDo() {
+		final String status = this.status;
 		data = new ArrayList<>();
 		// The map is reused across requests, and every call sets all three keys again.
 		map.put("type","end");

@@ -88,6 +88,7 @@ public class YjxFragment extends Fragment implements PullableLazyListView.OnLoad
 	 * The map is reused between calls, so current_page is overwritten on every request.
 	 */
 	private void getDo() {
+		final String status = this.status;
 		datas = new ArrayList<>();
 		map.put("type", "end");
 		map.put("page_size", "20");

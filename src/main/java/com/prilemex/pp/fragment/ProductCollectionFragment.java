@@ -55,7 +55,6 @@ public class ProductCollectionFragment extends BaseFragment implements MyCollect
     private Context context;
     private int currentPage;
     private int clickPosition;
-    private int position=0;
 
     @Override
     public void onAttach(Activity activity) {
@@ -237,10 +236,8 @@ public class ProductCollectionFragment extends BaseFragment implements MyCollect
 
     @Override
     public void onDeleteItem(String id, int position) {
-        productCancel(id);
-        // Kept for refreshData, which drops this index from list once the server confirms the
-        // cancel.
-        this.position=position;
+        // refreshData drops this row from list once the server confirms the cancel.
+        productCancel(id, list.get(position));
     }
 
     @Override
@@ -249,13 +246,13 @@ public class ProductCollectionFragment extends BaseFragment implements MyCollect
     }
 
     //点击后取消收藏商品
-    private void productCancel(String id) {
+    private void productCancel(String id, final ProductCollectionBean item) {
         scMap.put("ref_id", id);
         scMap.put("type", "0");
         HttpRequest.getInstance().requestByLogin(false, HttpRequest.POST, context, RequestUrl.CANCEL_SC, scMap, "product_delete", new RequstStringByLoginListener() {
             @Override
             public void requestSuccess(String result) {
-                refreshData();
+                refreshData(item);
             }
 
             @Override
@@ -275,11 +272,10 @@ public class ProductCollectionFragment extends BaseFragment implements MyCollect
         });
     }
 
-    private void refreshData() {
+    private void refreshData(ProductCollectionBean item) {
         if (list.size() >= 1) {
-            // Removes the row whose index onDeleteItem stored in position, so position must hold
-            // the deleted row's index by the time the cancel request reports success.
-            list.remove(position);
+            // Removes the row onDeleteItem was tapped on, wherever earlier deletes have moved it.
+            list.remove(item);
             if (productCollectionAdapter == null) {
                 productCollectionAdapter = new ProductCollectionAdapter(context, list, shopping_cart.getRightViewWidth());
                 shopping_cart.setAdapter(productCollectionAdapter);

@@ -139,6 +139,8 @@ public class BrandGroupFragment extends Fragment {
         }
         // The tag "brand_group_list" is what onDestroy cancels.
         HttpRequest.getInstance().getStringRequest(RequestUrl.BRAND_GROUP_LIST, map, "brand_group_list", new RequstStringListener() {
+            private final String status = BrandGroupFragment.this.status;
+
             @Override
             public void requestSuccess(String result) {
                 try {

@@ -200,6 +200,8 @@ public class ExpressCollectionFragment extends BaseFragment implements ExpressCo
         }
         datas = new ArrayList<>();
         HttpRequest.getInstance().requestByLogin(false, HttpRequest.GET, activity, RequestUrl.EXPRESS_SC_LIST, map, "express_sc_list", new RequstStringByLoginListener() {
+            private final String status = ExpressCollectionFragment.this.status;
+
             @Override
             public void requestSuccess(String result) {
                 try {

@@ -335,6 +335,7 @@ public class ShoppingCartFrament extends BaseFragment implements View.OnClickLis
 				}
 			}
 		}
+		cursor.close();
 	}
 	
 	/**
@@ -363,6 +364,7 @@ public class ShoppingCartFrament extends BaseFragment implements View.OnClickLis
 			shoppingCartBaen.setYunjiage(cursor.getString(cursor.getColumnIndex("proYunjiage")));
 			list.add(shoppingCartBaen);
 		}
+		cursor.close();
 		gson.toJson(list);
 		if(list != null && list.size() > 0){
 			lin_no_data.setVisibility(View.GONE);
@@ -798,6 +800,7 @@ public class ShoppingCartFrament extends BaseFragment implements View.OnClickLis
 						list.get(index).setShenyurenshu(checks.get(i).getShenyurenshu());
 					}
 				}
+				cursor.close();
 			}
 		}
 		
@@ -830,6 +833,7 @@ public class ShoppingCartFrament extends BaseFragment implements View.OnClickLis
 						list.get(index).setShenyurenshu(checks.get(i).getShenyurenshu());
 					}
 				}
+				cursor.close();
 			}
 		}
 		//更新数据

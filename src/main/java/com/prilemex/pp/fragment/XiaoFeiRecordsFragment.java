@@ -166,6 +166,9 @@ public class XiaoFeiRecordsFragment extends Fragment implements PullableLazyList
 	public void onLoad(final PullableLazyListView pullableLazyListView) {
     	Handler handler =new Handler(){
     		public void handleMessage(Message msg) {
+    			if (getActivity() == null) {
+    				return;
+    			}
     			status="up";
     			pullableLazyListView1=pullableLazyListView;
     			getDo();

@@ -67,8 +67,8 @@ public class ExpressCollectionFragment extends BaseFragment implements ExpressCo
     private LinearLayout lin_no_data;
     private TextView txt_ok;
     /**
-     * Index of the item whose dialog was last opened. refreshData removes this entry, and every
-     * share callback reads its fields.
+     * Index of the item whose dialog was last opened. Its cancel hands that entry to refreshData,
+     * and every share callback reads its fields.
      */
     private int position = 0;
     private final String PATH = "/app/article/";
@@ -166,7 +166,7 @@ public class ExpressCollectionFragment extends BaseFragment implements ExpressCo
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                productCancel(id);
+                productCancel(id, list.get(position));
             }
         });
         txt_share.setOnClickListener(new View.OnClickListener() {
@@ -323,7 +323,7 @@ public class ExpressCollectionFragment extends BaseFragment implements ExpressCo
      *
      * @param id
      */
-    private void productCancel(String id) {
+    private void productCancel(String id, final ExpressCollectionBaen item) {
         // scMap is reused, so each call overwrites ref_id from the previous one.
         scMap.put("ref_id", id);
         scMap.put("type", "1");
@@ -331,7 +331,7 @@ public class ExpressCollectionFragment extends BaseFragment implements ExpressCo
             @Override
             public void requestSuccess(String result) {
                 // On success the row is removed locally instead of reloading the whole list.
-                refreshData();
+                refreshData(item);
             }
 
             @Override
@@ -351,11 +351,11 @@ public class ExpressCollectionFragment extends BaseFragment implements ExpressCo
         });
     }
 
-    private void refreshData() {
+    private void refreshData(ExpressCollectionBaen item) {
         if (list.size() >= 1) {
-            // Removes the row at the position saved in onClickExpressItem. Removing the last row
-            // switches to the no-data view.
-            list.remove(position);
+            // Removes the row whose dialog cancelled it, wherever later taps have moved position.
+            // Removing the last row switches to the no-data view.
+            list.remove(item);
             if (expressCollectionAdapter == null) {
                 expressCollectionAdapter = new ExpressCollectionAdapter(activity, list);
                 express_list.setAdapter(expressCollectionAdapter);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.prilemex.pp.R;
 import com.prilemex.pp.test.Screens;
 import com.prilemex.pp.test.ShopServerRule;
+import com.prilemex.pp.util.Collocation;
 import com.prilemex.pp.util.SharedPreferencesUtil;
 
 import java.time.Duration;
@@ -93,6 +94,20 @@ public class CouponProductTest {
         again.findViewById(R.id.txt_lq).performClick();
         Activity coupon = Robolectric.buildActivity(IntentTaoBaoWebViewActivity.class, started(again, IntentTaoBaoWebViewActivity.class)).setup().get();
         assertEquals("http://m.shop.example/uland?id=11&nowake=1", shadowOf((WebView) coupon.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    /** A login from a goods' details reloads them, and the pager keeps one page a picture. */
+    @Test
+    public void aLoginReloadsTheDetailsWithEachPictureOnce() throws Exception {
+        CouponProductDetailsActivity details = Robolectric.buildActivity(CouponProductDetailsActivity.class,
+                new Intent(context, CouponProductDetailsActivity.class).putExtra("id", "11")).setup().get();
+        ViewPager pictures = details.findViewById(R.id.view_pager);
+        ShopServerRule.await(() -> pictures.getAdapter() != null);
+        Object first = pictures.getAdapter();
+        shop.login(context, "13800000001", "123456");
+        details.notifyAllActivity(Collocation.NOTICE_COUPON_DETAILS); // as the login screen's notice does
+        ShopServerRule.await(() -> pictures.getAdapter() != first);
+        assertEquals(2, pictures.getAdapter().getCount());
     }
 
     /** The list of the category tab at a position, once its page is laid out. */

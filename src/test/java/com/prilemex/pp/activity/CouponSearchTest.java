@@ -125,4 +125,13 @@ public class CouponSearchTest {
         children.getAdapter().getView(1, null, children).performClick();
         assertEquals("保温杯", Steps.started(classify, CouponSeacchResultH5Activity.class).getStringExtra("title"));
     }
+
+    @Test
+    public void aShopWithoutCategoriesShowsAnEmptyList() throws Exception {
+        shop.store().table("coupon_categories").clear();
+        Activity classify = Robolectric.buildActivity(CouponClassifiySearchActivity.class).setup().get();
+        ListView categories = classify.findViewById(R.id.list_view);
+        ShopServerRule.await(() -> categories.getAdapter() != null);
+        assertEquals(0, categories.getAdapter().getCount());
+    }
 }

@@ -168,6 +168,15 @@ public class LotterySearchTest {
     }
 
     @Test
+    public void aTipTheServerDidNotSendOpensNothing() throws Exception {
+        shop.store().delete("goods_modules", "id", "4");
+        IndianaTipsActivity tips = Robolectric.buildActivity(IndianaTipsActivity.class).setup().get();
+        ShopServerRule.await(() -> ReflectionHelpers.<List<?>>getField(tips, "list").size() == 3);
+        tips.findViewById(R.id.img_04).performClick();
+        assertEquals(null, shadowOf(tips).getNextStartedActivity());
+    }
+
+    @Test
     public void aTypedWordIsKeptInTheHistoryOnceUntilCleared() throws Exception {
         ClassifySearchActivity search = Robolectric.buildActivity(ClassifySearchActivity.class).setup().get();
         assertEquals(View.GONE, search.findViewById(R.id.lin_history_record).getVisibility());

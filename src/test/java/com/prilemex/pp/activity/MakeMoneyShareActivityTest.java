@@ -2,6 +2,7 @@ package com.prilemex.pp.activity;
 
 import static com.prilemex.pp.test.Steps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -84,6 +85,19 @@ public class MakeMoneyShareActivityTest {
         alipay.findViewById(R.id.txt_ok).performClick();
         ShopServerRule.await(alipay::isFinishing);
         assertEquals("60.50", field("1", "commission"));
+    }
+
+    @Test
+    public void anAmountTooLongToBeAnyBalanceIsRefusedWithoutACrash() throws Exception {
+        shop.login(context, "13800000001", "123456");
+        TxAliPayActivity alipay = Robolectric.buildActivity(TxAliPayActivity.class,
+                new Intent().putExtra("money", "260.50")).setup().get();
+        ((EditText) alipay.findViewById(R.id.et_yj)).setText("10000000000");
+        ((EditText) alipay.findViewById(R.id.et_alipay_code)).setText("pay@example.com");
+        ((EditText) alipay.findViewById(R.id.et_user_name)).setText("张明");
+        alipay.findViewById(R.id.txt_ok).performClick();
+        assertFalse(alipay.isFinishing());
+        assertEquals("260.50", field("1", "commission"));
     }
 
     @Test

@@ -6,15 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.prilemex.pp.R;
+import com.prilemex.pp.http.RequestUrl;
 import com.prilemex.pp.model.JxzBaen;
 import com.prilemex.pp.model.WinningRecordBaen;
 import com.prilemex.pp.test.Screens;
+import com.prilemex.pp.test.ShopCalls;
 import com.prilemex.pp.test.ShopServerRule;
 
 import org.junit.Rule;
@@ -25,6 +30,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 /** J30: my lottery, from the personal centre's entry: my periods and codes, then each prize taken a step further. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,5 +132,71 @@ public class MyIndianaTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_ok).performClick();
         ShopServerRule.await(() -> deliver.isFinishing());
         assertEquals("30", status("8"));
+    }
+
+    @Test
+    public void aDeliveryShowsThePeriodOfItsPrize() throws Exception {
+        shop.login(context, "13800000001", "123456");
+        Activity deliver = Robolectric.buildActivity(DeliverGoodsDetailsActivity.class,
+                new Intent(context, DeliverGoodsDetailsActivity.class).putExtra("zj_id", "8")).setup().get();
+        ShopServerRule.await(() -> text(deliver.findViewById(R.id.txt_bian_hao)).equals("SF1000000016"));
+        assertEquals("[第1期]", text(deliver.findViewById(R.id.txt_qishu)));
+    }
+
+    /** Nothing bought yet shows the placeholder row; a share bought meanwhile shows once the list is pulled down. */
+    @Test
+    public void anEmptyListPulledDownShowsAPeriodBoughtMeanwhile() throws Exception {
+        shop.login(context, "13800000003", "333333");
+        Activity records = Robolectric.buildActivity(IndianaRecordsActivity.class).setup().get();
+        ShopServerRule.await(() -> records.findViewById(R.id.txt_ljdb) != null);
+        JsonObject bought = new JsonObject();
+        bought.addProperty("uid", "3");
+        bought.addProperty("sp_id", "3");
+        bought.addProperty("gonumber", "2");
+        bought.addProperty("first_code", "10004212");
+        bought.addProperty("time", System.currentTimeMillis() / 1000 + ".000");
+        shop.store().insert("buy_records", bought);
+        View pull = records.findViewById(R.id.refresh_view);
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 21; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 21 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            pull.dispatchTouchEvent(MotionEvent.obtain(down, down + 10 * i, action, 200, 100 + 20 * Math.min(i, 20), 0));
+        }
+        ShopServerRule.await(() -> text(view(records, 0, R.id.txt_title)).startsWith("[第3期]"));
+        assertEquals("[第3期]Apple iPhone 15 128G 全网通手机", text(view(records, 0, R.id.txt_title)));
+    }
+
+    @Test
+    public void aPrizeExchangedWhenItsDetailsFailedToLoadStillShowsTheResult() throws Exception {
+        String token = shop.login(context, "13800000001", "123456").get("access_token").getAsString();
+        String win = ShopCalls.api(RequestUrl.WINNING_RECORD, "access_token", token).getAsJsonObject("data")
+                .getAsJsonArray("result").get(0).getAsJsonObject().get("id").getAsString();
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        String port = System.getProperty("http.proxyPort");
+        shop.proxy(closed);
+        Activity prize = Robolectric.buildActivity(ProductOkActivity.class, new Intent().putExtra("id", win)).setup().get();
+        ShopServerRule.await(() -> ShadowToast.getLatestToast() != null);
+        shop.proxy(Integer.parseInt(port));
+        prize.findViewById(R.id.txt_ok).performClick();
+        ShopServerRule.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_sm) != null);
+        assertEquals("150.00", shop.store().find("users", "id", "1").get("money").getAsString());
+    }
+
+    /** A prize that comes after the empty list was shown: the reload puts it where the placeholder was. */
+    @Test
+    public void aPrizeAfterTheEmptyListShowsOnTheReload() throws Exception {
+        shop.login(context, "13800000003", "333333");
+        Activity wins = Robolectric.buildActivity(WinningRecordActivity.class).setup().get();
+        ListView list = wins.findViewById(R.id.list_view);
+        ShopServerRule.await(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        JsonObject win = shop.store().find("wins", "id", "1").deepCopy();
+        win.remove("id");
+        win.addProperty("uid", "3");
+        shop.store().insert("wins", win);
+        wins.sendBroadcast(new Intent(WinningRecordActivity.class.getName()).putExtra("win", "win"));
+        assertEquals("Apple iPhone 15 128G 全网通手机", ((WinningRecordBaen) row(wins, 0)).getTitle());
     }
 }

@@ -82,4 +82,18 @@ public class NewsTest {
         assertEquals("写得好", ((TextView) first.findViewById(R.id.txt_comment)).getText().toString());
         assertEquals("小明", ((TextView) first.findViewById(R.id.txt_nick)).getText().toString());
     }
+
+    @Test
+    public void eachOfTwoCommentsInARowRaisesTheCount() throws Exception {
+        shop.login(context, "13800000001", "123456");
+        NoticeWebViewActivity article = Robolectric.buildActivity(NoticeWebViewActivity.class,
+                new Intent().putExtra("re_id", "1").putExtra("title", "领券再下单，三步省出一顿饭钱")).setup().get();
+        ShopServerRule.await(() -> text(article, R.id.txt_comments).equals("评论 2"));
+        for (String count : new String[]{"评论 3", "评论 4"}) {
+            article.findViewById(R.id.txt_write_comments).performClick();
+            ((EditText) article.findViewById(R.id.et_comments)).setText("写得好");
+            article.findViewById(R.id.txt_send).performClick();
+            ShopServerRule.await(() -> text(article, R.id.txt_comments).equals(count));
+        }
+    }
 }

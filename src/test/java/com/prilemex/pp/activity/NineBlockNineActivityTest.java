@@ -76,4 +76,16 @@ public class NineBlockNineActivityTest {
         nine.findViewById(R.id.txt_default).performClick();
         assertEquals("4,3", shown(nine));
     }
+
+    @Test
+    public void theSalesSortStartsDescendingAgainAfterTheDefaultSort() throws Exception {
+        Activity nine = Robolectric.buildActivity(NineBlockNineActivity.class).setup().get();
+        assertEquals("8,7,6,5,4,3,2,1", shown(nine));
+        nine.findViewById(R.id.lin_sales_volume).performClick();
+        assertEquals("5,3,2,6,1,7,4,8", shown(nine));
+        nine.findViewById(R.id.txt_default).performClick();
+        assertEquals("8,7,6,5,4,3,2,1", shown(nine));
+        nine.findViewById(R.id.lin_sales_volume).performClick();
+        assertEquals("5,3,2,6,1,7,4,8", shown(nine));
+    }
 }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.prilemex.pp.R;
 import com.prilemex.pp.model.IntegralMallProductBaen;
 import com.prilemex.pp.test.ShopServerRule;
@@ -23,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import shopapi.Store;
 
@@ -87,5 +90,32 @@ public class PointsMallTest {
         IntegralDhRecordDetailsActivity sent = next(records, IntegralDhRecordDetailsActivity.class);
         ShopServerRule.await(() -> text(sent, R.id.txt_wlgs).equals("韵达快递"));
         assertEquals("小明 4300123456789", text(sent, R.id.txt_user_name) + " " + text(sent, R.id.txt_ydbh));
+    }
+
+    @Test
+    public void recordsThatArriveAfterAnEmptyListShowOnRefresh() throws Exception {
+        shop.login(context, "13800000001", "123456");
+        List<JsonObject> mine = shop.store().where("exchange_records", "uid", "1");
+        shop.store().table("exchange_records").removeAll(mine);
+        IntegralDhRecordActivity records = Robolectric.buildActivity(IntegralDhRecordActivity.class).setup().get();
+        ListView list = records.findViewById(R.id.list_view);
+        ShopServerRule.await(() -> list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.txt_ljdb) != null);
+        shop.store().table("exchange_records").addAll(mine);
+        records.onRefresh(records.findViewById(R.id.refresh_view));
+        ShopServerRule.await(() -> list.getChildAt(0).findViewById(R.id.txt_title) != null);
+        assertEquals(2, list.getAdapter().getCount() - list.getFooterViewsCount());
+    }
+
+    /** With no address marked default the first one shows, and the exchange goes to it. */
+    @Test
+    public void anExchangeWithoutADefaultAddressGoesToTheOneShown() throws Exception {
+        shop.login(context, "13800000001", "123456");
+        shop.store().find("addresses", "id", "1").addProperty("def", "0");
+        IntegraDhAddressActivity address = Robolectric.buildActivity(IntegraDhAddressActivity.class, new Intent(context,
+                IntegraDhAddressActivity.class).putExtra("goods_id", "2").putExtra("time", "1767312000")).setup().get();
+        ShopServerRule.await(() -> text(address, R.id.txt_user_name).length() > 0);
+        address.findViewById(R.id.txt_ok).performClick();
+        ShopServerRule.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_qw) != null);
+        assertEquals(text(address, R.id.txt_user_name), Store.text(shop.store().find("exchange_addresses", "ep_id", "4"), "re_name"));
     }
 }

@@ -173,4 +173,21 @@ public class ReceiptAddressActivityTest {
         assertEquals("update", last.getStringExtra("key"));
         assertEquals("体育西路12号", ((ReceiptAddressBaen) last.getSerializableExtra("data")).getStreet());
     }
+
+    @Test
+    public void twoAddressesDeletedOneRightAfterTheOtherAreBothGone() throws Exception {
+        shop.login(app, "13800000001", "123456");
+        ReceiptAddressActivity list = list(new Intent().putExtra("type", "person"), 2);
+        int stored = shop.store().table("addresses").size();
+        row(list, 0, R.id.lin_delete).performClick();
+        // The second tap comes once the server has deleted the first address, before the screen has its answer.
+        for (int i = 0; i < 1000 && shop.store().table("addresses").size() == stored; i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(100);
+        row(list, 1, R.id.lin_delete).performClick();
+        ShopServerRule.await(() -> rows(list).getChildCount() == 0);
+        assertEquals(stored - 2, shop.store().table("addresses").size());
+        assertEquals(View.VISIBLE, list.findViewById(R.id.lin).getVisibility());
+    }
 }

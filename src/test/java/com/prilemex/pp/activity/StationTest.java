@@ -2,6 +2,7 @@ package com.prilemex.pp.activity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.prilemex.pp.R;
 import com.prilemex.pp.adapter.IndexRecyclerViewAdapter;
+import com.prilemex.pp.adapter.TabFragmentAdapter;
 import com.prilemex.pp.customview.PullableLazyListView;
 import com.prilemex.pp.model.ApplyStationBean;
 import com.prilemex.pp.model.MyExtensionBean;
@@ -110,6 +112,27 @@ public class StationTest {
         Screens.shot(again, "station_coupon_details");
         assertEquals(View.GONE, again.findViewById(R.id.lin_high_yj).getVisibility());
         assertTrue(((TextView) again.findViewById(R.id.txt_token_content)).getText().toString().contains(kouling));
+    }
+
+    /** A product with fewer than five pictures shares its first picture, which the dialog has chosen. */
+    @Test
+    public void sharesAProductWithOnePicture() throws Exception {
+        shop.login(context, "13800000002", "654321");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StationCouponDetailsActivity details = details("2");
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(details.getPackageManager()).installPackage(wechat);
+        details.findViewById(R.id.txt_zf_friend).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 1000 && dialog.isShowing(); i++) {
+            shadowOf(getMainLooper()).idle();
+            dialog.findViewById(R.id.txt_we_chat).performClick(); // shares once the picture is saved
+            Thread.sleep(10);
+        }
+        assertFalse(dialog.isShowing());
+        List<Uri> pictures = shadowOf(details).getNextStartedActivity().getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals("prilemex0.png", pictures.get(0).getLastPathSegment());
     }
 
     private static int rows(ListView list) {
@@ -202,5 +225,45 @@ public class StationTest {
         assertEquals("2", Steps.started(search, StationCouponDetailsActivity.class).getStringExtra("goods_id"));
         assertEquals("mm_3001_501_601", Store.text(shop.store().find("stations", "uid", "2"), "pid"));
         assertEquals(1, shop.store().where("alimama_adzones", "member_id", "3001").size());
+    }
+
+    /** A member whose only media lacks the app's name gets the app's media and ad zone from a search result's tap. */
+    @Test
+    public void aSearchResultsTapMakesTheMediaAMemberWithOtherMediaLacks() throws Exception {
+        shop.login(context, "13800000002", "654321");
+        withoutPid();
+        JsonObject blog = new JsonObject();
+        blog.addProperty("member_id", "3002");
+        blog.addProperty("name", "我的博客");
+        shop.store().insert("alimama_sites", blog);
+        AffiliateLogin.login(new Intent(context, AlimmLoginWebViewActivity.class), "xiaoming_tb", "tb888888");
+        CouponSeacchResultH5Activity search = Robolectric.buildActivity(CouponSeacchResultH5Activity.class,
+                new Intent(context, CouponSeacchResultH5Activity.class).putExtra("title", "保温杯")).setup().get();
+        WebView web = search.findViewById(R.id.web_view);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "toyun://zz_coupon_detail?2");
+        ShopServerRule.await(() -> shadowOf(search).peekNextStartedActivity() != null);
+        assertEquals("2", Steps.started(search, StationCouponDetailsActivity.class).getStringExtra("goods_id"));
+    }
+
+    /** A member whose only media bears another name gets the app's media and ad zone made on the first tap. */
+    @Test
+    public void aTapWithOnlyAnotherMediaMakesTheAppsOwn() throws Exception {
+        shop.login(context, "13800000002", "654321");
+        withoutPid();
+        JsonObject own = new JsonObject();
+        own.addProperty("member_id", "3002");
+        own.addProperty("name", "我的小站");
+        own.addProperty("category_id", "13");
+        shop.store().insert("alimama_sites", own);
+        AffiliateLogin.login(new Intent(context, AlimmLoginWebViewActivity.class), "xiaoming_tb", "tb888888");
+        JsonObject row = shop.store().find("coupon_goods", "id", "1").deepCopy();
+        row.remove("picarr");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TabFragmentAdapter adapter = new TabFragmentAdapter(host,
+                new ArrayList<>(Arrays.asList(new Gson().fromJson(row, NineBlockNineClassifyBaen.class))));
+        adapter.getView(0, null, new FrameLayout(host)).findViewById(R.id.lin_item).performClick();
+        ShopServerRule.await(() -> shadowOf(host).peekNextStartedActivity() != null);
+        assertEquals("1", Steps.started(host, StationCouponDetailsActivity.class).getStringExtra("goods_id"));
+        assertEquals(2, shop.store().where("alimama_sites", "member_id", "3002").size());
     }
 }

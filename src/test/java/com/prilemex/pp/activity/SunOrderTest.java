@@ -181,4 +181,26 @@ public class SunOrderTest {
         row(sharing, SunSharingBaen.class);
         Screens.shot(sharing, "sun-sharing");
     }
+
+    /** A sun order with more comments than its first page of twelve counts them all, a new one too. */
+    @Test
+    public void theCommentCountIsTheTotalNotTheRowsOfTheFirstPage() throws Exception {
+        shop.login(context, "13800000001", "123456");
+        for (int i = 0; i < 12; i++) {
+            JsonObject comment = new JsonObject();
+            comment.addProperty("ref_id", "3");
+            comment.addProperty("uid", "2");
+            comment.addProperty("content", "恭喜" + i);
+            comment.addProperty("time", "1796100000");
+            shop.store().insert("sun_comments", comment);
+        }
+        Activity details = Robolectric.buildActivity(SunOrderDetailsActivity.class,
+                new Intent(context, SunOrderDetailsActivity.class).putExtra("ref_id", "3")).setup().get();
+        LinearLayout comments = details.findViewById(R.id.lin_comment_content);
+        ShopServerRule.await(() -> comments.getChildCount() == 12 && ((TextView) details.findViewById(R.id.txt_content)).length() > 0);
+        type(details, "恭喜恭喜");
+        details.findViewById(R.id.txt_send).performClick();
+        ShopServerRule.await(() -> comments.getChildCount() == 13);
+        assertEquals("评论(15)", ((TextView) details.findViewById(R.id.txt_comment)).getText().toString());
+    }
 }

@@ -81,4 +81,16 @@ public class WdStationActivityTest {
         Screens.shot(records, "station_tx_record");
         assertEquals("￥200.00", text(station(new Intent(context, WdStationActivity.class)), R.id.txt_sure_tx));
     }
+
+    @Test
+    public void aLonePointIsAskedForAnAmount() {
+        CommissionTxActivity cash = Robolectric.buildActivity(CommissionTxActivity.class).setup().get();
+        Steps.type(cash, R.id.et_tx_je, ".");
+        Steps.type(cash, R.id.et_commission_account_number, "ahua_wx");
+        Steps.type(cash, R.id.et_account_number_nick, "王华");
+        Steps.type(cash, R.id.et_phone_number, "13800000002");
+        Steps.type(cash, R.id.et_verification_code, "123456");
+        cash.findViewById(R.id.txt_ok).performClick();
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
+    }
 }

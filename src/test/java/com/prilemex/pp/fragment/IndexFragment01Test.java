@@ -114,6 +114,24 @@ public class IndexFragment01Test {
         assertEquals(48, goods.getAdapter().getItemCount());
     }
 
+    /** A pull-down while the next page is still loading: both answers land and the rest of the goods still load. */
+    @Test
+    public void aPullDownWhileMoreIsLoadingLeavesTheRestLoadable() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager tabs = main.findViewById(R.id.view_pager_parent);
+        ShopServerRule.await(() -> tabs.getChildCount() > 0);
+        RecyclerView grid = tabs.getChildAt(0).findViewById(R.id.test_recycler_view);
+        ShopServerRule.await(() -> grid.getAdapter() != null);
+        shadowOf(main.getMainLooper()).idleFor(Duration.ofMillis(50));
+        grid.scrollBy(0, 100000); // asks for page 2
+        ((PtrFrameLayout) main.findViewById(R.id.test_recycler_view_frame)).autoRefresh(true); // asks for page 1 again
+        ShopServerRule.await(() -> {
+            grid.scrollBy(0, -100000);
+            grid.scrollBy(0, 100000);
+            return grid.getAdapter().getItemCount() == 47;
+        });
+    }
+
     /** The banner picture at a position of the slot's rows, as the pager lays it out. */
     private View banner(PagerAdapter adapter, int position) {
         return ((View) adapter.instantiateItem(new FrameLayout(context), position)).findViewById(R.id.image);

@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prilemex.pp.MyApplication;
+import com.prilemex.pp.notice.ListenerManager;
 import com.prilemex.pp.util.SharedPreferencesUtil;
 
 import org.junit.rules.ExternalResource;
@@ -49,11 +50,12 @@ public class ShopServerRule extends ExternalResource {
                 .setActiveNetworkInfo(wifi);
     }
 
-    /** A test's answers still on their way are dropped, so that none reaches a later test's screens. */
+    /** A test's answers still on their way, and its screens' notice listeners, are dropped, so that none reaches a later test. */
     @Override
     protected void after() {
         MyApplication.getInstance().getRequestQueue().cancelAll(request -> true);
         ImageLoader.getInstance().stop();
+        ReflectionHelpers.setStaticField(ListenerManager.class, "listenerManager", null);
     }
 
     public Store store() {

@@ -99,4 +99,17 @@ public class ShareTest {
             assertEquals("http://m.shop.example/share/invite", cached.getString(cached.getColumnIndex(ShareDbHelper.SHARE_REDIRECT_URL)));
         }
     }
+
+    @Test
+    public void aShareAfterLogOutAsksForTheLoginThoughTodaysTemplateIsCached() throws Exception {
+        shop.login(app, "13800000001", "123456");
+        RunRankingActivity rank = Robolectric.buildActivity(RunRankingActivity.class).setup().get();
+        share(rank, R.id.lin_qq);
+        ShopServerRule.await(() -> shared(QQ.NAME) != null);
+        SharedPreferencesUtil.getIntanst().cleanSP(app); // logged out
+        share(rank, R.id.lin_qq_zone);
+        ShopServerRule.await(() -> shadowOf(rank).peekNextStartedActivity() != null);
+        assertEquals(LoginActivit01.class.getName(), shadowOf(rank).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shared(QZone.NAME));
+    }
 }

@@ -161,7 +161,7 @@ public class TxAliPayActivity extends BaseActivity {
 		}
 	}
 
-	private static boolean isWholeNumber(String s) {
+	static boolean isWholeNumber(String s) {
 		try {
 			Integer.parseInt(s);
 			return true;

@@ -107,7 +107,7 @@ public class TxBankCardActivity extends BaseActivity implements
 			if (je < 100) {
 				ToastManager.showLong(this, "您的佣金不足100，您可以考虑充值到账户");
 				txt_ok.setClickable(true);
-			} else if (!isInt(yj) || Integer.parseInt(yj) % 100 > 0) {
+			} else if (!TxAliPayActivity.isWholeNumber(yj) || Integer.parseInt(yj) % 100 > 0) {
 				ToastManager.showLong(this, "输入的佣金必须是100的倍数");
 				txt_ok.setClickable(true);
 			} else {
@@ -164,15 +164,6 @@ public class TxBankCardActivity extends BaseActivity implements
 							});
 				}
 			}
-		}
-	}
-
-	private boolean isInt(String s) {
-		try {
-			Integer.parseInt(s);
-			return true;
-		} catch (NumberFormatException e) {
-			return false;
 		}
 	}
 

@@ -262,7 +262,7 @@ public class NoticeWebViewActivity extends Activity implements DialogUtils.Share
         }
         handler.removeCallbacksAndMessages(null);
         if(couponDetailsPopWindow!=null&&couponDetailsPopWindow.isShowing()){
-            couponDetailsPopWindow.showPopupWindow(lin_menu);
+            couponDetailsPopWindow.dismiss();
         }
         if(web_view!=null){
             web_view.destroy();

@@ -133,8 +133,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
 
     /**
      * Reuses the cached share only for a user with a stored id, when all six fields are filled and
-     * the cached time equals the stamp for now. DateUtils.isFormat01 produced that stamp when shareDo wrote it. Otherwise it
-     * refetches. url_id and url_key are not required here.
+     * the cached time equals the stamp for now. DateUtils.isFormat01 produced that stamp when
+     * shareDo wrote it. Otherwise it refetches. url_id and url_key are not required here.
      */
     @Override
     public void clickQQ(String imgUrl) {

@@ -275,6 +275,20 @@ public class IndianaGoodsFragment extends Fragment implements View.OnClickListen
     }
 
     /**
+     * A reply for tab i is dropped once another tab is shown. Tab 0 never dismisses the dialog on
+     * success, so a dropped reply closes it while tab 0 is shown.
+     */
+    private boolean isStaleReply(int i) {
+        if (i == index){
+            return false;
+        }
+        if (index == 0 && dialog.isShowing()){
+            dialog.dismiss();
+        }
+        return true;
+    }
+
+    /**
      * 根据参数获取后台数据
      * @param i
      */
@@ -299,8 +313,7 @@ public class IndianaGoodsFragment extends Fragment implements View.OnClickListen
             HttpRequest.getInstance().getStringRequest(RequestUrl.INDEX_GRIDVIEW, map, "index_grid", new RequstStringListener() {
                 @Override
                 public void requestSuccess(String result) {
-                    // A reply for a tab that is no longer shown is dropped.
-                    if (i != index){
+                    if (isStaleReply(i)){
                         return;
                     }
                     if (test_grid_view_frame!=null&&tag.equals("down")){
@@ -432,12 +445,7 @@ public class IndianaGoodsFragment extends Fragment implements View.OnClickListen
             HttpRequest.getInstance().getStringRequest(RequestUrl.INDEX_GRIDVIEW, map, "index_grid", new RequstStringListener() {
                 @Override
                 public void requestSuccess(String result) {
-                    // A reply for a tab that is no longer shown is dropped. Tab 0 never
-                    // dismisses the dialog on success, so it is closed here in that case.
-                    if (i != index){
-                        if (index == 0 && dialog.isShowing()){
-                            dialog.dismiss();
-                        }
+                    if (isStaleReply(i)){
                         return;
                     }
                     if (test_grid_view_frame!=null&&tag.equals("down")){
@@ -552,10 +560,7 @@ public class IndianaGoodsFragment extends Fragment implements View.OnClickListen
             HttpRequest.getInstance().getStringRequest(RequestUrl.INDEX_GRIDVIEW, map, "index_grid", new RequstStringListener() {
                 @Override
                 public void requestSuccess(String result) {
-                    if (i != index){
-                        if (index == 0 && dialog.isShowing()){
-                            dialog.dismiss();
-                        }
+                    if (isStaleReply(i)){
                         return;
                     }
                     if (test_grid_view_frame!=null&&tag.equals("down")){
@@ -658,10 +663,7 @@ public class IndianaGoodsFragment extends Fragment implements View.OnClickListen
             HttpRequest.getInstance().getStringRequest(RequestUrl.INDEX_GRIDVIEW, map, "index_grid", new RequstStringListener() {
                 @Override
                 public void requestSuccess(String result) {
-                    if (i != index){
-                        if (index == 0 && dialog.isShowing()){
-                            dialog.dismiss();
-                        }
+                    if (isStaleReply(i)){
                         return;
                     }
                     if (test_grid_view_frame!=null&&tag.equals("down")){

@@ -109,14 +109,18 @@ public class YjxFragment extends Fragment implements PullableLazyListView.OnLoad
 			public void requestSuccess(String result) {
 				if (status.equals("first")) {
 					if (list.size() > 0) {
-						list.clear();
+						synchronized (list) {
+							list.clear();
+						}
 					}
 					dialog.dismiss();
 					// Page 1 has been loaded, so the next load-more asks for page 2.
 					paggSize = 2;
 				} else if (status.equals("down")) {
 					if (list.size() > 0) {
-						list.clear();
+						synchronized (list) {
+							list.clear();
+						}
 					}
 					// 0 is passed on success here and 1 on every failure path.
 					pullToRefreshLayoutLazy1.refreshFinish(0);
@@ -152,7 +156,9 @@ public class YjxFragment extends Fragment implements PullableLazyListView.OnLoad
 						int total = Integer.parseInt(jsonObject.getString("total"));
 						list_view.setTotal(total);
 					}
-					list.addAll(datas);
+					synchronized (list) {
+						list.addAll(datas);
+					}
 					// The list view gets the accumulated count, not the page count, to compare
 					// with the total.
 					list_view.setNum(list.size());
@@ -256,9 +262,8 @@ public class YjxFragment extends Fragment implements PullableLazyListView.OnLoad
 	public void onDestroy() {
 		super.onDestroy();
 		bool = false;
-		if (thread != null && thread.isAlive()) {
-			handler.removeCallbacks(thread);
-		}
+		handler.removeCallbacksAndMessages(null);
+		mHandler.removeCallbacksAndMessages(null);
 		MyApplication.getInstance().cancelRequest("yjx");
 	}
 
@@ -299,31 +304,33 @@ public class YjxFragment extends Fragment implements PullableLazyListView.OnLoad
 				Message msg = new Message();
 				msg.what = 1;
 				handler.sendMessage(msg);
-				int shopEndCount = 0;
-				for (int i = 0; i < list.size(); i++) {
-					long sTime = Long.parseLong(list.get(i).getS_time());
-					long eTime = Long.parseLong(list.get(i).getQ_end_time());
-					int tiem = (int) (eTime - sTime);
-					if (tiem <= 0) {
-						if (list.get(i).getK_status().equals("2")) {
-							Message msg1 = new Message();
-							msg1.what = 2;
-							mHandler.sendMessage(msg1);
+				synchronized (list) {
+					int shopEndCount = 0;
+					for (int i = 0; i < list.size(); i++) {
+						long sTime = Long.parseLong(list.get(i).getS_time());
+						long eTime = Long.parseLong(list.get(i).getQ_end_time());
+						int tiem = (int) (eTime - sTime);
+						if (tiem <= 0) {
+							if (list.get(i).getK_status().equals("2")) {
+								Message msg1 = new Message();
+								msg1.what = 2;
+								mHandler.sendMessage(msg1);
+							}
+							shopEndCount++;
+							// Marking the row "3" means the reload message above is sent only once for
+							// that row.
+							list.get(i).setK_status("3");
+						} else {
+							list.get(i).setTime(FormatMiss(sTime, eTime));
+							list.get(i).setQ_end_time("" + (eTime - 1));
 						}
-						shopEndCount++;
-						// Marking the row "3" means the reload message above is sent only once for
-						// that row.
-						list.get(i).setK_status("3");
-					} else {
-						list.get(i).setTime(FormatMiss(sTime, eTime));
-						list.get(i).setQ_end_time("" + (eTime - 1));
-					}
 
-				}
-				// Stops once every row has ended; an empty list also stops after one pass, because
-				// 0 == 0.
-				if (shopEndCount == list.size()) {
-					bool = false;
+					}
+					// Stops once every row has ended; an empty list also stops after one pass, because
+					// 0 == 0.
+					if (shopEndCount == list.size()) {
+						bool = false;
+					}
 				}
 				try {
 					Thread.sleep(1000);

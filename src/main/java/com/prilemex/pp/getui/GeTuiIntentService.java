@@ -89,12 +89,14 @@ public class GeTuiIntentService extends GTIntentService {
 							Intent intent = new Intent(MainActivity.class.getName());
 							intent.putExtra("key", "main");
 							intent.putExtra("title", remoteLoginInfoBaen.getTitle());
-							intent.putExtra("content", remoteLoginInfoBaen.getData().getContent());
+							intent.putExtra("content", remoteLoginInfoBaen.getData() != null
+									? remoteLoginInfoBaen.getData().getContent() : "");
 							sendBroadcast(intent);
 							ListenerManager.getInstance().sendBroadCast(Collocation.PERSONAL_CENTER);
 						} else {
 							SharedPreferencesUtil.getIntanst().set(this, "off_content",
-									remoteLoginInfoBaen.getData().getContent());
+									remoteLoginInfoBaen.getData() != null
+											? remoteLoginInfoBaen.getData().getContent() : "");
 							SharedPreferencesUtil.getIntanst().set(this, "off_title",
 									remoteLoginInfoBaen.getTitle());
 						}

@@ -414,8 +414,11 @@ public class HttpRequest {
         File file = new File(MyApplication.getmContext().getExternalCacheDir(), fileName);
         try {
             OutputStream out = new FileOutputStream(file);
-            copy(new URL(url).openStream(), out);
-            out.close();
+            try {
+                copy(new URL(url).openStream(), out);
+            } finally {
+                out.close();
+            }
             return file.getPath();
         } catch (IOException e) {
             e.printStackTrace();
@@ -425,10 +428,13 @@ public class HttpRequest {
 
     /** Writes all that is left of a stream to out, then closes the stream; out stays open. */
     public static void copy(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
+        try {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            in.close();
         }
-        in.close();
     }
 }

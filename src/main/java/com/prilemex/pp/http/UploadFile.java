@@ -84,14 +84,21 @@ public class UploadFile {
 
     private void post(String url, Multipart body, HttpRequest.uploadFileListener listener) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestMethod("POST");
-        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + body.boundary);
-        OutputStream out = connection.getOutputStream();
-        out.write(body.finish());
-        out.close();
         ByteArrayOutputStream answer = new ByteArrayOutputStream();
-        HttpRequest.copy(connection.getInputStream(), answer);
+        try {
+            connection.setDoOutput(true);
+            connection.setRequestMethod("POST");
+            connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + body.boundary);
+            OutputStream out = connection.getOutputStream();
+            try {
+                out.write(body.finish());
+            } finally {
+                out.close();
+            }
+            HttpRequest.copy(connection.getInputStream(), answer);
+        } finally {
+            connection.disconnect();
+        }
         try {
             JSONObject json = new JSONObject(answer.toString("UTF-8"));
             Object data = json.opt("data");

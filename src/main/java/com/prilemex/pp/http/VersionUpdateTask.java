@@ -35,11 +35,15 @@ public class VersionUpdateTask extends AsyncTask<Void, Integer, File> {
         File file = new File(dir, Uri.parse(url).getLastPathSegment());
         try {
             OutputStream out = new FileOutputStream(file);
-            HttpRequest.copy(new URL(url).openStream(), out);
-            out.close();
+            try {
+                HttpRequest.copy(new URL(url).openStream(), out);
+            } finally {
+                out.close();
+            }
             return file;
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
             return null;
         }
     }

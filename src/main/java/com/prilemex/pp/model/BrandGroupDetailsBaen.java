@@ -21,7 +21,7 @@ public class BrandGroupDetailsBaen implements Serializable {
     private ArrayList<RmInfo> sx_list;
 
     public ArrayList<RmInfo> getRm_list() {
-        return sx_list;
+        return rm_list;
     }
 
     /**
@@ -63,7 +63,7 @@ public class BrandGroupDetailsBaen implements Serializable {
     }
 
     public void setRm_list(ArrayList<RmInfo> rm_list) {
-        this.sx_list = rm_list;
+        this.rm_list = rm_list;
     }
 
     /**

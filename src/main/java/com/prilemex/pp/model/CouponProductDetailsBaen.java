@@ -426,7 +426,7 @@ public class CouponProductDetailsBaen implements Serializable {
      * Non-static inner class. It can only be created through an enclosing
      * CouponProductDetailsBaen, as outer.new Xz_Info(), and keeps a reference to that object.
      */
-    public class Xz_Info {
+    public class Xz_Info implements Serializable {
         private String uland_url;
         private String need_apply;
         private String apply_url;
@@ -490,7 +490,7 @@ public class CouponProductDetailsBaen implements Serializable {
          * Nested one level deeper. Creating a Params needs an Xz_Info instance, which in turn
          * needs the outer bean.
          */
-        public class Params {
+        public class Params implements Serializable {
             private String campId;
             private String keeperid;
 

@@ -69,7 +69,7 @@ public class SignRecordBaen implements Serializable {
      * A non-static inner class, so each instance needs an enclosing SignRecordBaen. setList keeps
      * the caller's list reference rather than a copy.
      */
-    public class SignInData {
+    public class SignInData implements Serializable {
         private String sign_in_date;
 
         public void setSign_in_date(String sign_in_date) {

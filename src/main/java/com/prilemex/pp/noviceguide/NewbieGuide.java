@@ -44,7 +44,7 @@ public class NewbieGuide {
     private final List<View> mHighLightViews = new ArrayList<>();
     private final List<Integer> mShapes = new ArrayList<>();
     private final GuideLayout mGuideLayout;
-    private boolean mEveryWhereTouchable = true;
+    private boolean mEveryWhereTouchable = false;
     private OnGuideClick mOnGuideClick;
     private OnGuideChangedListener mOnGuideChangedListener;
 

@@ -33,7 +33,7 @@ public class NoticeService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String content = intent.getStringExtra("content");
+        String content = intent != null ? intent.getStringExtra("content") : null;
         showNotice(content);
         return super.onStartCommand(intent, flags, startId);
     }

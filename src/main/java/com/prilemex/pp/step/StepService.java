@@ -34,6 +34,7 @@ public class StepService extends Service implements StepListener {
     private Sensor mSensor;
     private String TAG = getClass().getName();
     private Gson gson = new Gson();
+    private boolean receiverRegistered = false;
 
     private String getNewDate() {
         SimpleDateFormat sFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -63,7 +64,10 @@ public class StepService extends Service implements StepListener {
         sendBroadcast(stepIntent);
         //动态注册广播接收器
         IntentFilter intentFilter = new IntentFilter(RunWalkingActivity.class.getName());
-        registerReceiver(receiver, intentFilter);
+        if (!receiverRegistered) {
+            registerReceiver(receiver, intentFilter);
+            receiverRegistered = true;
+        }
         return START_STICKY;
     }
 

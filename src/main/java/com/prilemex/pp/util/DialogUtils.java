@@ -88,7 +88,7 @@ public class DialogUtils {
         if (mContext == null) {
             return;
         }
-        this.mContext = mContext;
+        this.mContext = mContext.getApplicationContext();
         // This local Dialog shadows the static mInstance field, so the dismiss calls below close
         // only this dialog.
         final Dialog mInstance = new Dialog(mContext, R.style.Transparent);
@@ -497,9 +497,9 @@ public class DialogUtils {
         txt_reduce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty or non-numeric et_num throws NumberFormatException here. The count
+                // An empty or non-numeric et_num counts as 0 here. The count
                 // never drops below 1: at 1 a toast appears and the value stays.
-                int num = Integer.parseInt(et_num.getText().toString());
+                int num = parseCount(et_num);
                 num--;
                 if (num > 0) {
                     et_num.setText(num + "");
@@ -513,8 +513,11 @@ public class DialogUtils {
             @Override
             public void onClick(View v) {
                 // Same parsing rule as the reduce button.
-                int num = Integer.parseInt(et_num.getText().toString());
+                int num = parseCount(et_num);
                 num++;
+                if (num > Integer.parseInt(sy_cs)) {
+                    num = Integer.parseInt(sy_cs);
+                }
                 et_num.setText(num + "");
                 txt_total_money.setText("共" + num + "泡优币");
             }
@@ -543,6 +546,14 @@ public class DialogUtils {
                 }
             }
         });
+    }
+
+    private int parseCount(EditText editText) {
+        try {
+            return Integer.parseInt(editText.getText().toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**

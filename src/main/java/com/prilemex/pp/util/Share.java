@@ -86,7 +86,7 @@ public class Share {
 
         @Override
         public void onError(Platform platform, int i, Throwable throwable) {
-            Log.w("xkff", throwable.getMessage());
+            Log.w("xkff", String.valueOf(throwable.getMessage()));
             ToastManager.showShort(platform.getContext(), "分享失败");
         }
 

@@ -578,7 +578,6 @@ public class NewSunOrderFragment extends Fragment implements View.OnClickListene
                     public void requestError(String e) {
                         ToastManager.showShort(getActivity(), e);
                         lin_zan.setClickable(true);
-                        ToastManager.showShort(getActivity(), e.toString());
                     }
 
                     @Override
@@ -742,5 +741,7 @@ public class NewSunOrderFragment extends Fragment implements View.OnClickListene
         if (newSunOrderAdapter != null) {
             newSunOrderAdapter = null;
         }
+        // The rebuilt view starts with a first load.
+        status = "first";
     }
 }

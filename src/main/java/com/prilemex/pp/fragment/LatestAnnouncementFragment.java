@@ -406,6 +406,7 @@ public class LatestAnnouncementFragment extends Fragment implements PullableLazy
         if (latestListViewAdapter != null) {
             latestListViewAdapter = null;
         }
-
+        // The rebuilt view starts with a first load.
+        status = "first";
     }
 }

@@ -222,6 +222,7 @@ public class TenAreaFragment extends BaseFragment implements PullableLazyListVie
 					finishLoading(false);
 				}else if (requestStatus.equals("down")) {
 					// On failure the refresh indicator closes and the current items are redrawn.
+					bool=true;
 					pullToRefreshLayoutLazy1.refreshFinish(1);
 					newData(datas);
 				}else if (requestStatus.equals("up")) {
@@ -234,6 +235,7 @@ public class TenAreaFragment extends BaseFragment implements PullableLazyListVie
 				if (requestStatus.equals("first")) {
 					finishLoading(false);
 				}else if (requestStatus.equals("down")) {
+					bool=true;
 					pullToRefreshLayoutLazy1.refreshFinish(1);
 					newData(datas);
 				}else if (requestStatus.equals("up")) {

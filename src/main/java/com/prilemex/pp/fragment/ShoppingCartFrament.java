@@ -588,12 +588,16 @@ public class ShoppingCartFrament extends BaseFragment implements View.OnClickLis
 		
 		String str = "";
 		
-		// Each setDatas call re-reads the database, replaces list and resets the empty-state
-		// views. So calling getParme also drops any check state or status held in list until
-		// isGoods runs again.
-		if(setDatas() != null && setDatas().size() > 0){
-			for(int i=0;i<setDatas().size();i++){
-				String s = setDatas().get(i).getSid();
+		// setDatas re-reads the database and resets the empty-state views. The list shared with
+		// the adapter is kept while the cart still has rows, so its check state and status stay.
+		List<ShoppingCartBaen> old = list;
+		List<ShoppingCartBaen> datas = setDatas();
+		if(old != null && datas.size() > 0){
+			list = old;
+		}
+		if(datas != null && datas.size() > 0){
+			for(int i=0;i<datas.size();i++){
+				String s = datas.get(i).getSid();
 				str += s+",";
 			}
 			// Drops the trailing comma, so sids a and b give "a,b". An empty cart returns "",
@@ -873,6 +877,10 @@ public class ShoppingCartFrament extends BaseFragment implements View.OnClickLis
 		super.onDestroy();
 		// Cancels pending requests tagged "checkgoods" by getDo.
 		MyApplication.getInstance().getRequestQueue().cancelAll("checkgoods");
+		if(broadcastReceiver != null){
+			getActivity().unregisterReceiver(broadcastReceiver);
+			broadcastReceiver = null;
+		}
 	}
 	
 	@Override

@@ -442,6 +442,11 @@ public class TransferChainFragment extends Fragment implements OnClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							et_coupon.setText("");
+							ToastManager.showShort(context, "没有商品");
+							txt_token.setText("");
+							content = "";
+							picUrl = "";
 						}
 					}
 
@@ -476,7 +481,7 @@ public class TransferChainFragment extends Fragment implements OnClickListener {
 							Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 						// The result arrives in onRequestPermissionsResult under the same code
 						// 1001, which then saves the image.
-						ActivityCompat.requestPermissions((Activity) context,
+						requestPermissions(
 								new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 1001);
 					} else {
 						// Always the same file, so each lookup replaces the previous picture.
@@ -546,7 +551,7 @@ public class TransferChainFragment extends Fragment implements OnClickListener {
 								startActivity(new Intent(context, AlimmLoginWebViewActivity.class)
 										.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
 								httpsUrl = "";
-								httpsUrl = "";
+								httpUrl = "";
 								flUrl = "";
 							} else {
 								String data = jsonObject.getString("data");
@@ -655,8 +660,8 @@ public class TransferChainFragment extends Fragment implements OnClickListener {
 							if (dialog != null && dialog.isShowing()) {
 								dialog.dismiss();
 							}
-							// Same duplicate guard as the https and t. branches, but this field is
-							// not reset on login.
+							// Same duplicate guard as the https and t. branches; this field is
+							// reset only when the server reports an expired login.
 							if (!httpUrl.equals(url)) {
 								httpUrl = url;
 								// Here the final page URL itself is searched, not an id rebuilt

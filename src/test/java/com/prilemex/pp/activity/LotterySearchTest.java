@@ -1,5 +1,6 @@
 package com.prilemex.pp.activity;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 import static com.prilemex.pp.test.ShopCalls.api;
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.prilemex.pp.R;
+import com.prilemex.pp.customview.PullToRefreshLayout;
 import com.prilemex.pp.db.DBHelper;
 import com.prilemex.pp.fragment.ShoppingCartFrament;
 import com.prilemex.pp.noviceguide.NewbieGuideManager;
@@ -32,8 +36,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -223,6 +231,63 @@ public class LotterySearchTest {
         Activity cart = openCart();
         ShopServerRule.await(() -> text(row(cart, R.id.list_view, 0), R.id.txt_title).startsWith("[第2期]"));
         assertEquals(next + ":2", cart());
+    }
+
+    /** Points the app at a closed port, as when the network is gone; gives the port to come back to. */
+    private String offline() throws IOException {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket socket = new ServerSocket(0)) {
+            shop.proxy(socket.getLocalPort());
+        }
+        return port;
+    }
+
+    /** A finger drawn down a pull-to-refresh layout from its top. */
+    private static void pullDown(View layout) {
+        long down = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int i = 1; i <= 20; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10));
+            layout.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 100, 20 + 25 * i, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, 520, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void afterAFailedPullDownThePreferredAreaStillReloads() throws Exception {
+        TenAreaActivity preferred = Robolectric.buildActivity(TenAreaActivity.class, new Intent().putExtra("type", "youxuan")).setup().get();
+        ShopServerRule.await(() -> count(preferred, R.id.list_view) == 3);
+        View layout = preferred.findViewById(R.id.refresh_view);
+        int done = ReflectionHelpers.getStaticField(PullToRefreshLayout.class, "DONE");
+        String port = offline();
+        pullDown(layout);
+        ShopServerRule.await(() -> ReflectionHelpers.<Integer>getField(layout, "state") == done);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shop.proxy(Integer.parseInt(port));
+        for (JsonObject goods : shop.store().table("goods")) {
+            goods.addProperty("youxuan", "0");
+        }
+        pullDown(layout);
+        ShopServerRule.await(() -> count(preferred, R.id.list_view) == 0);
+    }
+
+    @Test
+    public void aCartReloadThatFailedKeepsItsRowsForSelectAll() throws Exception {
+        DBHelper.getInstance(context).insert("14", "7", "3", "0", "10元话费充值卡 全国通用", "", "10.00", "7", "3", "1", "1000",
+                "10", "2", "1.00", "10.00");
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShopServerRule.await(() -> main.findViewById(R.id.tab4).getVisibility() == View.VISIBLE);
+        ShoppingCartFrament cart = new ShoppingCartFrament(new TextView(main));
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, cart).commitNow();
+        TextView chosen = cart.getView().findViewById(R.id.txt_money);
+        ShopServerRule.await(() -> "已选1件".equals(chosen.getText().toString()));
+        offline();
+        ShadowToast.reset();
+        pullDown(cart.getView().findViewById(R.id.refresh_view));
+        ShopServerRule.await(() -> ShadowToast.getLatestToast() != null);
+        cart.getView().findViewById(R.id.ck_all).performClick();
+        assertEquals("已选0件", chosen.getText().toString());
     }
 
     private static String ids(JsonArray rows) {

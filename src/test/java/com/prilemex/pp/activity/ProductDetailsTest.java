@@ -168,8 +168,14 @@ public class ProductDetailsTest {
         Activity page = details("14");
         page.findViewById(R.id.txt_indiana).performClick();
         Dialog buy = ShadowDialog.getLatestDialog();
-        ((TextView) buy.findViewById(R.id.et_num)).setText("3");
+        TextView count = buy.findViewById(R.id.et_num);
+        count.setText("");
         buy.findViewById(R.id.txt_plus).performClick();
+        assertEquals("1", count.getText().toString());
+        count.setText("3");
+        buy.findViewById(R.id.txt_plus).performClick();
+        assertEquals("plus stops at what remains", "3", count.getText().toString());
+        count.setText("4");
         buy.findViewById(R.id.txt_indiana).performClick();
         ShopServerRule.await(() -> "本期仅剩3人次".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(buy.isShowing());

@@ -220,16 +220,11 @@ public class NewSunOrderFragment extends Fragment implements View.OnClickListene
                             }
                             if (requestStatus.equals("up")) {
                                 pageSize++;
-                            } else if (requestStatus.equals("down")) {
+                            } else {
                                 // list is the same instance the adapter holds. It is cleared and
                                 // refilled in place so that notifyDataSetChanged() in setDatas()
                                 // sees the new rows. Assigning a new list would leave the adapter
                                 // showing the old one.
-                                if (list != null && list.size() > 0) {
-                                    list.clear();
-                                }
-                                pageSize = 2;
-                            } else {
                                 if (list != null && list.size() > 0) {
                                     list.clear();
                                 }

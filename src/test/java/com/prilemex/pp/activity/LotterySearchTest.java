@@ -39,8 +39,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.IOException;
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 
@@ -233,15 +231,6 @@ public class LotterySearchTest {
         assertEquals(next + ":2", cart());
     }
 
-    /** Points the app at a closed port, as when the network is gone; gives the port to come back to. */
-    private String offline() throws IOException {
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket socket = new ServerSocket(0)) {
-            shop.proxy(socket.getLocalPort());
-        }
-        return port;
-    }
-
     /** A finger drawn down a pull-to-refresh layout from its top. */
     private static void pullDown(View layout) {
         long down = SystemClock.uptimeMillis();
@@ -260,11 +249,11 @@ public class LotterySearchTest {
         ShopServerRule.await(() -> count(preferred, R.id.list_view) == 3);
         View layout = preferred.findViewById(R.id.refresh_view);
         int done = ReflectionHelpers.getStaticField(PullToRefreshLayout.class, "DONE");
-        String port = offline();
+        shop.offline();
         pullDown(layout);
         ShopServerRule.await(() -> ReflectionHelpers.<Integer>getField(layout, "state") == done);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
-        shop.proxy(Integer.parseInt(port));
+        shop.online();
         for (JsonObject goods : shop.store().table("goods")) {
             goods.addProperty("youxuan", "0");
         }
@@ -282,7 +271,7 @@ public class LotterySearchTest {
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, cart).commitNow();
         TextView chosen = cart.getView().findViewById(R.id.txt_money);
         ShopServerRule.await(() -> "已选1件".equals(chosen.getText().toString()));
-        offline();
+        shop.offline();
         ShadowToast.reset();
         pullDown(cart.getView().findViewById(R.id.refresh_view));
         ShopServerRule.await(() -> ShadowToast.getLatestToast() != null);

@@ -32,7 +32,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 
 /** J30: my lottery, from the personal centre's entry: my periods and codes, then each prize taken a step further. */
 @RunWith(RobolectricTestRunner.class)
@@ -171,15 +170,10 @@ public class MyIndianaTest {
         String token = shop.login(context, "13800000001", "123456").get("access_token").getAsString();
         String win = ShopCalls.api(RequestUrl.WINNING_RECORD, "access_token", token).getAsJsonObject("data")
                 .getAsJsonArray("result").get(0).getAsJsonObject().get("id").getAsString();
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        String port = System.getProperty("http.proxyPort");
-        shop.proxy(closed);
+        shop.offline();
         Activity prize = Robolectric.buildActivity(ProductOkActivity.class, new Intent().putExtra("id", win)).setup().get();
         ShopServerRule.await(() -> ShadowToast.getLatestToast() != null);
-        shop.proxy(Integer.parseInt(port));
+        shop.online();
         prize.findViewById(R.id.txt_ok).performClick();
         ShopServerRule.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_sm) != null);
         assertEquals("150.00", shop.store().find("users", "id", "1").get("money").getAsString());

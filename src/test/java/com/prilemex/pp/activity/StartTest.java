@@ -36,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.security.Permission;
 import java.util.concurrent.TimeUnit;
 
@@ -151,12 +150,7 @@ public class StartTest {
 
     @Test
     public void unreachableServerGoesStraightToMainWithPackagedTabsAndKeepsTheGuide() throws Exception {
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        String port = System.getProperty("http.proxyPort");
-        shop.proxy(closed);
+        shop.offline();
         Activity welcome = launch();
         ShopServerRule.await(welcome::isFinishing);
         Intent next = shadowOf(welcome).getNextStartedActivity();
@@ -166,7 +160,7 @@ public class StartTest {
         main.findViewById(R.id.tab4).performClick();
         assertEquals(4, ((TabPager) main.findViewById(R.id.tab_pager)).getCurrentItem());
 
-        shop.proxy(Integer.parseInt(port));
+        shop.online();
         ViewPager pager = launch().findViewById(R.id.view_pager);
         ShopServerRule.await(() -> pager.getAdapter() != null);
     }

@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -105,11 +104,7 @@ public class HttpRequestTest {
 
     @Test
     public void aFailedConnectionReachesRequestError() throws Exception {
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        shop.proxy(closed);
+        shop.offline();
         HttpRequest.getInstance().getStringRequest(RequestUrl.INDEX_BANNER, null, "t", new Recorder());
         waitFor(1);
         assertTrue(answers.get(0), answers.get(0).startsWith("network "));

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -62,10 +63,22 @@ public class ShopServerRule extends ExternalResource {
         return server.store;
     }
 
-    /** Points the app's HTTP at a port on this machine: the stand-in's, or a closed one for a failing network. */
-    public void proxy(int port) {
+    /** Points the app's HTTP at a port on this machine. */
+    private static void proxy(int port) {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    /** Points the app's HTTP at a closed port, as when the network is gone. */
+    public void offline() throws IOException {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            proxy(socket.getLocalPort());
+        }
+    }
+
+    /** Points the app's HTTP back at the stand-in. */
+    public void online() {
+        proxy(server.port());
     }
 
     /** Logs a seeded user in and stores the login as the login screen does; gives the login payload. */

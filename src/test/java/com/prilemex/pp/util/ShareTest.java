@@ -74,7 +74,7 @@ public class ShareTest {
         ShopServerRule.await(() -> shared(QQ.NAME) != null);
         assertEquals(LINK, shared(QQ.NAME).getTitleUrl());
 
-        shop.proxy(1);
+        shop.offline();
         share(rank, R.id.lin_qq_zone);
         assertEquals(LINK, shared(QZone.NAME).getTitleUrl());
         share(rank, R.id.lin_we_chat_frinds);

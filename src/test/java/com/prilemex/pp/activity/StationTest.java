@@ -195,6 +195,16 @@ public class StationTest {
         SharedPreferencesUtil.getIntanst().set(context, "user_status", "1");
     }
 
+    /** Taps goods 2 among a search's results; gives the goods id that the station's details page opens with. */
+    private String tapSearchResult() throws InterruptedException {
+        CouponSeacchResultH5Activity search = Robolectric.buildActivity(CouponSeacchResultH5Activity.class,
+                new Intent(context, CouponSeacchResultH5Activity.class).putExtra("title", "保温杯")).setup().get();
+        WebView web = search.findViewById(R.id.web_view);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "toyun://zz_coupon_detail?2");
+        ShopServerRule.await(() -> shadowOf(search).peekNextStartedActivity() != null);
+        return Steps.started(search, StationCouponDetailsActivity.class).getStringExtra("goods_id");
+    }
+
     /** The goods row's tap makes the media and ad zone a new member lacks; a search result's uses the ones there. */
     @Test
     public void aStationMastersFirstTapSetsUpAndCommitsThePid() throws Exception {
@@ -217,12 +227,7 @@ public class StationTest {
 
         withoutPid();
         AffiliateLogin.login(new Intent(context, AlimmLoginWebViewActivity.class), "ahua_tb", "tb123456");
-        CouponSeacchResultH5Activity search = Robolectric.buildActivity(CouponSeacchResultH5Activity.class,
-                new Intent(context, CouponSeacchResultH5Activity.class).putExtra("title", "保温杯")).setup().get();
-        WebView web = search.findViewById(R.id.web_view);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "toyun://zz_coupon_detail?2");
-        ShopServerRule.await(() -> shadowOf(search).peekNextStartedActivity() != null);
-        assertEquals("2", Steps.started(search, StationCouponDetailsActivity.class).getStringExtra("goods_id"));
+        assertEquals("2", tapSearchResult());
         assertEquals("mm_3001_501_601", Store.text(shop.store().find("stations", "uid", "2"), "pid"));
         assertEquals(1, shop.store().where("alimama_adzones", "member_id", "3001").size());
     }
@@ -237,12 +242,7 @@ public class StationTest {
         blog.addProperty("name", "我的博客");
         shop.store().insert("alimama_sites", blog);
         AffiliateLogin.login(new Intent(context, AlimmLoginWebViewActivity.class), "xiaoming_tb", "tb888888");
-        CouponSeacchResultH5Activity search = Robolectric.buildActivity(CouponSeacchResultH5Activity.class,
-                new Intent(context, CouponSeacchResultH5Activity.class).putExtra("title", "保温杯")).setup().get();
-        WebView web = search.findViewById(R.id.web_view);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "toyun://zz_coupon_detail?2");
-        ShopServerRule.await(() -> shadowOf(search).peekNextStartedActivity() != null);
-        assertEquals("2", Steps.started(search, StationCouponDetailsActivity.class).getStringExtra("goods_id"));
+        assertEquals("2", tapSearchResult());
     }
 
     /** A member whose only media bears another name gets the app's media and ad zone made on the first tap. */

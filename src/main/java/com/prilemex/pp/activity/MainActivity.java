@@ -243,7 +243,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                     // position.
                     int count = BaseActivity.getStack().size();
                     for (int i = 0; i < count; i++) {
-                        ((Activity) BaseActivity.getStack().get(i)).finish();
+                        BaseActivity.getStack().get(i).finish();
                     }
                     SharedPreferencesUtil.getIntanst().set(MainActivity.this, "is_stationmaster", "false");
                     ListenerManager.getInstance().sendBroadCast(Collocation.NOTICE_INDEX);

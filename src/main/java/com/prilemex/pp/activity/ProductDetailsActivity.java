@@ -475,7 +475,7 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
                         // Finishes every registered activity, including this one, after the main
                         // page is reset.
                         for (int i = 0; i < BaseActivity.getStack().size(); i++) {
-                            ((Activity) BaseActivity.getStack().get(i)).finish();//关闭栈中的Activity
+                            BaseActivity.getStack().get(i).finish();//关闭栈中的Activity
                         }
                     }
                 });
@@ -493,7 +493,7 @@ public class ProductDetailsActivity extends Activity implements View.OnClickList
                     public void backHome() {//回到首页
                         MyApplication.getInstance().getMainActivity().setDefaultPage();
                         for (int i = 0; i < BaseActivity.getStack().size(); i++) {
-                            ((Activity) BaseActivity.getStack().get(i)).finish();//关闭栈中的Activity
+                            BaseActivity.getStack().get(i).finish();//关闭栈中的Activity
                         }
                     }
                 });

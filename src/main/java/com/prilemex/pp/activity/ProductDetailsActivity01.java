@@ -690,7 +690,7 @@ public class ProductDetailsActivity01 extends Activity implements View.OnClickLi
                         // Finishes every activity in the BaseActivity stack, including this one,
                         // after switching the main screen to its default page.
                         for (int i = 0; i < BaseActivity.getStack().size(); i++) {
-                            ((Activity) BaseActivity.getStack().get(i)).finish();
+                            BaseActivity.getStack().get(i).finish();
                         }
                     }
                 });
@@ -710,7 +710,7 @@ public class ProductDetailsActivity01 extends Activity implements View.OnClickLi
                         MyApplication.getInstance().getMainActivity().setDefaultPage();
 
                         for (int i = 0; i < BaseActivity.getStack().size(); i++) {
-                            ((Activity) BaseActivity.getStack().get(i)).finish();
+                            BaseActivity.getStack().get(i).finish();
                         }
                     }
                 });

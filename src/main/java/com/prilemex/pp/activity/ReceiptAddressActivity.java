@@ -344,7 +344,7 @@ public class ReceiptAddressActivity extends BaseActivity implements OnClickListe
 				viewHodler.lin_edit = (LinearLayout) convertView.findViewById(R.id.lin_edit);
 				viewHodler.lin_delete = (LinearLayout) convertView.findViewById(R.id.lin_delete);
 				viewHodler.ck_button = (CheckBox) convertView.findViewById(R.id.ck_button);
-				viewHodler.view_padding = (View) convertView.findViewById(R.id.view_padding);
+				viewHodler.view_padding = convertView.findViewById(R.id.view_padding);
 				viewHodler.lin_item = (RelativeLayout) convertView.findViewById(R.id.lin_item);
 				convertView.setTag(viewHodler);
 			} else {

@@ -198,7 +198,7 @@ public class IndeanaRecordsAllAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     ((Activity) context).finish();
                     for (int i = 0; i < BaseActivity.getStack().size(); i++) {
-                        ((Activity) BaseActivity.getStack().get(i)).finish();
+                        BaseActivity.getStack().get(i).finish();
                     }
                     MyApplication.getInstance().getMainActivity().setDefaultPage();
                 }

@@ -1,6 +1,5 @@
 package com.prilemex.pp.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -114,7 +113,7 @@ public class IntegralDhRecordAdapter extends BaseAdapter{
 					// Finishes every activity on the BaseActivity stack, then switches the main
 					// activity to its default page.
 					for(int i=0; i<BaseActivity.getStack().size();i++){
-						((Activity) BaseActivity.getStack().get(i)).finish();
+						BaseActivity.getStack().get(i).finish();
 					}
 					MyApplication.getInstance().getMainActivity().setDefaultPage();
 				}

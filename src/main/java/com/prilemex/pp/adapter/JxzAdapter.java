@@ -150,7 +150,7 @@ public class JxzAdapter extends BaseAdapter{
 				public void onClick(View v) {
 					((Activity) context).finish();
 					for(int i=0; i<BaseActivity.getStack().size();i++){
-						((Activity) BaseActivity.getStack().get(i)).finish();
+						BaseActivity.getStack().get(i).finish();
 					}
 					MyApplication.getInstance().getMainActivity().setDefaultPage();
 				}

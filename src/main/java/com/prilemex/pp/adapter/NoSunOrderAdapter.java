@@ -140,7 +140,7 @@ public class NoSunOrderAdapter extends BaseAdapter {
 
 					((Activity) context).finish();
 					for (int i = 0; i < BaseActivity.getStack().size(); i++) {
-						((Activity) BaseActivity.getStack().get(i)).finish();
+						BaseActivity.getStack().get(i).finish();
 					}
 
 					MyApplication.getInstance().getMainActivity().setDefaultPage();

@@ -195,7 +195,7 @@ public class SearchAdapter extends BaseAdapter {
                     // Finishes this screen and then every activity held in BaseActivity's stack.
                     context.finish();
                     for (int i = 0; i < BaseActivity.getStack().size(); i++) {
-                        ((Activity) BaseActivity.getStack().get(i)).finish();
+                        BaseActivity.getStack().get(i).finish();
                     }
                 }
             });

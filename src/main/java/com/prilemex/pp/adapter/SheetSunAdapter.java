@@ -116,17 +116,17 @@ public class SheetSunAdapter extends BaseAdapter {
                 if (list.get(position).getPicarr().size() > 0) {
                     // Unused image slots are hidden so the row shrinks to the number of pictures.
                     if (list.get(position).getPicarr().size() == 1) {
-                        ImageLoader.getInstance().displayImage((String) list.get(position).getPicarr().get(0), img_01, mDisplayImageOptions);
+                        ImageLoader.getInstance().displayImage(list.get(position).getPicarr().get(0), img_01, mDisplayImageOptions);
                         img_02.setVisibility(View.GONE);
                         img_03.setVisibility(View.GONE);
                     } else if (list.get(position).getPicarr().size() == 2) {
-                        ImageLoader.getInstance().displayImage((String) list.get(position).getPicarr().get(0), img_01, mDisplayImageOptions);
-                        ImageLoader.getInstance().displayImage((String) list.get(position).getPicarr().get(1), img_02, mDisplayImageOptions);
+                        ImageLoader.getInstance().displayImage(list.get(position).getPicarr().get(0), img_01, mDisplayImageOptions);
+                        ImageLoader.getInstance().displayImage(list.get(position).getPicarr().get(1), img_02, mDisplayImageOptions);
                         img_03.setVisibility(View.GONE);
                     } else {
-                        ImageLoader.getInstance().displayImage((String) list.get(position).getPicarr().get(0), img_01, mDisplayImageOptions);
-                        ImageLoader.getInstance().displayImage((String) list.get(position).getPicarr().get(1), img_02, mDisplayImageOptions);
-                        ImageLoader.getInstance().displayImage((String) list.get(position).getPicarr().get(2), img_03, mDisplayImageOptions);
+                        ImageLoader.getInstance().displayImage(list.get(position).getPicarr().get(0), img_01, mDisplayImageOptions);
+                        ImageLoader.getInstance().displayImage(list.get(position).getPicarr().get(1), img_02, mDisplayImageOptions);
+                        ImageLoader.getInstance().displayImage(list.get(position).getPicarr().get(2), img_03, mDisplayImageOptions);
 
                     }
                 } else {
@@ -163,17 +163,17 @@ public class SheetSunAdapter extends BaseAdapter {
                 } else {
                     if (list.get(position).getPicarr().size() > 0) {
                         if (list.get(position).getPicarr().size() == 1) {
-                            ImageLoader.getInstance().displayImage((String) list.get(position).getPicarr().get(0), img_01, mDisplayImageOptions);
+                            ImageLoader.getInstance().displayImage(list.get(position).getPicarr().get(0), img_01, mDisplayImageOptions);
                             img_02.setVisibility(View.GONE);
                             img_03.setVisibility(View.GONE);
                         } else if (list.get(position).getPicarr().size() == 2) {
-                            ImageLoader.getInstance().displayImage((String) list.get(position).getPicarr().get(0), img_01, mDisplayImageOptions);
-                            ImageLoader.getInstance().displayImage((String) list.get(position).getPicarr().get(1), img_02, mDisplayImageOptions);
+                            ImageLoader.getInstance().displayImage(list.get(position).getPicarr().get(0), img_01, mDisplayImageOptions);
+                            ImageLoader.getInstance().displayImage(list.get(position).getPicarr().get(1), img_02, mDisplayImageOptions);
                             img_03.setVisibility(View.GONE);
                         } else {
-                            ImageLoader.getInstance().displayImage((String) list.get(position).getPicarr().get(0), img_01, mDisplayImageOptions);
-                            ImageLoader.getInstance().displayImage((String) list.get(position).getPicarr().get(1), img_02, mDisplayImageOptions);
-                            ImageLoader.getInstance().displayImage((String) list.get(position).getPicarr().get(2), img_03, mDisplayImageOptions);
+                            ImageLoader.getInstance().displayImage(list.get(position).getPicarr().get(0), img_01, mDisplayImageOptions);
+                            ImageLoader.getInstance().displayImage(list.get(position).getPicarr().get(1), img_02, mDisplayImageOptions);
+                            ImageLoader.getInstance().displayImage(list.get(position).getPicarr().get(2), img_03, mDisplayImageOptions);
 
                         }
                     } else {
@@ -193,7 +193,7 @@ public class SheetSunAdapter extends BaseAdapter {
                 public void onClick(View v) {
                     ((Activity) context).finish();
                     for (int i = 0; i < BaseActivity.getStack().size(); i++) {
-                        ((Activity) BaseActivity.getStack().get(i)).finish();
+                        BaseActivity.getStack().get(i).finish();
                     }
                     // Called only after every stacked activity has been finished.
                     MyApplication.getInstance().getMainActivity().setDefaultPage();

@@ -197,7 +197,7 @@ public class WinningRecordAdapter extends BaseAdapter {
                     // switches the main activity to its default page.
                     context.finish();
                     for (int i = 0; i < BaseActivity.getStack().size(); i++) {
-                        ((Activity) BaseActivity.getStack().get(i)).finish();
+                        BaseActivity.getStack().get(i).finish();
                     }
                     MyApplication.getInstance().getMainActivity().setDefaultPage();
                 }

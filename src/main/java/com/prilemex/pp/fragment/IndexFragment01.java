@@ -382,7 +382,7 @@ public class IndexFragment01 extends Fragment implements StickyNavLayout.OnScrol
     @Override
     public void scrollY(int y, int totalY) {
         if (y <= 0) {
-            header.setBackgroundColor(Color.argb((int)0, 23, 159, 245));
+            header.setBackgroundColor(Color.argb(0, 23, 159, 245));
             test_recycler_view_frame.setEnabled(true);
         } else if (y > 0) {
             float f = (float) y / totalY;

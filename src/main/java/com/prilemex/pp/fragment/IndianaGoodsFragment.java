@@ -184,7 +184,7 @@ public class IndianaGoodsFragment extends Fragment implements View.OnClickListen
 
         img_index = (ImageView) view.findViewById(R.id.img_index);
 
-        load_fail_view = (View) view.findViewById(R.id.load_fail_view);
+        load_fail_view = view.findViewById(R.id.load_fail_view);
         txt_load = (TextView) view.findViewById(R.id.txt_load);
     }
 

@@ -86,14 +86,14 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 							UserRechargeActivity.userRechargeActivity.finish();
 							MyApplication.getInstance().getMainActivity().setPerSonal();
 							for (int i = 0; i <BaseActivity.getStack().size(); i++) {
-								((Activity) BaseActivity.getStack().get(i)).finish();
+								BaseActivity.getStack().get(i).finish();
 							}
 							ListenerManager.getInstance().sendBroadCast(Collocation.PERSONAL_CENTER);
 						} else {
 							UserRechargeActivity.userRechargeActivity.finish();
 							MyApplication.getInstance().getMainActivity().setPerSonal();
 							for (int i = 0; i < BaseActivity.getStack().size(); i++) {
-								((Activity) BaseActivity.getStack().get(i)).finish();
+								BaseActivity.getStack().get(i).finish();
 							}
 							ListenerManager.getInstance().sendBroadCast(Collocation.PERSONAL_CENTER);
 						}

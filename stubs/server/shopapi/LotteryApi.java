@@ -31,7 +31,7 @@ import java.util.TimeZone;
  * Alipay, "paid"), time, use_money, use_packet_id, pay_type, pay_money}: ORDER_SUBMIT writes one, ORDER_PAY pays
  * the user's latest unpaid order for the same periods.</li>
  * <li>red_packets {id, uid, title, money, limit_money, use_stime, use_etime, is_use ("0"/"1"), time, type, ref_id}
- * (issue 17's table): ORDER_SUBMIT lists a user's usable ones, ORDER_PAY uses one.</li>
+ * (RedPacketApi's table): ORDER_SUBMIT lists a user's usable ones, ORDER_PAY uses one.</li>
  * <li>users.money (AccountApi's table): the balance an order is paid from; each use is written to money_records
  * (PayApi's table) as type "1", pay "-1".</li>
  * </ul>

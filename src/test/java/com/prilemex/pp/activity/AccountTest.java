@@ -33,7 +33,7 @@ import shopapi.AccountApi;
 import shopapi.ApiError;
 import shopapi.Store;
 
-/** J17: register, log in, forgotten password, binding a QQ/WeChat login to a mobile, log out, the login gate. */
+/** Register, log in, forgotten password, binding a QQ/WeChat login to a mobile, log out, the login gate. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     @Rule

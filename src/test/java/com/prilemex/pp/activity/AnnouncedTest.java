@@ -37,7 +37,7 @@ import java.util.TimeZone;
 import shopapi.Store;
 
 /**
- * J29: a sold-out period from the latest draws: its countdown, which fetches the page again when it ends, the
+ * A sold-out period from the latest draws: its countdown, which fetches the page again when it ends, the
  * winner, the newer period, and the computation of the lucky code (on a phone in China).
  */
 @RunWith(RobolectricTestRunner.class)

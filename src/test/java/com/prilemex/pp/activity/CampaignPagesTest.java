@@ -36,7 +36,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-/** J12, invite and campaign pages: the campaign list, the invite page and its shares, the H5 pages' bridges. */
+/** Invite and campaign pages: the campaign list, the invite page and its shares, the H5 pages' bridges. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CampaignPagesTest {

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import shopapi.Store;
 
-/** J23: points and their exchange into coins from the personal centre, the coin records and the account details. */
+/** Points and their exchange into coins from the personal centre, the coin records and the account details. */
 @RunWith(RobolectricTestRunner.class)
 public class CoinsAndPointsTest {
     @Rule

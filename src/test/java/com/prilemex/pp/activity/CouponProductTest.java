@@ -38,7 +38,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import shopapi.Store;
 
 /**
- * J3: coupon goods by category (a TabFragment per category) and a goods' details, as a guest and logged in: collect
+ * Coupon goods by category (a TabFragment per category) and a goods' details, as a guest and logged in: collect
  * and un-collect, share, get the coupon. Saves target/screens/coupon_goods.png and coupon_details.png.
  */
 @RunWith(RobolectricTestRunner.class)

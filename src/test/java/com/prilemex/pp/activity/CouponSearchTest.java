@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J4: coupon search by typed and hot words with a local history, by category, and the H5 result page's links. */
+/** Coupon search by typed and hot words with a local history, by category, and the H5 result page's links. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CouponSearchTest {

@@ -32,7 +32,7 @@ import java.time.Duration;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 
-/** J11, the newbie task cards: points and done state per user, flip, complete the profile, join the QQ group, share. */
+/** The newbie task cards: points and done state per user, flip, complete the profile, join the QQ group, share. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FanPaiActivityTest {

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J16: Taobao pages through the Baichuan stand-in: an item, a URL, my orders, the cart tab; authorise in Settings. */
+/** Taobao pages through the Baichuan stand-in: an item, a URL, my orders, the cart tab; authorise in Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class IntentTaoBaoWebViewActivityTest {
     @Rule

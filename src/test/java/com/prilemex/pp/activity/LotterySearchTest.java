@@ -43,7 +43,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * J33: the lottery search with its hot words and history, the buying tips, the ten-yuan and preferred areas and the
+ * The lottery search with its hot words and history, the buying tips, the ten-yuan and preferred areas and the
  * latest draws, each adding to the local cart; the cart checks its goods with the server and checks out to payment.
  */
 @RunWith(RobolectricTestRunner.class)

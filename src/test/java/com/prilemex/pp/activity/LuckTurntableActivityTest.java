@@ -32,7 +32,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 import shopapi.Store;
 
-/** J10, the lucky wheel: draws left, a spin whose prize is the one the store credited, rules, share for draws, recharge for draws. */
+/** The lucky wheel: draws left, a spin whose prize is the one the store credited, rules, share for draws, recharge for draws. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LuckTurntableActivityTest {

@@ -29,7 +29,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.wechat.friends.Wechat;
 
-/** J25: share to earn, its summary, ranking and records, and taking the commission out; the rules beneath. */
+/** Share to earn, its summary, ranking and records, and taking the commission out; the rules beneath. */
 @RunWith(RobolectricTestRunner.class)
 public class MakeMoneyShareActivityTest {
     @Rule

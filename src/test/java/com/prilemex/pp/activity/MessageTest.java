@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J8: the message centre lists the user's messages; opening one shows it and marks it read. */
+/** The message centre lists the user's messages; opening one shows it and marks it read. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
     @Rule

@@ -33,7 +33,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import shopapi.Store;
 
-/** J26: the favourites, reached from the window shown after collecting; swipe delete, clear all, share. */
+/** The favourites, reached from the window shown after collecting; swipe delete, clear all, share. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyCollectionActivityTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J30: my lottery, from the personal centre's entry: my periods and codes, then each prize taken a step further. */
+/** My lottery, from the personal centre's entry: my periods and codes, then each prize taken a step further. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyIndianaTest {

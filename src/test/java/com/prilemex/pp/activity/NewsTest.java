@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7: the news list, an article's page with its counts, like, collect and comment, and the comment list. */
+/** The news list, an article's page with its counts, like, collect and comment, and the comment list. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
     @Rule

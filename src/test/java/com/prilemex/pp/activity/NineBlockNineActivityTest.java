@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J5: the 9.9 goods from the home tab's menu, in three sorts that flip on a repeated tap, and by category. */
+/** The 9.9 goods from the home tab's menu, in three sorts that flip on a repeated tap, and by category. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NineBlockNineActivityTest {

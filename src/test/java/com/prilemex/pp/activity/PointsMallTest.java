@@ -29,7 +29,7 @@ import java.util.List;
 
 import shopapi.Store;
 
-/** J13: the points mall from the personal centre: goods, exchange to an address, records and their details. */
+/** The points mall from the personal centre: goods, exchange to an address, records and their details. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsMallTest {
     @Rule

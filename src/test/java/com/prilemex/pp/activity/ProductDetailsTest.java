@@ -40,7 +40,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import shopapi.Store;
 
-/** J28: a lottery product's page and buying shares of its period: dialog, order, payment, lucky codes, the draw. */
+/** A lottery product's page and buying shares of its period: dialog, order, payment, lucky codes, the draw. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProductDetailsTest {

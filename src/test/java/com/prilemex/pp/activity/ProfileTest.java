@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import shopapi.AccountApi;
 import shopapi.Store;
 
-/** J19: editing the profile (nickname, region), the password change, the authorization code, feedback. */
+/** Editing the profile (nickname, region), the password change, the authorization code, feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     @Rule

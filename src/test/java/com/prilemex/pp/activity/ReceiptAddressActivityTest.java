@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J21: the delivery addresses (list, default, delete, pick modes) and their form (add, edit, region, phone). */
+/** The delivery addresses (list, default, delete, pick modes) and their form (add, edit, region, phone). */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptAddressActivityTest {
     @Rule

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J24: my red packets by tab, a packet claimed by password, and the choice of a packet at payment. */
+/** My red packets by tab, a packet claimed by password, and the choice of a packet at payment. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
     @Rule

@@ -28,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 import java.time.LocalDate;
 
-/** J34: the walking screen (today's steps and award) and the friends' ranking (place, award, pages). */
+/** The walking screen (today's steps and award) and the friends' ranking (place, award, pages). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RunWalkingTest {

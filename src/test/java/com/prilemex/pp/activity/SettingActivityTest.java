@@ -43,7 +43,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 
-/** J20: Settings (cache, image toggle, version check and download) and the info pages it leads to. */
+/** Settings (cache, image toggle, version check and download) and the info pages it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
     @Rule

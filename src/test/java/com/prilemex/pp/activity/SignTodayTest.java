@@ -26,7 +26,7 @@ import java.time.LocalDate;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 
-/** J9: the sign-in calendar, signing today for the streak's points, and sharing the sign-in. */
+/** The sign-in calendar, signing today for the streak's points, and sharing the sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignTodayTest {
     @Rule

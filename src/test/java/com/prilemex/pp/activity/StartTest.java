@@ -40,7 +40,7 @@ import java.security.Permission;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J1, the start (the README's start command): the app from the manifest's launcher on the shop's stand-in, the
+ * The start (the README's start command): the app from the manifest's launcher on the shop's stand-in, the
  * splash and first-run guide from the ad slot app_index, MainActivity's five tabs with the icons of app_bar_ico,
  * a tab switch, back twice to exit. Saves target/screens/welcome.png, splash.png and main.png.
  */

@@ -52,7 +52,7 @@ import java.util.List;
 
 import shopapi.Store;
 
-/** J15's rules: the high-commission plan, collect and share of a station's goods; lists and rankings; the PID set-up. */
+/** The station master's rules: the high-commission plan, collect and share of a station's goods; lists and rankings; the PID set-up. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StationTest {

@@ -42,7 +42,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** J31: my sun orders, from my lottery's entry: written and not yet, a new one with a photo, its page and comments. */
+/** My sun orders, from my lottery's entry: written and not yet, a new one with a photo, its page and comments. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SunOrderTest {

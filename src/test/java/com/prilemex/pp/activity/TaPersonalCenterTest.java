@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J32: another user's page, reached from a comment on a sun order: their periods, prizes and sun orders, one liked. */
+/** Another user's page, reached from a comment on a sun order: their periods, prizes and sun orders, one liked. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TaPersonalCenterTest {

@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** J22: recharge by WeChat or Alipay, the payment's answer and the records; the money rules beneath. */
+/** Recharge by WeChat or Alipay, the payment's answer and the records; the money rules beneath. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRechargeActivityTest {
     @Rule

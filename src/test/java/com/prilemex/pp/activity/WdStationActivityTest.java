@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: a station master's figures and the withdrawal of the commission, refused above the withdrawable amount. */
+/** A station master's figures and the withdrawal of the commission, refused above the withdrawable amount. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WdStationActivityTest {

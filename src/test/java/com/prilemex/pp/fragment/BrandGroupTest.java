@@ -32,7 +32,7 @@ import java.util.List;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 
-/** J6: the brand groups (no screen of the app hosts the list), a group's goods, the next group and sharing. */
+/** The brand groups (no screen of the app hosts the list), a group's goods, the next group and sharing. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BrandGroupTest {

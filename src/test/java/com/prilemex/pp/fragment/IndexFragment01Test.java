@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * J2, the home tab: banner and its routes, news ticker, icon menu, category tabs of coupon goods with load more to
+ * The home tab: banner and its routes, news ticker, icon menu, category tabs of coupon goods with load more to
  * the total, pull to refresh and scroll to top, the unread dot, the QR scan entry. Saves target/screens/home.png.
  */
 @RunWith(RobolectricTestRunner.class)

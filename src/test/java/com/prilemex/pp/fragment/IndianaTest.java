@@ -41,7 +41,7 @@ import java.util.Set;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 
-/** J27: the lottery tab (MainActivity's middle tab): goods in four sorts, the latest draws, sun orders. */
+/** The lottery tab (MainActivity's middle tab): goods in four sorts, the latest draws, sun orders. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class IndianaTest {

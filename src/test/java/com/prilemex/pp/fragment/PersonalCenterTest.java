@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import shopapi.Store;
 
-/** J18: the personal centre tab (MainActivity's last): profile, balances, station badge, avatar upload, entries. */
+/** The personal centre tab (MainActivity's last): profile, balances, station badge, avatar upload, entries. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PersonalCenterTest {

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: a pasted Taobao link becomes share text under the user's own PID, through the affiliate stand-in. */
+/** A pasted Taobao link becomes share text under the user's own PID, through the affiliate stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TransferChainFragmentTest {

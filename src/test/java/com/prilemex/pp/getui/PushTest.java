@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.nio.charset.StandardCharsets;
 
-/** J35: push through the GeTui stand-in: the client id bound, notices and their pages, the logged-in-elsewhere notice. */
+/** Push through the GeTui stand-in: the client id bound, notices and their pages, the logged-in-elsewhere notice. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     @Rule

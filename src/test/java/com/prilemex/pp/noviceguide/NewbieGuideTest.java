@@ -26,7 +26,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** J36: the personal centre's first-run guide: over its own tab, where 我的收藏 is on screen, and once. */
+/** The personal centre's first-run guide: over its own tab, where 我的收藏 is on screen, and once. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NewbieGuideTest {

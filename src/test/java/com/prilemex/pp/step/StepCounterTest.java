@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 import java.time.LocalDate;
 
-/** J34, the counter: RemoteService starts StepService, which counts accelerometer steps, shows them and uploads them. */
+/** The step counter: RemoteService starts StepService, which counts accelerometer steps, shows them and uploads them. */
 @RunWith(RobolectricTestRunner.class)
 public class StepCounterTest {
     @Rule

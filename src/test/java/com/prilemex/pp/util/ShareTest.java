@@ -32,7 +32,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-/** J36: the share sheet (DialogUtils) → the screen's link → util.Share → OnekeyShare or ShareSDK's platforms. */
+/** The share sheet (DialogUtils) → the screen's link → util.Share → OnekeyShare or ShareSDK's platforms. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private static final String LINK = "http://m.shop.example/share/invite?t=0&pid=1";

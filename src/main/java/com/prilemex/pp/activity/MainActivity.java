@@ -770,9 +770,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 authDialog();
             }
         }
-        // Code 0 is REQUEST_PERMISSION from onCreate. The push service starts whether or not both
-        // permissions were granted.
-        if (requestCode == 0) {
+        // The push service starts whether or not both permissions were granted.
+        if (requestCode == REQUEST_PERMISSION) {
             if (grantResults.length == 2 //存在两个值：一个是 WRITE_EXTERNAL_STORAGE，另一个是 READ_PHONE_STATE
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED) {

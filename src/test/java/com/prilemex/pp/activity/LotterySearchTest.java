@@ -89,7 +89,7 @@ public class LotterySearchTest {
         return rows.toString();
     }
 
-    /** The lottery cart, hosted by the main screen (no first-commit code hosts it: the cart tab is the Taobao cart). */
+    /** The lottery cart, hosted by the main screen (no screen of the app hosts it: the cart tab is the Taobao cart). */
     private Activity openCart() throws InterruptedException {
         ShoppingCartFrament cart = new ShoppingCartFrament(new TextView(main));
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, cart).commitNow();

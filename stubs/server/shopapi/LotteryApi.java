@@ -244,11 +244,10 @@ public final class LotteryApi {
     }
 
     /**
-     * ORDER_PAY: pays the user's latest unpaid order for the periods of cart_list (its buy_num are not read: the app
-     * sends the total there). use_money from the balance, plus the red packet use_packet_id, plus pay_money through
-     * pay_type must make total_money. Without pay_money the order is paid at once (pay_type "default"); else a
-     * payment of pay_money is opened with PayApi (purpose "lottery"), and the order is paid, balance and red packet
-     * included, when WeChat or Alipay confirm it.
+     * ORDER_PAY: pays the user's latest unpaid order for the periods and buy_num of cart_list. use_money from the
+     * balance, plus the red packet use_packet_id, plus pay_money through pay_type must make total_money. Without
+     * pay_money the order is paid at once (pay_type "default"); else a payment of pay_money is opened with PayApi
+     * (purpose "lottery"), and the order is paid, balance and red packet included, when WeChat or Alipay confirm it.
      */
     private static Object pay(Call call) throws ApiError {
         JsonObject user = call.user();
@@ -557,17 +556,20 @@ public final class LotteryApi {
         }
     }
 
-    /** The user's latest order not paid yet (also one sent to WeChat or Alipay but unpaid) for the periods of cart_list. */
+    /**
+     * The user's latest order not paid yet (also one sent to WeChat or Alipay but unpaid) for the periods and buy_num of
+     * cart_list.
+     */
     private static JsonObject unpaidOrder(Call call, JsonObject user) throws ApiError {
         List<String> ids = new ArrayList<>();
         for (JsonElement line : cart(call)) {
-            ids.add(String.valueOf(Store.text(line.getAsJsonObject(), "id")));
+            ids.add(Store.text(line.getAsJsonObject(), "id") + ":" + Store.text(line.getAsJsonObject(), "buy_num"));
         }
         List<JsonObject> orders = call.store().where("orders", "uid", Store.text(user, "id"));
         for (int i = orders.size() - 1; i >= 0; i--) {
             List<String> ordered = new ArrayList<>();
             for (JsonElement line : orders.get(i).getAsJsonArray("cart")) {
-                ordered.add(Store.text(line.getAsJsonObject(), "id"));
+                ordered.add(Store.text(line.getAsJsonObject(), "id") + ":" + Store.text(line.getAsJsonObject(), "buy_num"));
             }
             if (!"paid".equals(Store.text(orders.get(i), "status")) && ordered.equals(ids)) {
                 return orders.get(i);

@@ -772,7 +772,7 @@ public class PayDetailsActivity extends BaseActivity implements View.OnClickList
 		for (int i = 0; i < datas.size(); i++) {
 			PayParam payParam = new PayParam();
 			payParam.setId(datas.get(i).getId());
-			payParam.setBuy_num(submtiOrder.getTotal_money());
+			payParam.setBuy_num(datas.get(i).getNum());
 			params.add(payParam);
 		}
 		// The JSON text passes through HttpRequest.urlDecoder before it is sent.
@@ -827,7 +827,7 @@ public class PayDetailsActivity extends BaseActivity implements View.OnClickList
 					.getString(R.string.txt_qishu), proLists.get(position)
 					.getQishu()));
 			viewHodler.txt_title.setText(proLists.get(position).getTitle());
-			viewHodler.txt_renci.setText(submtiOrder.getTotal_money());
+			viewHodler.txt_renci.setText(proLists.get(position).getNum());
 			return convertView;
 		}
 	}

@@ -343,6 +343,7 @@ public class ShoppingCartAdapter extends  BaseAdapter {
 		productDetailsBaen.setThumb(shoppingCartBaen.getThumb());
 		productDetailsBaen.setTitle(shoppingCartBaen.getTitle());
 		productDetailsBaen.setYuanjia(shoppingCartBaen.getYuanjia());
+		productDetailsBaen.setNum(shoppingCartBaen.getNum());
 		return productDetailsBaen;
 	}
 }

@@ -23,6 +23,7 @@ public class ProductDetailsBaen implements Serializable {
     private String yunjiage ;
     private String yuanjia ;
     private String content ; //商品详情
+    private String num ; //购买人次
     /**
      * Serializing a ProductDetailsBaen also writes the ranking. A non-null ranking whose object is
      * not serializable makes writeObject throw NotSerializableException.
@@ -159,5 +160,13 @@ public class ProductDetailsBaen implements Serializable {
 
     public String getYuanjia(){
         return yuanjia;
+    }
+
+    public void setNum(String num){
+        this.num = num;
+    }
+
+    public String getNum(){
+        return num;
     }
 }

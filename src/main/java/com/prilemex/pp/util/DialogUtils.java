@@ -572,6 +572,7 @@ public class DialogUtils {
         List<PayParamBaen> payParams = new ArrayList<>();
         final List<ProductDetailsBaen> goods = new ArrayList<>();
         goods.add(productDetailsBaen);
+        productDetailsBaen.setNum(num);
         PayParamBaen payParamBaen = new PayParamBaen();
         payParamBaen.setId(id);
         payParamBaen.setBuy_num(num);

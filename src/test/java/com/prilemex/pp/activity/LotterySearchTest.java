@@ -138,6 +138,7 @@ public class LotterySearchTest {
         PayDetailsActivity pay = Robolectric.buildActivity(PayDetailsActivity.class, checkout).setup().get();
         View line = ((android.view.ViewGroup) pay.findViewById(R.id.lin_pro_content)).getChildAt(0);
         assertEquals("10元话费充值卡 全国通用", text(line, R.id.txt_title));
+        assertEquals("3", text(line, R.id.txt_renci));
         Screens.shot(pay, "lottery-pay");
         pay.findViewById(R.id.btn_ok).performClick();
         ShopServerRule.await(() -> shadowOf(pay).peekNextStartedActivity() != null);

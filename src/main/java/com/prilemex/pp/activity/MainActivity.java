@@ -263,8 +263,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
         index01 = 1;
         tabPager.setCurrentItem(1);
-        // The else branch reads tablist entries 0 to 4 by tab order, not page order.
-        if (tablist.size() < 1) {
+        // The else branch reads tablist entries 0 to 4 by tab order, not page order, so it needs all
+        // five icons.
+        if (tablist.size() < 5) {
             img_tab1.setBackgroundResource(R.mipmap.index_tab);
             img_tab2.setBackgroundResource(R.mipmap.sun_order_tab);
             img_tab3.setBackgroundResource(R.mipmap.shopping_tab);
@@ -334,7 +335,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     //首页（换购联盟跳到购物车的处理）
     public void setShopping() {
         tabPager.setCurrentItem(3);
-        if (tablist.size() < 1) {
+        if (tablist.size() < 5) {
             img_tab3.setBackgroundResource(R.mipmap.shopping_tab_select);
             img_tab1.setBackgroundResource(R.mipmap.index_tab);
             img_tab2.setBackgroundResource(R.mipmap.sun_order_tab);
@@ -388,7 +389,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     //首页（个人中心跳到个人中心的处理）
     public void setPerSonal() {
         tabPager.setCurrentItem(4);
-        if (tablist.size() < 1) {
+        if (tablist.size() < 5) {
             img_tab4.setBackgroundResource(R.mipmap.personal_tab_select);
             img_tab1.setBackgroundResource(R.mipmap.index_tab);
             img_tab2.setBackgroundResource(R.mipmap.sun_order_tab);
@@ -412,7 +413,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     public void setDefaultPage() {
         index01 = 0;
         tabPager.setCurrentItem(0);
-        if (tablist.size() < 1) {
+        if (tablist.size() < 5) {
             img_tab1.setBackgroundResource(R.mipmap.index_tab_select);
             img_tab2.setBackgroundResource(R.mipmap.sun_order_tab);
             img_tab3.setBackgroundResource(R.mipmap.shopping_tab);
@@ -445,7 +446,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         switch (v.getId()) {
             case R.id.tab1:
                 tabPager.setCurrentItem(0);
-                if (tablist.size() < 1) {
+                if (tablist.size() < 5) {
                     img_tab1.setBackgroundResource(R.mipmap.index_tab_select);
                     img_tab2.setBackgroundResource(R.mipmap.sun_order_tab);
                     img_tab3.setBackgroundResource(R.mipmap.shopping_tab);
@@ -466,7 +467,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 break;
             case R.id.tab_center:
                 tabPager.setCurrentItem(1);
-                if (tablist.size() < 1) {
+                if (tablist.size() < 5) {
                     img_center.setBackgroundResource(R.mipmap.brand_group_select_tab);
                     img_tab4.setBackgroundResource(R.mipmap.personal_tab);
                     img_tab1.setBackgroundResource(R.mipmap.index_tab);
@@ -487,7 +488,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 break;
             case R.id.tab2:
                 tabPager.setCurrentItem(2);
-                if (tablist.size() < 1) {
+                if (tablist.size() < 5) {
                     img_tab2.setBackgroundResource(R.mipmap.sun_order_tab_select);
                     img_tab1.setBackgroundResource(R.mipmap.index_tab);
                     img_tab3.setBackgroundResource(R.mipmap.shopping_tab);
@@ -508,7 +509,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 break;
             case R.id.tab3:
                 tabPager.setCurrentItem(3);
-                if (tablist.size() < 1) {
+                if (tablist.size() < 5) {
                     img_tab3.setBackgroundResource(R.mipmap.shopping_tab_select);
                     img_tab1.setBackgroundResource(R.mipmap.index_tab);
                     img_tab2.setBackgroundResource(R.mipmap.sun_order_tab);
@@ -529,7 +530,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 break;
             case R.id.tab4:
                 tabPager.setCurrentItem(4);
-                if (tablist.size() < 1) {
+                if (tablist.size() < 5) {
                     img_tab4.setBackgroundResource(R.mipmap.personal_tab_select);
                     img_tab1.setBackgroundResource(R.mipmap.index_tab);
                     img_tab2.setBackgroundResource(R.mipmap.sun_order_tab);
@@ -1117,6 +1118,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         // Cancels queued requests tagged with this activity.
         MyApplication.getInstance().getRequestQueue().cancelAll(this);
         AlibcTradeSDK.destory();
+        unregisterReceiver(receiver);
     }
 
     @Override

@@ -165,6 +165,18 @@ public class StartTest {
         ShopServerRule.await(() -> pager.getAdapter() != null);
     }
 
+    @Test
+    public void withFewerServerIconsTheShownTabsStillSwitch() throws Exception {
+        shop.store().delete("ads", "id", "7");
+        shop.store().delete("ads", "id", "8");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShopServerRule.await(() -> main.findViewById(R.id.tab_center).getVisibility() == View.VISIBLE);
+        main.findViewById(R.id.tab_center).performClick();
+        main.findViewById(R.id.tab1).performClick();
+        assertEquals(0, ((TabPager) main.findViewById(R.id.tab_pager)).getCurrentItem());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tab2).getVisibility());
+    }
+
     /** Starts what the manifest's MAIN/LAUNCHER filter names, as the launcher does. */
     private static Activity launch() throws ClassNotFoundException {
         Context app = RuntimeEnvironment.getApplication();

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -112,6 +113,22 @@ public class PushTest {
         assertEquals("您的账号已在另一台设备登录", dialogText(R.id.txt_content));
         assertFalse(HttpRequest.getInstance().isLogin(app));
         assertTrue(notices.getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void aClosedMainScreenNoLongerAnswersTheNotice() throws Exception {
+        shop.login(app, "13800000001", "123456");
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        ShopServerRule.await(() -> "47".contentEquals(((TextView) closed.get().findViewById(R.id.txt_total)).getText()));
+        closed.pause().stop().destroy();
+        start();
+        push("{\"title\":\"下线通知\",\"data\":{\"content\":\"您的账号已在另一台设备登录\"}}");
+        ShopServerRule.await(() -> dialogText(R.id.txt_title) != null);
+        int shown = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            shown += dialog.findViewById(R.id.txt_content) != null ? 1 : 0;
+        }
+        assertEquals(1, shown);
     }
 
     @Test

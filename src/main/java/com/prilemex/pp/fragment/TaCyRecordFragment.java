@@ -61,9 +61,15 @@ public class TaCyRecordFragment extends Fragment implements PullableLazyListView
 	private PullableLazyListView pullableLazyListView1;
 	private Gson gson = new Gson();
 	private boolean bool = true;
+	// For the system, which makes the fragment again from its arguments.
+	public TaCyRecordFragment()
+	{
+	}
 	public TaCyRecordFragment(String uid)
 	{
-		this.uid = uid;
+		Bundle bundle = new Bundle();
+		bundle.putString("uid", uid);
+		setArguments(bundle);
 	}
 	@Override
 	public void onAttach(Activity activity) {
@@ -81,6 +87,7 @@ public class TaCyRecordFragment extends Fragment implements PullableLazyListView
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		uid = getArguments().getString("uid");
 		view = inflater.inflate(R.layout.ta_cy_record_fragment, null);
 		list_view = (PullableLazyListView) view.findViewById(R.id.list_view);
 		list_view.setScrDown(false);

@@ -60,8 +60,14 @@ public class TaHdRecordFragment extends Fragment implements PullableLazyListView
     private PullableLazyListView pullableLazyListView1;
     private Gson gson = new Gson();
 
+    // For the system, which makes the fragment again from its arguments.
+    public TaHdRecordFragment() {
+    }
+
     public TaHdRecordFragment(String uid) {
-        this.uid = uid;
+        Bundle bundle = new Bundle();
+        bundle.putString("uid", uid);
+        setArguments(bundle);
     }
 
     @Override
@@ -80,6 +86,7 @@ public class TaHdRecordFragment extends Fragment implements PullableLazyListView
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        uid = getArguments().getString("uid");
         view = inflater.inflate(R.layout.ta_hd_record_fragment, null);
         list_view = (PullableLazyListView) view.findViewById(R.id.list_view);
         list_view.setScrDown(false);

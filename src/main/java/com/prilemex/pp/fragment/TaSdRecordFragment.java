@@ -85,10 +85,18 @@ public class TaSdRecordFragment extends Fragment implements PullableLazyListView
 
 
     /**
+     * For the system, which makes the fragment again from its arguments.
+     */
+    public TaSdRecordFragment() {
+    }
+
+    /**
      * uid is sent as the "uid" parameter on every list request.
      */
     public TaSdRecordFragment(String uid) {
-        this.uid = uid;
+        Bundle bundle = new Bundle();
+        bundle.putString("uid", uid);
+        setArguments(bundle);
     }
 
     @Override
@@ -106,6 +114,7 @@ public class TaSdRecordFragment extends Fragment implements PullableLazyListView
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        uid = getArguments().getString("uid");
         view = inflater.inflate(R.layout.ta_sd_record_fragment, null);
         list_view = (PullableLazyListView) view.findViewById(R.id.list_view);
         list_view.setScrDown(false);
@@ -306,7 +315,7 @@ public class TaSdRecordFragment extends Fragment implements PullableLazyListView
         Map<String, String> zanMap = new HashMap<>();
         zanMap.put("type", type);
         zanMap.put("ref_id", ref_id);
-        HttpRequest.getInstance().requestByLogin(false, HttpRequest.GET, context, RequestUrl.INDEX_SUN_ZAN, zanMap, "zan", new RequstStringByLoginListener() {
+        HttpRequest.getInstance().requestByLogin(false, HttpRequest.GET, context, RequestUrl.INDEX_SUN_ZAN, zanMap, "sd_zan", new RequstStringByLoginListener() {
             @Override
             public void requestSuccess(String result) {
                 lin_zan.setClickable(true);
@@ -366,9 +375,11 @@ public class TaSdRecordFragment extends Fragment implements PullableLazyListView
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Cancels only requests tagged "sdjl" (the guest list); the login list and likes use other
-        // tags.
+        // Cancels the guest list ("sdjl"), the login list ("sd") and the likes ("sd_zan"), whose
+        // answers would need the context that onDetach drops.
         MyApplication.getInstance().cancelRequest("sdjl");
+        MyApplication.getInstance().cancelRequest("sd");
+        MyApplication.getInstance().cancelRequest("sd_zan");
         ListenerManager.getInstance().unRegisterListener(this);
     }
 

@@ -1,5 +1,6 @@
 package com.prilemex.pp.activity;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /** Another user's page, reached from a comment on a sun order: their periods, prizes and sun orders, one liked. */
@@ -74,5 +76,24 @@ public class TaPersonalCenterTest {
         ShopServerRule.await(() -> likes.getText().toString().equals("2"));
         Screens.shot(ta, "ta-sun-orders");
         assertEquals(2, shop.store().where("sun_zans", "ref_id", "5").size());
+    }
+
+    @Test
+    public void leavingTheirSunOrdersBeforeTheyLoadOrRemakingTheScreenKeepsItWhole() throws Exception {
+        shop.login(context, "13800000001", "123456");
+        ActivityController<TaPersonalCenterActivity> screen = Robolectric.buildActivity(TaPersonalCenterActivity.class,
+                new Intent(context, TaPersonalCenterActivity.class).putExtra("uid", "22")).setup();
+        Activity ta = screen.get();
+        row(ta, YjxBaen.class);
+        ta.findViewById(R.id.txt_sd).performClick();
+        ta.findViewById(R.id.txt_cysp).performClick();
+        assertEquals("贵州茅台 飞天53度 500ml", row(ta, TaCyRecordBaen.class).getTitle());
+        Thread.sleep(500);
+        shadowOf(getMainLooper()).idle();
+
+        ta.findViewById(R.id.txt_sd).performClick();
+        assertEquals("5", row(ta, SunSharingBaen.class).getId());
+        Activity again = screen.recreate().get();
+        assertEquals("100元话费充值卡 全国通用", row(again, YjxBaen.class).getTitle());
     }
 }

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -78,7 +79,11 @@ public class IntegraDhAddressActivity extends BaseActivity implements View.OnCli
         // The action is this class's full name, so a sender must use the same string for this
         // receiver to match.
         IntentFilter intentFilter = new IntentFilter(IntegraDhAddressActivity.class.getName());
-        registerReceiver(receiver,intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, intentFilter);
+        }
 
         return view;
     }

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -148,7 +149,11 @@ public class MakeMoneyShareActivity extends Activity implements View.OnClickList
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("make");
         // Registered here and unregistered in onDestroy. The two calls must stay paired.
-        registerReceiver(broadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, intentFilter);
+        }
         // getDo calls dialog.show(), so it must run after the dialogs above are created.
         getDo();
         // Paired with unRegisterListener in onDestroy. notifyAllActivity receives the notices.

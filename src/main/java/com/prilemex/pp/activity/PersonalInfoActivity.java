@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -114,7 +115,11 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         intentFilter = new IntentFilter();
         intentFilter.addAction(CAST_NAME);
         // The receiver lives exactly as long as this activity and is unregistered in onDestroy.
-        registerReceiver(broadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(broadcastReceiver, intentFilter);
+        }
 
         setStack(this);
         return view;

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -89,7 +90,11 @@ public class TheSunActivity extends BaseActivity implements View.OnClickListener
 		};
 		IntentFilter intentFilter=new IntentFilter();
 		intentFilter.addAction(SunOrderPoliteActivity.class.getName());
-		registerReceiver(broadcastReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(broadcastReceiver, intentFilter);
+		}
 	}
 	private void initView(){
 		txt_the_sun01=(TextView) view.findViewById(R.id.txt_the_sun01);

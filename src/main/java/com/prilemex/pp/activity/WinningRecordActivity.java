@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -161,7 +162,11 @@ public class WinningRecordActivity extends BaseActivity implements View.OnClickL
 		};
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(WinningRecordActivity.class.getName());
-		registerReceiver(broadcastReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(broadcastReceiver, intentFilter);
+		}
 	}
 
 	private void setBroadcastReceiver() {
@@ -184,7 +189,11 @@ public class WinningRecordActivity extends BaseActivity implements View.OnClickL
 		};
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(SunOrderPoliteActivity.class.getName());
-		registerReceiver(broadcastReceiver1, intentFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(broadcastReceiver1, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(broadcastReceiver1, intentFilter);
+		}
 	}
 
 	/**

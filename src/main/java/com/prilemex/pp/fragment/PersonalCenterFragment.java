@@ -707,7 +707,11 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
         };
         intentFilter = new IntentFilter();
         intentFilter.addAction(CAST_NAME);
-        getActivity().registerReceiver(broadcastReceiver,intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(broadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(broadcastReceiver, intentFilter);
+        }
     }
 
     @Override

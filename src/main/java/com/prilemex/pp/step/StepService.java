@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.support.annotation.Nullable;
@@ -65,7 +66,11 @@ public class StepService extends Service implements StepListener {
         //动态注册广播接收器
         IntentFilter intentFilter = new IntentFilter(RunWalkingActivity.class.getName());
         if (!receiverRegistered) {
-            registerReceiver(receiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(receiver, intentFilter);
+            }
             receiverRegistered = true;
         }
         return START_STICKY;

@@ -117,7 +117,6 @@ public class LoginActivit01 extends Activity implements View.OnClickListener {
                         SharedPreferencesUtil.getIntanst().set(LoginActivit01.this, "refresh_token", loginInfoBaen.getRefresh_token());
                         SharedPreferencesUtil.getIntanst().set(LoginActivit01.this, "expires_in", loginInfoBaen.getExpires_in());
                         SharedPreferencesUtil.getIntanst().set(LoginActivit01.this, SharedPreferencesUtil.ACCOUNT_KEY, account);
-                        SharedPreferencesUtil.getIntanst().set(LoginActivit01.this, SharedPreferencesUtil.PWD_KEY, pwd);
                         SharedPreferencesUtil.getIntanst().set(LoginActivit01.this, "time_stamp", System.currentTimeMillis() + "");
                         txt_ok.setText(getResources().getString(R.string.txt_login_title));
                         ListenerManager.getInstance().sendBroadCast(Collocation.NOTICE_TA_SUN_ORDER);

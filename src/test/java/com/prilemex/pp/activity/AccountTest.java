@@ -77,6 +77,7 @@ public class AccountTest {
         String id = SharedPreferencesUtil.getIntanst().get(context, "id", "").toString();
         assertEquals(id, Store.text(shop.store().find("users", "mobile", "13900000009"), "id"));
         assertTrue(HttpRequest.getInstance().isLogin(context));
+        assertEquals("none", SharedPreferencesUtil.getIntanst().get(context, SharedPreferencesUtil.PWD_KEY, "none"));
     }
 
     @Test

@@ -89,7 +89,6 @@ public class ShopServerRule extends ExternalResource {
             prefs.set(context, key, login.get(key).getAsString());
         }
         prefs.set(context, SharedPreferencesUtil.ACCOUNT_KEY, mobile);
-        prefs.set(context, SharedPreferencesUtil.PWD_KEY, password);
         prefs.set(context, "time_stamp", System.currentTimeMillis() + "");
         return login;
     }

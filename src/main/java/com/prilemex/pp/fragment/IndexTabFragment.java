@@ -22,6 +22,7 @@ import com.prilemex.pp.CommonPullToRefresh.PtrClassicFrameLayoutIndex;
 import com.prilemex.pp.CommonPullToRefresh.PtrDefaultHandler;
 import com.prilemex.pp.CommonPullToRefresh.PtrFrameLayout;
 import com.prilemex.pp.CommonPullToRefresh.RecyclerAdapterWithHF;
+import com.prilemex.pp.MyApplication;
 import com.prilemex.pp.R;
 import com.prilemex.pp.adapter.IndexRecyclerViewAdapter;
 import com.prilemex.pp.customview.CustomLinearLayoutManager;
@@ -184,7 +185,7 @@ public class IndexTabFragment extends Fragment implements IListener {
         // only happens through downRefresh.
         test_recycler_view_frame.setEnabled(false);
         test_recycler_view_frame.setRatioOfHeaderHeightToRefresh(1.0f);
-        // Registers for notifyAllActivity, which redraws the list on NOTICE_INDEX.
+        // Registers for notifyAllActivity, which redraws the list on NOTICE_INDEX, until onDestroy.
         ListenerManager.getInstance().registerListtener(this);
 
         test_recycler_view_frame.setPtrHandler(new PtrDefaultHandler() {
@@ -365,6 +366,14 @@ public class IndexTabFragment extends Fragment implements IListener {
         if (str.equals(Collocation.NOTICE_INDEX)) {
             setDatas();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ListenerManager.getInstance().unRegisterListener(this);
+        // A goods page answered after this would be shown without an activity.
+        MyApplication.getInstance().cancelRequest("default_list");
     }
 
 }

@@ -168,7 +168,10 @@ public class PtrFrameLayout extends ViewGroup {
             handler.onUIRefreshPrepare(this);
         }
         startRefresh();
-        animateTo(mPtrIndicator.getHeaderHeight(), DURATION_TO_HEADER);
+        // A handler that completed the refresh at once has already put the header back.
+        if (mStatus == PTR_STATUS_LOADING) {
+            animateTo(mPtrIndicator.getHeaderHeight(), DURATION_TO_HEADER);
+        }
     }
 
     /**
@@ -371,7 +374,9 @@ public class PtrFrameLayout extends ViewGroup {
     private void onRelease() {
         if (mPtrIndicator.isOverOffsetToRefresh()) {
             startRefresh();
-            animateTo(mPtrIndicator.getHeaderHeight(), DURATION_TO_HEADER);
+            if (mStatus == PTR_STATUS_LOADING) {
+                animateTo(mPtrIndicator.getHeaderHeight(), DURATION_TO_HEADER);
+            }
         } else {
             animateTo(0, DURATION_TO_CLOSE);
         }

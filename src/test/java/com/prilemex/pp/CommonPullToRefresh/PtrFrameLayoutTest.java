@@ -132,6 +132,27 @@ public class PtrFrameLayoutTest {
     }
 
     @Test
+    public void aRefreshCompletedAtOnceLeavesTheHeaderAway() {
+        frame.setPtrHandler(new PtrDefaultHandler() {
+            @Override
+            public void onRefreshBegin(PtrFrameLayout frame) {
+                refreshes++;
+                frame.refreshComplete();
+            }
+        });
+        drag(100, 500);
+        assertEquals(1, refreshes);
+        assertEquals(0, list.getTop());
+
+        frame.autoRefresh(true);
+        idle(1000);
+        assertEquals(2, refreshes);
+        assertEquals(0, list.getTop());
+        drag(100, 500);
+        assertEquals(3, refreshes);
+    }
+
+    @Test
     public void listInTheMiddleIsNotPulled() {
         list.setSelection(10);
         idle(100);

@@ -51,6 +51,7 @@ public class DBHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         createTable(db);
         createSearchTable(db);
+        createShareTable(db);
     }
 
     /**
@@ -94,6 +95,13 @@ public class DBHelper extends SQLiteOpenHelper {
         db.execSQL(sql+ "id INTEGER PRIMARY KEY AUTOINCREMENT,"
                 + "classifyId VARCHAR(20),"
                 + "classifyTitle VARCHAR(20));");
+    }
+
+    private void createShareTable(SQLiteDatabase db){
+        String sql = "CREATE TABLE IF NOT EXISTS " + shareRecordTableName + "(";
+
+        db.execSQL(sql+ "id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + "shareType VARCHAR(5));");
     }
 //    search 业务
     public long searchInsert(String classifyId, String classifyTitle){

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The local lottery cart: add a product, change its amount, list it, delete it. */
+/** The local lottery cart: add a product, change its amount, list it, delete it; the share records start empty. */
 @RunWith(RobolectricTestRunner.class)
 public class DBHelperTest {
 
@@ -31,5 +31,9 @@ public class DBHelperTest {
         all.moveToFirst();
         assertEquals("Phone", all.getString(all.getColumnIndex("proTitle")));
         all.close();
+
+        Cursor shares = db.selectShareByType("1");
+        assertEquals(0, shares.getCount());
+        shares.close();
     }
 }

@@ -19,7 +19,7 @@ public final class CollectionApi {
 
     static void register(ShopServer server) {
         server.route("shoucang/a_goods_list", call -> call.page(list(call, FavouriteApi.GOODS, "coupon_goods",
-                "title", "volume", "price", "c_price", "quan_price", "pic")));
+                "title", "volume", "price", "c_price", "quan_price", "commission", "pic")));
         server.route("shoucang/a_content_list", call -> call.page(list(call, FavouriteApi.NEWS, "articles",
                 "title", "summary", "time", "click", "thumb", "cate")));
     }

@@ -166,6 +166,7 @@ public class ProductCollectionAdapter extends BaseAdapter {
                 mDisplayImageOptions);
         if (getIs_stationmaster().equals("true")) {
             viewHolder.lin_yj.setVisibility(View.VISIBLE);
+            viewHolder.txt_yj_scale.setText(list.get(position).getCommission() + "%");
         } else {
             viewHolder.lin_yj.setVisibility(View.GONE);
         }

@@ -13,6 +13,7 @@ public class ProductCollectionBean implements Serializable {
     private String price;
     private String c_price;
     private String quan_price;
+    private String commission;
     private String pic;
 
     public String getRef_id() {
@@ -37,6 +38,10 @@ public class ProductCollectionBean implements Serializable {
 
     public String getQuan_price() {
         return quan_price;
+    }
+
+    public String getCommission() {
+        return commission;
     }
 
     public String getPic() {

@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.prilemex.pp.R;
 import com.prilemex.pp.test.Screens;
 import com.prilemex.pp.test.ShopServerRule;
+import com.prilemex.pp.util.SharedPreferencesUtil;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -86,6 +87,9 @@ public class MyCollectionActivityTest {
         Activity mine = fromPopup();
         ShopServerRule.await(() -> count(mine, R.id.shopping_cart) == 2);
         assertEquals("加厚珊瑚绒四件套 冬季保暖床上用品", title(mine, R.id.shopping_cart, 0));
+        ListView shown = mine.findViewById(R.id.shopping_cart);
+        SharedPreferencesUtil.getIntanst().set(context, "is_stationmaster", "true");
+        assertEquals("6.50%", ((TextView) rows(shown).getView(0, null, shown).findViewById(R.id.txt_yj_scale)).getText().toString());
         Screens.shot(mine, "collection-goods");
 
         ListView list = mine.findViewById(R.id.shopping_cart);
